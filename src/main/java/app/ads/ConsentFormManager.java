@@ -1,0 +1,100 @@
+package app.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+import callbacks.ConsentDialogCallback;
+
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentStatus;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public final class ConsentFormManager {
+
+    /**
+     * FIELDS
+     */
+
+    public final Context context;
+    public final ConsentDialogCallback callback;
+    /**
+     * Not set by the constructor. ConsentUpdateListener calls setGdprConsent on it, so it must be
+     * assigned before a known status arrives.
+     */
+    public AdManager consentPrefs;
+    public ConsentForm consentForm;
+
+    /**
+     * INITIALIZATION
+     */
+
+    public ConsentFormManager(Context context, ConsentDialogCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    /**
+     * METHODS
+     *
+     */
+
+    public void loadConsentForm() {
+        URL privacyUrl = null;
+        // The URL constructor throws a checked MalformedURLException, so it needs a try even for a
+        // literal. If it fails, privacyUrl stays null.
+        try {
+            int selectedIndex = AppConfig.selectedIndex;
+            privacyUrl = new URL("https://site.example/privacy-policy/");
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        ConsentForm.Builder builder = new ConsentForm.Builder(context, privacyUrl);
+        builder.g(new ConsentFormListener() {
+                    @Override
+                    public void b(String errorDescription) {
+                        Log.d("errorDescription", errorDescription);
+                        // A form error still resolves consent, so the flow continues without a
+                        // form.
+                        callback.onConsentResolved();
+                    }
+
+                    @Override
+                    public void a(ConsentStatus consentStatus) {
+                        Log.d("consentStatus_form", consentStatus.toString());
+                        // Any status other than NON_PERSONALIZED is recorded as PERSONALIZED.
+                        switch (consentStatus) {
+                            case NON_PERSONALIZED:
+                                AppConfig.CONSENT_STATUS = "NON_PERSONALIZED";
+                                break;
+                            default:
+                                AppConfig.CONSENT_STATUS = "PERSONALIZED";
+                                break;
+                        }
+                        callback.onConsentResolved();
+                    }
+
+                    @Override
+                    public void c() {
+                        // Guards a callback that arrives while the field is still unset.
+                        if (consentForm != null) {
+                            consentForm.h();
+                        }
+                    }
+
+                    @Override
+                    public void d() {
+
+                    }
+                });
+        builder.i();
+        builder.h();
+        // The field is assigned before g() runs so that the c() callback can reach
+        // consentForm.h().
+        consentForm = new ConsentForm(builder);
+        consentForm.g();
+    }
+
+}

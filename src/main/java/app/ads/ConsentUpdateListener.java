@@ -1,0 +1,71 @@
+package app.ads;
+
+import android.util.Log;
+
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+/**
+ * Maps a consent status onto AppConfig and the saved consent. Every path ends in
+ * onConsentResolved, except UNKNOWN when g() is true.
+ */
+public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
+
+    /**
+     * FIELDS
+     */
+
+    public final ConsentFormManager manager;
+
+    /**
+     * INITIALIZATION
+     */
+
+    public ConsentUpdateListener(ConsentFormManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * METHODS
+     */
+
+    @Override
+    public void a() {
+        Log.e("aaa", "a");
+        // A failed update still resolves, so the caller is not left waiting.
+        manager.callback.onConsentResolved();
+    }
+
+    @Override
+    public void b(ConsentStatus consentStatus) {
+        Log.d("consentStatus", consentStatus.toString());
+        switch (consentStatus) {
+            case PERSONALIZED:
+                AppConfig.CONSENT_STATUS = "PERSONALIZED";
+                // Saved as "1" for personalized and "0" for non-personalized.
+                manager.consentPrefs.setGdprConsent("1");
+                manager.callback.onConsentResolved();
+                break;
+            case NON_PERSONALIZED:
+                AppConfig.CONSENT_STATUS = "NON_PERSONALIZED";
+                manager.consentPrefs.setGdprConsent("0");
+                manager.callback.onConsentResolved();
+                break;
+            case UNKNOWN:
+                // The form is shown only when g() is true. Otherwise the unknown status resolves
+                // at once.
+                if (ConsentInformation.e(manager.context).g()) {
+                    manager.loadConsentForm();
+                } else {
+                    manager.callback.onConsentResolved();
+                }
+                break;
+            default:
+                // Any other status resolves without saving anything.
+                manager.callback.onConsentResolved();
+                break;
+        }
+    }
+
+}

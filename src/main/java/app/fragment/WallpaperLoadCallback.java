@@ -1,0 +1,36 @@
+package app.fragment;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import callbacks.GifListListener;
+import rewards.GifItem;
+
+public final class WallpaperLoadCallback implements GifListListener {
+    public final WallpaperFragment3 fragment;
+
+    public WallpaperLoadCallback(WallpaperFragment3 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onLoaded(boolean isCompleted, ArrayList<GifItem> response) {
+        fragment.progressBar.setVisibility(View.INVISIBLE);
+        if (isCompleted && response.size() > 0) {
+            fragment.items.addAll(response);
+            fragment.showEmptyState(false);
+            fragment.setUpAdapter();
+        } else {
+            fragment.showEmptyState(true);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        // The spinner appears only while nothing is shown yet.
+        if (fragment.items.size() == 0) {
+            fragment.progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.gallery;
+
+import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
+
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
+import imageloader.LoadCallback;
+import rewards.GalleryCategoryItem;
+
+/**
+ * Reloads the GIF category image with placeholder_cat once the first load ends, on success and on
+ * error alike.
+ */
+public final class CategoryGifImageCallback implements LoadCallback {
+    public final GalleryCategoryItem categoryItem;
+    public final CategoryGifAdapter.CategoryGifViewHolder holder;
+
+    public CategoryGifImageCallback(GalleryCategoryItem categoryItem, CategoryGifAdapter.CategoryGifViewHolder categoryGifViewHolder) {
+        this.categoryItem = categoryItem;
+        this.holder = categoryGifViewHolder;
+    }
+
+    @Override
+    public final void onError() {
+        ImageRequest request = ImageLoader.getInstance().load(this.categoryItem.imageUrl.replace(" ", "%20"));
+        request.placeholder(R.drawable.placeholder_cat);
+        // A null callback prevents this reload from triggering another one.
+        request.into(this.holder.image, null);
+    }
+
+    @Override
+    public final void onSuccess() {
+        ImageRequest request = ImageLoader.getInstance().load(this.categoryItem.imageUrl.replace(" ", "%20"));
+        request.placeholder(R.drawable.placeholder_cat);
+        // Success also reloads, so each image is requested twice.
+        request.into(this.holder.image, null);
+    }
+}

@@ -1,0 +1,14 @@
+package app.listeners;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import app.ads.AppConfig;
+
+public final class GifSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    @Override
+    public final int getSpanSize(int n) {
+        final int loadCount = AppConfig.loadCount;
+        // Positions 9, 19, 29 and so on span 3 columns; all others span one.
+        return n % 10 == 9 ? 3 : 1;
+    }
+}

@@ -1,0 +1,40 @@
+package app.listeners;
+
+import com.solvalio.gallery.wallpaper.Activity.SearchWallActivity;
+
+import java.util.ArrayList;
+
+import callbacks.LoadListener;
+import rewards.WallpaperItem2;
+
+public final class SearchWallCallback implements LoadListener
+{
+    public final SearchWallActivity activity;
+    
+    public SearchWallCallback(final SearchWallActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onWallpapersLoaded(final boolean b, final ArrayList<WallpaperItem2> list) {
+        this.activity.progressBar.setVisibility(4);
+        // Results are appended to items, which onStart clears first. A failure or an empty list
+        // shows the empty view and hides the list. 4 is View.INVISIBLE.
+        if (b && list.size() > 0) {
+            this.activity.items.addAll(list);
+            this.activity.emptyView.setVisibility(8);
+            this.activity.recyclerView.setVisibility(0);
+            this.activity.setupAdapter();
+            return;
+        }
+        this.activity.emptyView.setVisibility(0);
+        this.activity.recyclerView.setVisibility(8);
+    }
+    
+    @Override
+    public final void onStart() {
+        this.activity.items.clear();
+        this.activity.recyclerView.setVisibility(8);
+        this.activity.progressBar.setVisibility(0);
+    }
+}

@@ -1,0 +1,88 @@
+package app.task;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+
+import app.fragment.CategoryFragmentHolder;
+import app.ads.AdManager;
+import app.ads.WallpaperDatabase;
+import callbacks.CategoryCallback;
+import rewards.CategoryItem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class CategoryTask extends AsyncTask<String, Void, Boolean> {
+
+    public CategoryCallback callback;
+    public ArrayList<CategoryItem> items;
+    public WallpaperDatabase database;
+
+
+    public final void onPreExecute() {
+        super.onPreExecute();
+        // The table is cleared before the fetch, so a failed or empty fetch leaves it empty.
+        this.database.execute("delete from cat");
+        ((CategoryFragmentHolder) this.callback).fragment.progressBar.setVisibility(View.VISIBLE);
+    }
+
+
+    public final void onPostExecute(Boolean bool) {
+        super.onPostExecute(bool);
+        CategoryCallback categoryCallback = this.callback;
+        ArrayList<CategoryItem> arrayList = this.items;
+        CategoryFragmentHolder categoryFragmentHolder = (CategoryFragmentHolder) categoryCallback;
+        // UI updates are skipped once the fragment is detached, and the fetched items are dropped.
+        if (categoryFragmentHolder.fragment.getActivity() != null) {
+            // Items are appended whatever the result flag is, so entries parsed before a failure
+            // are still shown.
+            categoryFragmentHolder.fragment.categories.addAll(arrayList);
+            categoryFragmentHolder.fragment.progressBar.setVisibility(View.INVISIBLE);
+            categoryFragmentHolder.fragment.showCategories();
+        }
+    }
+
+    public CategoryTask(FragmentActivity activity, CategoryFragmentHolder categoryFragmentHolder) {
+        this.callback = categoryFragmentHolder;
+        this.items = new ArrayList<>();
+        this.database = new WallpaperDatabase(activity);
+
+    }
+
+    public final Boolean doInBackground(String... strArr) {
+        String fetchText = AdManager.fetchText(strArr[0]);
+        if (fetchText != null) {
+            try {
+                JSONArray jSONArray = new JSONObject(fetchText).getJSONArray("HD_WALLPAPER");
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    JSONObject jSONObject = jSONArray.getJSONObject(i);
+                    String string = jSONObject.getString("cid");
+                    String string2 = jSONObject.getString("category_name");
+                    // Spaces in the thumbnail URL are percent-encoded; for example, "a b.jpg"
+                    // becomes "a%20b.jpg".
+                    String string3 = jSONObject.getString("category_image_thumb").replace(" ", "%20");
+                    jSONObject.getString("category_image_thumb").replace(" ", "%20");
+                    String string4 = jSONObject.getString("category_total_wall");
+                    CategoryItem categoryItem = new CategoryItem(string, string2, string3, string4);
+                    this.items.add(categoryItem);
+                    // Rows are written one at a time, so a parse error midway leaves the earlier
+                    // rows stored.
+                    this.database.addCategory(categoryItem);
+                }
+                return Boolean.TRUE;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+        return Boolean.FALSE;
+    }
+
+
+}

@@ -1,0 +1,105 @@
+package app.task;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.animation.OvershootInterpolator;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+
+import app.fragment.CategoryClickHandler;
+import app.fragment.GalleryFragmentHolder;
+import app.gallery.CategoryGifAdapter;
+import app.ads.AdManager;
+import app.ads.WallpaperDatabase;
+import callbacks.DataListener;
+import animation.BaseAnimationAdapter;
+import animation.OvershootAnimationAdapter;
+import rewards.GalleryCategoryItem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class GalleryCategoryTask extends AsyncTask<String, Void, Boolean> {
+
+    public DataListener callback;
+    public ArrayList<GalleryCategoryItem> items;
+
+
+    public final void onPreExecute() {
+        super.onPreExecute();
+        ((GalleryFragmentHolder) this.callback).fragment.progressBar.setVisibility(View.VISIBLE);
+    }
+
+
+    public final void onPostExecute(Boolean bool) {
+        super.onPostExecute(bool);
+        DataListener dataListener = this.callback;
+        boolean booleanValue = bool;
+        ArrayList<GalleryCategoryItem> arrayList = this.items;
+        GalleryFragmentHolder galleryFragmentHolder = (GalleryFragmentHolder) dataListener;
+        galleryFragmentHolder.fragment.progressBar.setVisibility(View.INVISIBLE);
+        // A failure or an empty result shows the empty view; items parsed before a failure are
+        // discarded.
+        if (!booleanValue || arrayList.size() <= 0) {
+            galleryFragmentHolder.fragment.emptyView.setVisibility(View.VISIBLE);
+            galleryFragmentHolder.fragment.recyclerView.setVisibility(View.GONE);
+            return;
+        }
+        galleryFragmentHolder.fragment.results.addAll(arrayList);
+        galleryFragmentHolder.fragment.emptyView.setVisibility(View.GONE);
+        galleryFragmentHolder.fragment.recyclerView.setVisibility(View.VISIBLE);
+        galleryFragmentHolder.fragment.getActivity();
+        // The adapter is built over all accumulated results, not only this batch.
+        ArrayList<GalleryCategoryItem> arrayList2 = galleryFragmentHolder.fragment.results;
+        CategoryClickHandler categoryClickHandler = new CategoryClickHandler(galleryFragmentHolder.fragment);
+        CategoryGifAdapter categoryGifAdapter = new CategoryGifAdapter(arrayList2, categoryClickHandler);
+        BaseAnimationAdapter overshootAnimationAdapter = new OvershootAnimationAdapter(categoryGifAdapter);
+
+        // Each item is animated only the first time it appears, with a duration of 500 ms.
+        overshootAnimationAdapter.firstOnly = true;
+        overshootAnimationAdapter.duration = 500;
+        // A tension of 0.9 is below the interpolator's default of 2.0, which gives a smaller
+        // overshoot.
+        overshootAnimationAdapter.interpolator = new OvershootInterpolator(0.9f);
+        galleryFragmentHolder.fragment.recyclerView.setAdapter(overshootAnimationAdapter);
+    }
+
+    public GalleryCategoryTask(FragmentActivity activity, GalleryFragmentHolder galleryFragmentHolder) {
+        this.callback = galleryFragmentHolder;
+        this.items = new ArrayList<>();
+        new WallpaperDatabase(activity);
+
+    }
+
+    public final Boolean doInBackground(String... strArr) {
+        String fetchText = AdManager.fetchText(strArr[0]);
+        if (fetchText != null) {
+            try {
+                // Every entry needs all four keys; one missing key fails the whole batch.
+                JSONArray jSONArray = new JSONObject(fetchText).getJSONArray("HD_WALLPAPER");
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    JSONObject jSONObject = jSONArray.getJSONObject(i);
+                    String string = jSONObject.getString("gcat_id");
+                    String string2 = jSONObject.getString("category_name");
+                    // Spaces in the image URL become %20, while the search keyword is kept as
+                    // sent.
+                    String string3 = jSONObject.getString("category_image").replace(" ", "%20");
+                    String string4 = jSONObject.getString("search_keyword");
+                    GalleryCategoryItem kGalleryCategoryItem = new GalleryCategoryItem(string, string2, string3, string4);
+                    this.items.add(kGalleryCategoryItem);
+                }
+                return Boolean.TRUE;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+        return Boolean.FALSE;
+    }
+
+
+}

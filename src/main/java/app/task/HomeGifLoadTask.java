@@ -1,0 +1,145 @@
+package app.task;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.View;
+
+import app.ads.AdManager;
+
+import callbacks.HomeGifListener;
+
+import com.solvalio.gallery.wallpaper.Activity.Activity_TopMain;
+
+import drawee.DraweeController;
+
+import app.image.FrescoInitializer;
+import app.image.ImageController;
+import app.image.ImageRequestBuilder;
+
+import java.util.ArrayList;
+
+import app.listeners.ImageLoadListener;
+import app.listeners.MainActivityHolder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import rewards.GifItem;
+
+/**
+ * Loads today's home gifs from HD_WALLPAPER.today_homegif and fills the header views of the main
+ * activity.
+ */
+public final class HomeGifLoadTask extends AsyncTask{
+
+    public HomeGifListener listener;
+
+    public ArrayList<GifItem> items;
+
+    public HomeGifLoadTask(MainActivityHolder holder) {
+        this.listener = holder;
+        items = new ArrayList<>();
+    }
+
+    @Override
+    public final void onPreExecute() {
+
+        // The constructor stores a MainActivityHolder in listener, so this cast holds as long as
+        // the public field is not reassigned.
+        MainActivityHolder holder = (MainActivityHolder)listener;
+
+        holder.activity.todayProgress.setVisibility(View.VISIBLE);
+
+        super.onPreExecute();
+    }
+
+    @Override
+    public final Object doInBackground(Object[] params) {
+        String[] strArr = (String[])params;
+        String url = strArr[0];
+        String contents = AdManager.fetchText(url);
+
+        if (contents != null) {
+            try {
+                JSONObject obj = new JSONObject(contents);
+
+                // Here HD_WALLPAPER is an object holding the array, not the array itself as in the
+                // list tasks.
+                JSONObject object = obj.getJSONObject("HD_WALLPAPER");
+
+                JSONArray array = object.getJSONArray("today_homegif");
+
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject item     = array.getJSONObject(i);
+                    String id           = item.getString("id");
+                    String image        = item.getString("gif_image");
+                    String imageThumb   = item.getString("gif_imagethumb");
+                    String total_views  = item.getString("total_views");
+                    String total_rate   = item.getString("total_rate");
+                    String rate_avg     = item.getString("rate_avg");
+                    String tags         = item.getString("gif_tags");
+                    String vip_str      = item.getString("vip");
+                    int vip             = Integer.parseInt(vip_str);
+
+                    image = image.replace(" ", "%20");
+                    imageThumb = imageThumb.replace(" ", "%20");
+
+
+                    GifItem gif = new GifItem(id, image, imageThumb, total_views, total_rate, rate_avg, "", tags, vip);
+
+                    items.add(gif);
+                }
+
+                return true;
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public final void onPostExecute(Object result) {
+        Boolean bool = (Boolean)result;
+
+        ArrayList<GifItem> gifs = items;
+        MainActivityHolder holder = (MainActivityHolder)listener;
+
+        // Success depends on the list size, not on result. Gifs parsed before an exception are
+        // still shown, and an empty array takes the else branch even though result is true.
+        if (gifs.size() > 0) {
+            Activity_TopMain activity = holder.activity;
+            activity.todayLoaded = true;
+            activity.todayPlaceholder.setVisibility(View.GONE);
+            holder.activity.todayContainer.setVisibility(View.VISIBLE);
+            holder.activity.todayGifView.setClickable(true);
+            holder.activity.todayLabel.setVisibility(View.VISIBLE);
+            holder.activity.todayGifs.addAll(gifs);
+
+            // Show the first gif of today in the header view
+            Activity_TopMain mainActivity = holder.activity;
+            ImageLoadListener loadListener = new ImageLoadListener(mainActivity);
+            // get(0) is the first gif of this batch only if todayGifs was empty before addAll. The
+            // repeated space replacement leaves already escaped URLs unchanged.
+            Uri uri = Uri.parse(mainActivity.todayGifs.get(0).image.replace(" ", "%20"));
+            ImageController controller = FrescoInitializer.instance;
+            ImageRequestBuilder builder = new ImageRequestBuilder(controller.context, controller.controllerFactory,
+                    controller.imagePipeline, null, null);
+            builder.perfDataListener = null;
+            builder.setUri(uri);
+            builder.controllerListener = loadListener;
+            builder.autoPlayAnimations = true;
+            DraweeController draweeController = builder.build();
+            mainActivity.todayGifView.setController(draweeController);
+        } else {
+            // In this class the progress indicator is hidden only on this path.
+            holder.activity.todayProgress.setVisibility(View.GONE);
+            holder.activity.todayGifView.setVisibility(View.GONE);
+            holder.activity.todayLoaded = false;
+        }
+
+        super.onPostExecute(bool);
+    }
+}

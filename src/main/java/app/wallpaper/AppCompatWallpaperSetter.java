@@ -1,0 +1,64 @@
+package app.wallpaper;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.appcompat.widget.r_2;
+
+import com.solvalio.Wallpaper4K.Activity.Wallpaper4KDetailsActivity;
+
+import java.io.IOException;
+
+import target.ResourceTarget;
+
+/**
+ * Same flow as DirectWallpaperSetter, except that the scaled bitmap is passed to r_2.e instead of
+ * setBitmap.
+ */
+public final class AppCompatWallpaperSetter extends ResourceTarget<Bitmap> {
+    public final Wallpaper4KDetailsActivity activity;
+
+    public AppCompatWallpaperSetter(Wallpaper4KDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    @Override
+    public final void onResourceReady(@NonNull Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        //getting the WallpaperManager object from the system
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
+        try {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            int height = displayMetrics.heightPixels;
+            int width = displayMetrics.widthPixels;
+
+            // Stretches to the display's exact pixel size; the source aspect ratio is not kept.
+            Bitmap resizedDisplay = Bitmap.createScaledBitmap(bitmap, width, height, true);
+
+            // setting the wallpaper of the current device
+            wallpaperManager.getDesiredMinimumWidth();
+            wallpaperManager.getDesiredMinimumHeight();
+            wallpaperManager.suggestDesiredDimensions(width, height);
+            r_2.e(wallpaperManager, resizedDisplay);
+            // Handler() binds to the calling thread's Looper. The toast follows only when no
+            // IOException was thrown.
+            new Handler().postDelayed(new AppCompatWallpaperSetMessage(this), 2000);
+
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onLoadCleared(@Nullable Drawable drawable) {
+    }
+}

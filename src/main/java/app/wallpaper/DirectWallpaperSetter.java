@@ -1,0 +1,62 @@
+package app.wallpaper;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import com.solvalio.Wallpaper4K.Activity.Wallpaper4KDetailsActivity;
+
+import java.io.IOException;
+
+import target.ResourceTarget;
+
+/**
+ * Bitmap load target that sets the loaded image as the system wallpaper.
+ */
+public final class DirectWallpaperSetter extends ResourceTarget<Bitmap> {
+    public final Wallpaper4KDetailsActivity activity;
+
+    public DirectWallpaperSetter(Wallpaper4KDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    @Override
+    public final void onResourceReady(@NonNull Object o) {
+        Bitmap bitmap = (Bitmap) o;
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
+        try {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            int height = displayMetrics.heightPixels;
+            int width = displayMetrics.widthPixels;
+
+            // Scales to the exact display pixel size, so an image with another aspect ratio is
+            // stretched.
+            Bitmap resizedDisplay = Bitmap.createScaledBitmap(bitmap, width, height, true);
+
+            // setting the wallpaper of the current device
+            wallpaperManager.getDesiredMinimumWidth();
+            wallpaperManager.getDesiredMinimumHeight();
+            wallpaperManager.suggestDesiredDimensions(width, height);
+            wallpaperManager.setBitmap(resizedDisplay);
+            // The no-arg Handler binds to the calling thread's Looper. The toast appears after
+            // 2000 ms, and only when no IOException was thrown.
+            new Handler().postDelayed(new DirectWallpaperSetMessage(this), 2000);
+
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onLoadCleared(@Nullable Drawable drawable) {
+    }
+}

@@ -1,0 +1,50 @@
+package app.wallpaper;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.Nullable;
+
+import app.ads.AdManager;
+
+import com.solvalio.Wallpaper4K.Activity.Wallpaper4KDetailsActivity;
+
+import java.io.File;
+import java.io.IOException;
+
+import listener.LoadListener;
+import load.LoadException;
+
+/**
+ * Load listener that stores the downloaded file through saveImage.
+ */
+public final class LiveWallpaperFileSaver implements LoadListener<File> {
+    public final Wallpaper4KDetailsActivity activity;
+    public final String fileName;
+
+    public LiveWallpaperFileSaver(Wallpaper4KDetailsActivity activity, String fileName) {
+        this.activity = activity;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public final boolean onLoadSucceeded(Object o) {
+        File file = (File)o;
+        try {
+            byte[] gifBytes = AdManager.readFileBytes(file);
+            String simpleName = AdManager.getFileName(this.fileName);
+            Wallpaper4KDetailsActivity.saveImage(activity, gifBytes, simpleName);
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
+        }
+        // The main-looper Handler makes the toast run on the UI thread whatever thread calls back.
+        // It is posted even when saving threw.
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new LiveWallpaperSaveMessage(this), 1000);
+        return true;
+    }
+
+    @Override
+    public final void onLoadFailed(@Nullable LoadException exception) {
+    }
+}

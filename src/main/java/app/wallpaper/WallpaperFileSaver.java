@@ -1,0 +1,45 @@
+package app.wallpaper;
+
+import androidx.annotation.Nullable;
+
+import app.ads.AdManager;
+
+import com.solvalio.Wallpaper4K.Activity.Wallpaper4KDetailsActivity;
+
+import java.io.File;
+import java.io.IOException;
+
+import listener.LoadListener;
+import load.LoadException;
+
+/**
+ * Load listener that passes the downloaded file's bytes to saveAndShareImage, under the name from
+ * AdManager.getFileName.
+ */
+public final class WallpaperFileSaver implements LoadListener<File> {
+    public final Wallpaper4KDetailsActivity activity;
+    public final String fileName;
+
+    public WallpaperFileSaver(Wallpaper4KDetailsActivity activity, String fileName) {
+        this.activity = activity;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public final boolean onLoadSucceeded(Object o) {
+        File file = (File)o;
+        try {
+            byte[] gifBytes = AdManager.readFileBytes(file);
+            String simpleName = AdManager.getFileName(this.fileName);
+            Wallpaper4KDetailsActivity.saveAndShareImage(activity, gifBytes, simpleName);
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
+        }
+        // Returns true even when reading failed; the IOException is only logged.
+        return true;
+    }
+
+    @Override
+    public final void onLoadFailed(@Nullable LoadException exception) {
+    }
+}

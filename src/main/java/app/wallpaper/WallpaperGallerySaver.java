@@ -1,0 +1,109 @@
+package app.wallpaper;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.solvalio.Wallpaper4K.Activity.Wallpaper4KDetailsActivity;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Objects;
+import java.util.UUID;
+
+import target.ResourceTarget;
+
+/**
+ * Load target that saves the bitmap as a JPEG at quality 100 under Pictures/<app_name>.
+ */
+public final class WallpaperGallerySaver extends ResourceTarget<Bitmap> {
+    public final Wallpaper4KDetailsActivity activity;
+
+    public WallpaperGallerySaver(Wallpaper4KDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public final void onResourceReady(@NonNull Object o) {
+        Bitmap bitmap = (Bitmap) o;
+        int i = Wallpaper4KDetailsActivity.ZERO;
+
+        // From Q on, the image is written through MediaStore with RELATIVE_PATH; older versions
+        // write to a file path directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+
+            ContentResolver contentResolver = activity.getContentResolver();
+            ContentValues contentValues = new ContentValues();
+            // The name is the current time in milliseconds.
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + activity.getString(com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R.string.app_name));
+            Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            // This toast is shown before any bytes are written, so it appears even if the write
+            // fails.
+            activity.adHelper.showToast("Download Wallpaper Successfully");
+            try {
+                // A null uri from insert throws NullPointerException here, which neither catch
+                // handles.
+                OutputStream outputStream = contentResolver.openOutputStream(Objects.requireNonNull(uri));
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+                outputStream.close();
+
+            } catch (FileNotFoundException fileNotFoundException) {
+                fileNotFoundException.printStackTrace();
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
+            }
+
+        } else {
+            OutputStream out;
+            String fileName = UUID.randomUUID() + ".jpg";
+            String imagesDir = Environment.getExternalStorageDirectory().toString();
+            File file = new File(imagesDir + "/" +
+                    Environment.DIRECTORY_PICTURES + "/" + activity.getString(com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R.string.app_name));
+            // mkdir creates only the last directory and its result is ignored. If Pictures is
+            // missing, the FileOutputStream below throws FileNotFoundException.
+            file.mkdir();
+            File fileloc = new File(file, fileName);
+            if (fileloc.exists()) {
+                // Delete file
+                fileloc.delete();
+            }
+            try {
+                out = new FileOutputStream(fileloc);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+                out.close();
+
+                // Asks the media scanner to index the new file so galleries list it.
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileloc)));
+
+                // Unlike the Q branch, this toast comes only after a successful write.
+                activity.adHelper.showToast("Download Wallpaper Successfully");
+            } catch (FileNotFoundException ex) {
+                ex.printStackTrace();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void onLoadCleared(@Nullable Drawable drawable) {
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.solvalio.gallery.wallpaper.Activity;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import imageloader.LoadCallback;
+
+/**
+ * Hides the spinner on both success and error, so it never spins forever.
+ */
+final class ProgressHider implements LoadCallback {
+    private final ProgressBar progressBar;
+
+    ProgressHider(ProgressBar progressBar) {
+        this.progressBar = progressBar;
+    }
+
+
+    @Override public void onSuccess() {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onError() {
+        progressBar.setVisibility(View.GONE);
+    }
+
+}
