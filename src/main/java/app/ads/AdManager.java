@@ -41,11 +41,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.callbacks.AdCallback;
-import app.callbacks.AdConfigCallback;
 import app.callbacks.StateListener;
 import app.model.AdUnitEntry;
 import app.task.AdConfigTask;
+import callbacks.AdConfigCallback;
+import callbacks.ItemActionListener;
 
 import com.adcolony.sdk.AdColonyAppOptions;
 import com.applovin.mediation.MaxAd;
@@ -113,10 +113,9 @@ import java.util.Random;
 public final class AdManager {
 
     /* ── Callbacks ──────────────────────────────────────────────── */
-    public AdCallback    callback;
+    public ItemActionListener callback;
     /**
-     * Only the three-argument constructor sets this. showErrorDialog casts it to
-     * SplashActivity.SplashStateListener and fails for any other value.
+     * Only the three-argument constructor sets this; showErrorDialog closes its activity.
      */
     public StateListener stateListener;
 
@@ -141,12 +140,12 @@ public final class AdManager {
         context = adContext;
     }
 
-    public AdManager(Context adContext, AdCallback ad_Callback) {
+    public AdManager(Context adContext, ItemActionListener ad_Callback) {
         context  = adContext;
         callback = ad_Callback;
     }
 
-    public AdManager(Context adContext, SplashActivity.SplashAdCallback ad_Callback, SplashActivity.SplashStateListener ad_CallState) {
+    public AdManager(Context adContext, ItemActionListener ad_Callback, StateListener ad_CallState) {
         context       = adContext;
         callback      = ad_Callback;
         stateListener = ad_CallState;
@@ -183,7 +182,7 @@ public final class AdManager {
                             mAdView.setAdSize(getAdSize());
                             adView.addView(mAdView);
                             mAdView.loadAd(adRequest);
-                            mAdView.setAdListener(new NonPersonalizedBannerListener(this, mAdView, nativeAdLayout, adView));
+                            mAdView.setAdListener(new StandardBannerListener(this, mAdView, nativeAdLayout, adView));
                         } else {
                             AdView    mAdView   = new AdView(context);
                             AdRequest adRequest = new AdRequest.Builder().build();
@@ -214,7 +213,7 @@ public final class AdManager {
 
     /**
      * Shows a full-screen ad for the item at position and reports completion through
-     * callback.onAdComplete. keyWord "open" loads an app-open ad handled by AppOpenLoadCallback.
+     * callback.onAction. keyWord "open" loads an app-open ad handled by AppOpenLoadCallback.
      * When neither AdMob nor MAX applies, completion is reported at once. progressDialog must
      * already be set, as showAdThenAction does.
      */
@@ -233,7 +232,7 @@ public final class AdManager {
             showMaxInterstitial(position, keyWord);
         } else {
             if (progressDialog.isShowing()) progressDialog.dismiss();
-            callback.onAdComplete(position, keyWord);
+            callback.onAction(position, keyWord);
         }
     }
 
@@ -500,14 +499,14 @@ public final class AdManager {
     public static void trackTimer(String event, String timerKey) {
         if (!event.equals("end")) {
             if (event.equals("start") && "s1".equals(timerKey)) {
-                AppConfig.timerStart = System.currentTimeMillis();
+                AppConfig.lastUpdateTime = System.currentTimeMillis();
             }
         } else {
             long now = System.currentTimeMillis();
             if ("s1".equals(timerKey)) {
-                // An "end" without an earlier "start" measures from whatever AppConfig.timerStart
+                // An "end" without an earlier "start" measures from whatever AppConfig.lastUpdateTime
                 // holds. For example, 2500 ms apart gives 2.5 seconds.
-                double elapsed = now - AppConfig.timerStart;
+                double elapsed = now - AppConfig.lastUpdateTime;
                 AppConfig.timerSeconds = elapsed / 1000.0;
             }
         }
@@ -545,7 +544,7 @@ public final class AdManager {
             // These flags let content extend under the status bar while keeping insets stable.
             decorView.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            androidx.appcompat.app.d.f(decorView);
+            decorView.setStatusBarColor(android.graphics.Color.TRANSPARENT);
         }
     }
 
@@ -608,7 +607,7 @@ public final class AdManager {
 
     /**
      * The ad is shown as soon as it loads. Every outcome except a successful display dismisses
-     * progressDialog and calls callback.onAdComplete, so the caller always resumes.
+     * progressDialog and calls callback.onAction, so the caller always resumes.
      */
     public final void showMaxInterstitial(int position, String keyWord) {
         Activity            activity 		= (Activity) context;
@@ -620,17 +619,17 @@ public final class AdManager {
             }
             @Override public void onAdLoadFailed(String adUnitId, MaxError error) {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
-                callback.onAdComplete(position, keyWord);
+                callback.onAction(position, keyWord);
             }
             @Override public void onAdDisplayed(MaxAd ad) {}
             @Override public void onAdHidden(MaxAd ad) {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
-                callback.onAdComplete(position, keyWord);
+                callback.onAction(position, keyWord);
             }
             @Override public void onAdClicked(MaxAd ad) {}
             @Override public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
-                callback.onAdComplete(position, keyWord);
+                callback.onAction(position, keyWord);
             }
         });
         interstitialAd.loadAd();
@@ -660,10 +659,10 @@ public final class AdManager {
                 rewardedAd.loadAd();
             }
             @Override public void onAdDisplayed(MaxAd ad) {}
-            @Override public void onAdHidden(MaxAd ad) { callback.onAdComplete(position, keyWord); }
+            @Override public void onAdHidden(MaxAd ad) { callback.onAction(position, keyWord); }
             @Override public void onAdClicked(MaxAd ad) {}
             @Override public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                callback.onAdComplete(position, keyWord);
+                callback.onAction(position, keyWord);
             }
             @Override public void onRewardedVideoStarted(MaxAd ad) {}
             @Override public void onRewardedVideoCompleted(MaxAd ad) {}
@@ -689,7 +688,7 @@ public final class AdManager {
                 public void onAdDismissedFullScreenContent() {
                     AppConfig.interstitialAd = null;
                     loadInterstitial();
-                    callback.onAdComplete(position, keyWord);
+                    callback.onAction(position, keyWord);
                 }
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -698,7 +697,7 @@ public final class AdManager {
                     // If the AdMob ad fails to show, MAX is tried as the backup when
                     // AppConfig.isFavorite is set.
                     if (AppConfig.isFavorite) showMaxInterstitial(position, keyWord);
-                    else callback.onAdComplete(position, keyWord);
+                    else callback.onAction(position, keyWord);
                 }
             });
             AppConfig.interstitialAd.show((Activity) context);
@@ -707,7 +706,7 @@ public final class AdManager {
             if (AppConfig.isFavorite) showMaxInterstitial(position, keyWord);
             else {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
-                callback.onAdComplete(position, keyWord);
+                callback.onAction(position, keyWord);
             }
         }
     }
@@ -925,14 +924,14 @@ public final class AdManager {
                 if (shouldShow) showInterstitial(position, keyWord);
                 else {
                     if (progressDialog.isShowing()) progressDialog.dismiss();
-                    callback.onAdComplete(position, keyWord);
+                    callback.onAction(position, keyWord);
                 }
             } else {
                 showInterstitial(position, keyWord);
             }
         } else {
             if (progressDialog.isShowing()) progressDialog.dismiss();
-            callback.onAdComplete(position, keyWord);
+            callback.onAction(position, keyWord);
         }
     }
 
@@ -976,18 +975,18 @@ public final class AdManager {
                             if (AppConfig.isFavorite) showMaxRewarded(position, keyWord);
                             else {
                                 if (rewardDialog.isShowing()) rewardDialog.dismiss();
-                                callback.onAdComplete(position, keyWord);
+                                callback.onAction(position, keyWord);
                             }
                         }
                     } else if (AppConfig.isFavorite) {
                         showMaxRewarded(position, keyWord);
                     } else {
                         if (rewardDialog.isShowing()) rewardDialog.dismiss();
-                        callback.onAdComplete(position, keyWord);
+                        callback.onAction(position, keyWord);
                     }
                 } else {
                     if (rewardDialog.isShowing()) rewardDialog.dismiss();
-                    callback.onAdComplete(position, keyWord);
+                    callback.onAction(position, keyWord);
                 }
             }
         });
@@ -1008,7 +1007,7 @@ public final class AdManager {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        ((SplashActivity.SplashStateListener) stateListener).activity.finish();
+                        stateListener.activity.finish();
                         System.exit(0);
                     }
                 });

@@ -95,11 +95,14 @@ public final class AppConfig implements Serializable {
     public static String appName;
     public static String appVersion;
     public static String statusText;
+    public static String adsFlag;
+    public static String lastResult;
     public static boolean isSoundOn;
     public static boolean isNetworkOn;
     public static boolean adsEnabled;
     public static AboutInfo settings;
     public static long lastUpdateTime;
+    public static double timerSeconds;
     public static boolean isLoggedIn;
     /**
      * itemList is null until assigned, while the ArrayList fields below start empty.
@@ -136,7 +139,8 @@ public final class AppConfig implements Serializable {
     public static final String SEARCH_URL = "api.php?appid=24&vip&search_text=";
     public static double scrollRatio;
     public static boolean isFavorite;
-    public static boolean isShared;
+    public static int isShared;
+    public static boolean isDownloading;
     public static boolean isLoading = false;
     /**
      * These strings start empty rather than null; searchText and lastQuery start null.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-public abstract class ScalePageTransformer implements ViewPager.PageTransformer {
+public class ScalePageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public final void transformPage(View view, float position) {

@@ -34,10 +34,9 @@ import appcore.RecyclerItemTouchListener;
 import app.ads.WallpaperDatabase;
 import app.gallery.CategoryAdapter;
 import app.task.CategoryTask;
-import callbacks.CategoryCallback;
 import callbacks.ItemActionListener;
 import rewards.CategoryItem;
-import animation.OvershootAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 /**
  * Lists categories in a grid. With a network connection it starts CategoryTask; without one it
@@ -77,11 +76,11 @@ public class CategoryFragment extends Fragment {
      */
     public final void updateList() {
         adapter = new CategoryAdapter(categories);
-        OvershootAnimationAdapter animationAdapter = new OvershootAnimationAdapter(adapter);
+        ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
         // Only the first appearance of each item animates, for 500 ms, with overshoot tension 0.9.
-        animationAdapter.firstOnly = true;
-        animationAdapter.duration = 500;
-        animationAdapter.interpolator = new OvershootInterpolator(.9f);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recyclerView.setAdapter(animationAdapter);
 
         // An empty list shows emptyView instead of the list.
@@ -149,9 +148,7 @@ public class CategoryFragment extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
 
         if (adManager.isNetworkAvailable()) {
-            loadTask = new CategoryTask(getActivity(), new CategoryCallback() {
-
-            });
+            loadTask = new CategoryTask(getActivity(), new CategoryFragmentHolder(this));
             loadTask.execute(AppConfig.BASE_URL + AppConfig.CAT_LIST_URL);
         } else {
             // Offline path: the rows are read synchronously, so this branch hides the progress bar

@@ -28,7 +28,7 @@ import app.gallery.GifAdapter;
 import rewards.GifItem;
 import callbacks.ItemActionListener;
 import callbacks.ItemClickListener;
-import animation.OvershootAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 /**
  * Shows the GIFs stored in the local database in a three-column grid. Items with rewardType 1 stay
@@ -69,10 +69,10 @@ public class GifFragment extends Fragment {
             }
         });
 
-        OvershootAnimationAdapter animationAdapter = new OvershootAnimationAdapter(adapter);
-        animationAdapter.firstOnly = true;
-        animationAdapter.duration = 500;
-        animationAdapter.interpolator = new OvershootInterpolator(.9f);
+        ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recyclerView.setAdapter(animationAdapter);
 
         if (gifs.size() == 0) {

@@ -30,11 +30,10 @@ import app.ads.WallpaperDatabase;
 import app.gallery.HomeAdapter;
 import app.task.HomeWallpaperTask;
 import b7.d;
-import callbacks.HomeActionListener;
 import callbacks.ItemActionListener;
 import callbacks.ItemClickListener;
-import h7.a_2;
-import h7.c;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 import rewards.AdUnitEntry;
 import rewards.WallpaperItem2;
 
@@ -300,7 +299,7 @@ public class HomeFragment extends Fragment {
         // Online, results arrive through HomeFragmentListener. Offline, the rows are built only
         // when the cached latest list has items; otherwise the views stay as inflated.
         if (navigator.isNetworkAvailable()) {
-            HomeActionListener homeListener = new HomeFragmentListener(this);
+            HomeFragmentListener homeListener = new HomeFragmentListener(this);
             homeLoader = new HomeWallpaperTask(getActivity(), homeListener);
             // HOME_URL must already carry a query string, since the day is appended with "&". On a
             // Tuesday the tail is "&day=3".
@@ -356,10 +355,10 @@ public class HomeFragment extends Fragment {
             }
         });
         // All three rows use the same wrapper settings; change them together.
-        a_2 hAdapter = new c(homeAdapter);
-        hAdapter.m = true;
-        hAdapter.j = 500;
-        hAdapter.k = new OvershootInterpolator(0.9f);
+        AnimationAdapter hAdapter = new ScaleInAnimationAdapter(homeAdapter);
+        hAdapter.setFirstOnly(true);
+        hAdapter.setDuration(500);
+        hAdapter.setInterpolator(new OvershootInterpolator(0.9f));
         latestRecycler.setAdapter(hAdapter);
 
         HomeAdapter homeAdapter1 = new HomeAdapter(getActivity(), viewedWalls, new ItemClickListener() {
@@ -368,10 +367,10 @@ public class HomeFragment extends Fragment {
                 onWallpaperClick(HomeFragment.this, "viewed", pos, viewedWalls);
             }
         });
-        a_2 hAdapter1 = new c(homeAdapter1);
-        hAdapter1.m = true;
-        hAdapter1.j = 500;
-        hAdapter1.k = new OvershootInterpolator(0.9f);
+        AnimationAdapter hAdapter1 = new ScaleInAnimationAdapter(homeAdapter1);
+        hAdapter1.setFirstOnly(true);
+        hAdapter1.setDuration(500);
+        hAdapter1.setInterpolator(new OvershootInterpolator(0.9f));
         viewedRecycler.setAdapter(hAdapter1);
 
         HomeAdapter homeAdapter2 = new HomeAdapter(getActivity(), ratedWalls, new ItemClickListener() {
@@ -380,10 +379,10 @@ public class HomeFragment extends Fragment {
                 onWallpaperClick(HomeFragment.this, "rated", pos, ratedWalls);
             }
         });
-        a_2 hAdapter2 = new c(homeAdapter2);
-        hAdapter2.m = true;
-        hAdapter2.j = 500;
-        hAdapter2.k = new OvershootInterpolator(0.9f);
+        AnimationAdapter hAdapter2 = new ScaleInAnimationAdapter(homeAdapter2);
+        hAdapter2.setFirstOnly(true);
+        hAdapter2.setDuration(500);
+        hAdapter2.setInterpolator(new OvershootInterpolator(0.9f));
         ratedRecycler.setAdapter(hAdapter2);
 
         // Offline the today list is empty, so the image is left unloaded. thumbnail(0.5f) shows a

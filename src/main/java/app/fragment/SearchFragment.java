@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import app.ads.AdManager;
 import app.ads.AppConfig;
 import app.task.GalleryCategoryTask;
-import callbacks.DataListener;
 import callbacks.ItemActionListener;
 import rewards.GalleryCategoryItem;
 
@@ -104,9 +103,7 @@ public class SearchFragment extends Fragment {
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_wall);
         recyclerView.setLayoutManager(linearLayoutManager);
-        searchTask = new GalleryCategoryTask(getActivity(), new DataListener() {
-
-        });
+        searchTask = new GalleryCategoryTask(getActivity(), new GalleryFragmentHolder(this));
         // The category list is loaded asynchronously from BASE_URL + GIFS_CAT_LIST_URL.
         searchTask.execute(AppConfig.BASE_URL + AppConfig.GIFS_CAT_LIST_URL);
 

@@ -28,7 +28,7 @@ import app.gallery.WallListAdapter;
 import rewards.WallpaperItem2;
 import callbacks.ItemActionListener;
 import callbacks.ItemClickListener;
-import animation.OvershootAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 /**
  * Shows the favourite wallpapers from the local database in a three-column grid. Items with
@@ -68,10 +68,10 @@ public class WallpaperFragment extends Fragment {
             }
         });
 
-        OvershootAnimationAdapter animationAdapter = new OvershootAnimationAdapter(adapter);
-        animationAdapter.firstOnly = true;
-        animationAdapter.duration = 500;
-        animationAdapter.interpolator = new OvershootInterpolator(.9f);
+        ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recyclerView.setAdapter(animationAdapter);
 
         if (wallpapers.size() == 0) {

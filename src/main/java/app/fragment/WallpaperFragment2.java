@@ -22,7 +22,7 @@ import app.task.WallpaperListTask;
 import callbacks.ItemActionListener;
 import callbacks.ItemClickListener;
 import callbacks.LoadListener;
-import h7.b_2;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 import rewards.AdUnitEntry;
 import rewards.WallpaperItem2;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class WallpaperFragment2 extends Fragment {
     public GridLayoutManager gridManager;
     public ArrayList<WallpaperItem2> wallpapers;
-    public b_2 wallAdapter;
+    public ScaleInAnimationAdapter wallAdapter;
     public RecyclerView wallRecycler;
     public View emptyView;
     public ProgressBar loadingBar;
@@ -150,10 +150,10 @@ public class WallpaperFragment2 extends Fragment {
                 }
             }
         });
-        wallAdapter = new b_2(wAdapter);
-        wallAdapter.m = true;
-        wallAdapter.j = 500;
-        wallAdapter.k = new OvershootInterpolator(0.9f);
+        wallAdapter = new ScaleInAnimationAdapter(wAdapter);
+        wallAdapter.setFirstOnly(true);
+        wallAdapter.setDuration(500);
+        wallAdapter.setInterpolator(new OvershootInterpolator(0.9f));
         wallRecycler.setAdapter(wallAdapter);
     }
 

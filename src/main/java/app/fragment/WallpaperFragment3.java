@@ -24,8 +24,8 @@ import com.safedk.android.utils.Logger;
 import app.ads.AdManager;
 import app.ads.AppConfig;
 import app.ads.WallpaperDatabase;
-import app.animation.BaseAnimationAdapter;
-import app.animation.OvershootAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 import app.gallery.GifAdapter;
 import app.task.GifListTask;
 import callbacks.ItemActionListener;
@@ -76,11 +76,11 @@ public class WallpaperFragment3 extends Fragment {
                 } else openDetails(WallpaperFragment3.this, pos);
             }
         });
-        BaseAnimationAdapter ad = new OvershootAnimationAdapter(adapter);
+        AnimationAdapter ad = new ScaleInAnimationAdapter(adapter);
         // Animation setup: 500 ms duration and an overshoot tension of 0.9.
-        ad.firstOnly = true;
-        ad.duration = 500;
-        ad.interpolator = new OvershootInterpolator(.9f);
+        ad.setFirstOnly(true);
+        ad.setDuration(500);
+        ad.setInterpolator(new OvershootInterpolator(.9f));
         recyclerView.setAdapter(ad);
     }
 

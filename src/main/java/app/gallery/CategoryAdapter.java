@@ -14,8 +14,8 @@ import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.ads.AppConfig;
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import loading.CacheStrategy;
 import rewards.CategoryItem;
 
@@ -56,7 +56,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         }
         // Spaces are encoded as %20 so URLs containing spaces load. Other characters are passed
         // through unchanged.
-        ImageRequest request = ImageLoader.getInstance().load(categoryItem.imageUrl.replace(" ", "%20"));
+        RequestCreator request = Picasso.get().load(categoryItem.imageUrl.replace(" ", "%20"));
         request.placeholder(R.mipmap.ic_launcher);
         request.into(categoryViewHolder.thumbnail, new CategoryImageCallback(categoryItem, categoryViewHolder));
     }

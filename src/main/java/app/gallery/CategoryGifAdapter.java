@@ -16,8 +16,8 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.ads.AppConfig;
 import callbacks.ItemClickListener;
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import loading.CacheStrategy;
 import rewards.GalleryCategoryItem;
 
@@ -64,7 +64,7 @@ public final class CategoryGifAdapter extends RecyclerView.Adapter {
             ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(categoryGifViewHolder.image.getContext()).load(galleryCategoryItem.imageUrl.replace(" ", "%20")).E(0.1f).i(R.mipmap.ic_launcher)).d(CacheStrategy.ALL)).into(categoryGifViewHolder.image);
         } else {
             // Spaces become %20. A null imageUrl throws before any request is made.
-            ImageRequest request = ImageLoader.getInstance().load(galleryCategoryItem.imageUrl.replace(" ", "%20"));
+            RequestCreator request = Picasso.get().load(galleryCategoryItem.imageUrl.replace(" ", "%20"));
             // The ImageLoader path also calls fit() on its request. The Glide path does not.
             request.fit();
             request.placeholder(R.mipmap.ic_launcher);

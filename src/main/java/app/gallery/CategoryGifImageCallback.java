@@ -2,16 +2,16 @@ package app.gallery;
 
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
-import imageloader.LoadCallback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Callback;
 import rewards.GalleryCategoryItem;
 
 /**
  * Reloads the GIF category image with placeholder_cat once the first load ends, on success and on
  * error alike.
  */
-public final class CategoryGifImageCallback implements LoadCallback {
+public final class CategoryGifImageCallback implements Callback {
     public final GalleryCategoryItem categoryItem;
     public final CategoryGifAdapter.CategoryGifViewHolder holder;
 
@@ -21,8 +21,8 @@ public final class CategoryGifImageCallback implements LoadCallback {
     }
 
     @Override
-    public final void onError() {
-        ImageRequest request = ImageLoader.getInstance().load(this.categoryItem.imageUrl.replace(" ", "%20"));
+    public final void onError(Exception e) {
+        RequestCreator request = Picasso.get().load(this.categoryItem.imageUrl.replace(" ", "%20"));
         request.placeholder(R.drawable.placeholder_cat);
         // A null callback prevents this reload from triggering another one.
         request.into(this.holder.image, null);
@@ -30,7 +30,7 @@ public final class CategoryGifImageCallback implements LoadCallback {
 
     @Override
     public final void onSuccess() {
-        ImageRequest request = ImageLoader.getInstance().load(this.categoryItem.imageUrl.replace(" ", "%20"));
+        RequestCreator request = Picasso.get().load(this.categoryItem.imageUrl.replace(" ", "%20"));
         request.placeholder(R.drawable.placeholder_cat);
         // Success also reloads, so each image is requested twice.
         request.into(this.holder.image, null);

@@ -2,16 +2,16 @@ package app.gallery;
 
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
-import imageloader.LoadCallback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Callback;
 import rewards.CategoryItem;
 
 /**
  * Reloads the category image with placeholder_cat after the first load finishes, whether it
  * succeeded or failed.
  */
-public final class CategoryImageCallback implements LoadCallback {
+public final class CategoryImageCallback implements Callback {
     public final CategoryItem categoryItem;
     public final CategoryAdapter.CategoryViewHolder holder;
 
@@ -21,8 +21,8 @@ public final class CategoryImageCallback implements LoadCallback {
     }
 
     @Override
-    public final void onError() {
-        ImageRequest request = ImageLoader.getInstance().load(this.categoryItem.imageUrl.replace(" ", "%20"));
+    public final void onError(Exception e) {
+        RequestCreator request = Picasso.get().load(this.categoryItem.imageUrl.replace(" ", "%20"));
         request.placeholder(R.drawable.placeholder_cat);
         // A null callback stops this reload from calling back here again, so the reload happens
         // only once.
@@ -31,7 +31,7 @@ public final class CategoryImageCallback implements LoadCallback {
 
     @Override
     public final void onSuccess() {
-        ImageRequest request = ImageLoader.getInstance().load(this.categoryItem.imageUrl.replace(" ", "%20"));
+        RequestCreator request = Picasso.get().load(this.categoryItem.imageUrl.replace(" ", "%20"));
         request.placeholder(R.drawable.placeholder_cat);
         // Runs even on success, so every category image is requested twice.
         request.into(this.holder.thumbnail, null);

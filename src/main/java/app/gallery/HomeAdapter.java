@@ -24,8 +24,8 @@ import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.like.LikeButton;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
             ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.image.getContext()).load(item.imageUrl).E(0.1F)
                     .i(R.drawable.placeholder_wall)).d(l.l_2.a)).into(viewHolder.image);
         } else {
-            ImageRequest request = ImageLoader.get().load(item.imageUrl);
+            RequestCreator request = Picasso.get().load(item.imageUrl);
             request.placeholder(R.drawable.placeholder_wall);
             request.into(viewHolder.image, null);
         }

@@ -32,8 +32,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.like.LikeButton;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -130,7 +130,7 @@ public final class WallAdapter extends RecyclerView.Adapter {
             ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(item.imageUrl).E(0.5F)
                     .i(R.drawable.placeholder_wall).r(s.l_2.c, new s.i_2())).d(l.l_2.a)).into(viewHolder.image);
         } else {
-            ImageRequest request = ImageLoader.get().load(item.imageUrl);
+            RequestCreator request = Picasso.get().load(item.imageUrl);
             request.fit();
             request.placeholder(R.drawable.placeholder_wall);
             request.into(viewHolder.image, null);

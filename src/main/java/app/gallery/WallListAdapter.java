@@ -32,8 +32,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.like.LikeButton;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -156,7 +156,7 @@ public final class WallListAdapter extends RecyclerView.Adapter {
             ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.image.getContext()).load(item.imageUrl).E(0.1F)
                     .i(R.drawable.placeholder_wall)).d(l.l_2.a)).into(viewHolder.image);
         } else {
-            ImageRequest request = ImageLoader.get().load(item.imageUrl);
+            RequestCreator request = Picasso.get().load(item.imageUrl);
             request.fit();
             request.placeholder(R.drawable.placeholder_wall);
             request.into(viewHolder.image, null);

@@ -37,13 +37,13 @@ public final class GifRateClickListener implements View.OnClickListener
                 progressDialog.setMessage(activity.getResources().getString(R.string.loading));
                 // The task is kept on the activity. Its callback shows the progress dialog on
                 // start and closes it and the rating dialog when the result arrives.
-                activity.rateTask = new RatingHelper(new GifRateCallback(activity, progressDialog));
+                activity.itemHelper = new RatingHelper(new GifRateCallback(activity, progressDialog));
                 final String deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
                 // The id comes from the pager's current position, so wallpaperList must follow the
                 // pager's order. For example, 4 stars sends "&rate=4.0".
-                final String url = AppConfig.BASE_URL + AppConfig.gifRatingPath + AppConfig.wallpaperList.get(activity.viewPager.getCurrentItem()).id + "&device_id=" + deviceId + "&rate="
+                final String url = AppConfig.BASE_URL + AppConfig.GIF_RATE_URL + AppConfig.wallpaperList.get(activity.viewPager.getCurrentItem()).id + "&device_id=" + deviceId + "&rate="
                         + rating;
-                activity.rateTask.execute(new String[]{url});
+                activity.itemHelper.execute(new String[]{url});
                 return;
             }
             final AdManager utils = this.activity.utils;

@@ -26,7 +26,7 @@ public final class SaveGifListener implements ResourceListener<File>
         // An IOException while reading or saving is only logged. True is returned either way, so
         // the caller cannot tell a failed save apart.
         try {
-            AdManager.saveToStorage(this.activity, AdManager.readFile(file), AdManager.getFileName(this.fileName));
+            AdManager.saveGifToGallery(this.activity, AdManager.readFileBytes(file), AdManager.getFileName(this.fileName));
         }
         catch (IOException e) {
             e.printStackTrace();

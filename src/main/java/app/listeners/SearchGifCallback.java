@@ -16,7 +16,7 @@ public final class SearchGifCallback implements GifListListener
     }
     
     @Override
-    public final void onSearchResult(final boolean b, final ArrayList<GifItem> list) {
+    public final void onLoaded(final boolean b, final ArrayList<GifItem> list) {
         this.activity.progressBar.setVisibility(4);
         // Results are appended to items, which onStart clears first. A failure or an empty list
         // shows the empty state. 4 is View.INVISIBLE.

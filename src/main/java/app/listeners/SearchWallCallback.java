@@ -16,7 +16,7 @@ public final class SearchWallCallback implements LoadListener
     }
     
     @Override
-    public final void onWallpapersLoaded(final boolean b, final ArrayList<WallpaperItem2> list) {
+    public final void onLoaded(final boolean b, final ArrayList<WallpaperItem2> list) {
         this.activity.progressBar.setVisibility(4);
         // Results are appended to items, which onStart clears first. A failure or an empty list
         // shows the empty view and hides the list. 4 is View.INVISIBLE.

@@ -36,9 +36,9 @@ public final class SplashCallback implements ConfigCallback
         if (b) {
             this.activity.adHelper.getClass();
             // The "s1" timing pairs with the start mark in onStart. The retry uses "s2".
-            AdManager.trackTiming("end", "s1");
+            AdManager.trackTimer("end", "s1");
             final int loadCount = AppConfig.loadCount;
-            final WallpaperDatabase database = this.activity.database;
+            final WallpaperDatabase database = this.activity.storage;
             database.getClass();
             try {
                 // The table is emptied first, so it ends up holding only the row with the freshly
@@ -46,7 +46,7 @@ public final class SplashCallback implements ConfigCallback
                 database.execSql("delete from about");
                 // Every value goes through escapeSql, so O'Neil is stored as O''Neil and stays
                 // inside its quotes.
-                database.execSql("insert into about (name,logo,version,author,contact,email,website,desc,developed,privacy, ad_pub, ad_banner, ad_inter, isbanner, isinter, click) values ('" + escapeSql(AppConfig.settings.name) + "','" + escapeSql(AppConfig.settings.logo) + "','" + escapeSql(AppConfig.settings.version) + "','" + escapeSql(AppConfig.settings.author) + "','" + escapeSql(AppConfig.settings.contact) + "','" + escapeSql(AppConfig.settings.email) + "','" + escapeSql(AppConfig.settings.website) + "','" + escapeSql(AppConfig.settings.desc) + "','" + escapeSql(AppConfig.settings.developed) + "','" + escapeSql(AppConfig.settings.privacy) + "','pub-0000000000000000','" + escapeSql(AppConfig.ad_banner) + "','" + escapeSql(AppConfig.ad_inter) + "','" + escapeSql(AppConfig.isbanner) + "','" + escapeSql(AppConfig.isinter) + "','" + escapeSql(AppConfig.click) + "')");
+                database.execSql("insert into about (name,logo,version,author,contact,email,website,desc,developed,privacy, ad_pub, ad_banner, ad_inter, isbanner, isinter, click) values ('" + escapeSql(AppConfig.settings.name) + "','" + escapeSql(AppConfig.settings.logo) + "','" + escapeSql(AppConfig.settings.version) + "','" + escapeSql(AppConfig.settings.author) + "','" + escapeSql(AppConfig.settings.contact) + "','" + escapeSql(AppConfig.settings.email) + "','" + escapeSql(AppConfig.settings.website) + "','" + escapeSql(AppConfig.settings.desc) + "','" + escapeSql(AppConfig.settings.developed) + "','" + escapeSql(AppConfig.settings.privacy) + "','pub-0000000000000000','" + escapeSql(AppConfig.INTERSTITIAL_AD_UNIT_ID) + "','" + escapeSql(AppConfig.REWARDED_AD_UNIT_ID) + "','" + escapeSql(AppConfig.showInterstitial) + "','" + escapeSql(AppConfig.isAdLoaded) + "','" + escapeSql(AppConfig.pageSize) + "')");
             }
             catch (Exception ex) {
                 // A database failure is only logged; startup still goes on to SDK setup.
@@ -58,7 +58,7 @@ public final class SplashCallback implements ConfigCallback
         }
         else {
             this.activity.adHelper.getClass();
-            AdManager.trackTiming("end", "s1");
+            AdManager.trackTimer("end", "s1");
             // From here on, every request in this process uses the backup base URL. themeKey is
             // replaced before the retry builds its request.
             AppConfig.BASE_URL = AppConfig.BACKUP_BASE_URL;
@@ -67,7 +67,7 @@ public final class SplashCallback implements ConfigCallback
                 @Override
                 public final void onResult(final Boolean b) {
                     SplashCallback.this.activity.adHelper.getClass();
-                    AdManager.trackTiming("end", "s2");
+                    AdManager.trackTimer("end", "s2");
                     if (b) {
                         SplashActivity.initializeSdks(SplashCallback.this.activity);
                         SplashActivity.checkUpdateAndConsent(SplashCallback.this.activity);
@@ -76,7 +76,7 @@ public final class SplashCallback implements ConfigCallback
                         // The timestamp uses the device locale and is appended to the error
                         // message, so the report shows when the failure happened.
                         final String format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
-                        final StringBuilder builder = androidx.activity.d.a("[A");
+                        final StringBuilder builder = new StringBuilder("[A");
                         builder.append(AppConfig.selectedIndex);
                         builder.append(".");
                         builder.append(AppConfig.searchText);
@@ -85,8 +85,8 @@ public final class SplashCallback implements ConfigCallback
                         builder.append(":");
                         builder.append(AppConfig.apiKey);
                         builder.append(":");
-                        final String string = androidx.concurrent.futures.a_2.a(builder, AppConfig.themeKey, "]");
-                        SplashCallback.this.activity.adHelper.showErrorDialog(androidx.activity.d.a("ERR01: ").append(SplashCallback.this.activity.getString(R.string.failed_server)).toString(), androidx.activity.d.b(string, "\n").append(SplashCallback.this.activity.getString(R.string.failed_server_msg)).append(" (").append(format).append(")").toString());
+                        final String string = builder.append(AppConfig.themeKey).append("]").toString();
+                        SplashCallback.this.activity.adHelper.showErrorDialog(new StringBuilder("ERR01: ").append(SplashCallback.this.activity.getString(R.string.failed_server)).toString(), new StringBuilder(string).append("\n").append(SplashCallback.this.activity.getString(R.string.failed_server_msg)).append(" (").append(format).append(")").toString());
                     }
                 }
                 
@@ -94,7 +94,7 @@ public final class SplashCallback implements ConfigCallback
                 public final void onStart() {
                     SplashCallback.this.activity.adHelper.showToast("Connecting to server...");
                     SplashCallback.this.activity.adHelper.getClass();
-                    AdManager.trackTiming("start", "s2");
+                    AdManager.trackTimer("start", "s2");
                 }
             });
             // The retry takes no arguments. Its onStart shows the connecting toast and starts the
@@ -106,7 +106,7 @@ public final class SplashCallback implements ConfigCallback
     @Override
     public final void onStart() {
         this.activity.adHelper.getClass();
-        AdManager.trackTiming("start", "s1");
+        AdManager.trackTimer("start", "s1");
         final int loadCount = AppConfig.loadCount;
     }
 }

@@ -37,11 +37,11 @@ public final class WallRateClickListener implements View.OnClickListener
                 progressDialog.setMessage(activity.getResources().getString(R.string.loading));
                 // The task is kept on the activity. Its callback shows the progress dialog on
                 // start and closes it and the rating dialog when the result arrives.
-                activity.rateTask = new RatingHelper(new WallRateCallback(activity, progressDialog));
+                activity.ratingHelper = new RatingHelper(new WallRateCallback(activity, progressDialog));
                 final String deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
                 // The id comes from categoryList at the pager's current position, so that list
                 // must follow the pager's order. For example, 4 stars sends "&rate=4.0".
-                activity.rateTask.execute(new String[]{AppConfig.BASE_URL + AppConfig.wallRatingPath + AppConfig.categoryList.get(activity.viewPager.getCurrentItem()).id + "&device_id="
+                activity.ratingHelper.execute(new String[]{AppConfig.BASE_URL + AppConfig.WALLPAPER_RATE_URL + AppConfig.categoryList.get(activity.viewPager.getCurrentItem()).id + "&device_id="
                         + deviceId + "&rate=" + rating});
                 return;
             }

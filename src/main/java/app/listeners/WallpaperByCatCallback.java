@@ -22,7 +22,7 @@ public final class WallpaperByCatCallback implements LoadListener
     }
     
     @Override
-    public final void onWallpapersLoaded(final boolean b, final ArrayList<WallpaperItem2> list) {
+    public final void onLoaded(final boolean b, final ArrayList<WallpaperItem2> list) {
         this.activity.progressBar.setVisibility(4);
         // Results are appended and wallpapers is never cleared in this class, so each successful
         // load adds to the existing list.

@@ -8,15 +8,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ads.AdManager.NetworkCallback;
 import app.ads.AppConfig;
 import app.ads.AdManager;
 
 public final class AdConfigTask extends AsyncTask<String, Void, Boolean> {
 
     /**
-     * The field is typed AdConfigCallback, but the constructor takes a NetworkCallback; neither
-     * lifecycle method invokes it.
+     * Neither lifecycle method invokes it.
      */
     public AdConfigCallback callback;
 
@@ -30,7 +28,7 @@ public final class AdConfigTask extends AsyncTask<String, Void, Boolean> {
         super.onPostExecute(bool);
     }
 
-    public AdConfigTask(NetworkCallback networkCallback) {
+    public AdConfigTask(AdConfigCallback networkCallback) {
         callback = networkCallback;
     }
 

@@ -42,7 +42,7 @@ public final class AppConfigTask extends AsyncTask<String, Void, Boolean> {
 
     public final void onPostExecute(Boolean bool) {
         super.onPostExecute(bool);
-        this.callback.onEnd(bool);
+        this.callback.onResult(bool);
     }
 
     public final Boolean doInBackground(String... strArr) {
@@ -173,7 +173,7 @@ public final class AppConfigTask extends AsyncTask<String, Void, Boolean> {
                         AppConfig.PARTNER_ZONE_ID = string14;
                     }
                     if (!string15.equals("")) {
-                        AppConfig.PARTNER_BANNER_ID = string15;
+                        AppConfig.PARTNER_ZONE_ID_2 = string15;
                     }
                     // "Y" points the store links at the alternate store
                     String str7 = AppConfig.ratingFlag;

@@ -43,7 +43,7 @@ public final class CategoryTask extends AsyncTask<String, Void, Boolean> {
             // are still shown.
             categoryFragmentHolder.fragment.categories.addAll(arrayList);
             categoryFragmentHolder.fragment.progressBar.setVisibility(View.INVISIBLE);
-            categoryFragmentHolder.fragment.showCategories();
+            categoryFragmentHolder.fragment.updateList();
         }
     }
 

@@ -14,8 +14,8 @@ import app.gallery.CategoryGifAdapter;
 import app.ads.AdManager;
 import app.ads.WallpaperDatabase;
 import callbacks.DataListener;
-import animation.BaseAnimationAdapter;
-import animation.OvershootAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 import rewards.GalleryCategoryItem;
 
 import org.json.JSONArray;
@@ -56,14 +56,14 @@ public final class GalleryCategoryTask extends AsyncTask<String, Void, Boolean> 
         ArrayList<GalleryCategoryItem> arrayList2 = galleryFragmentHolder.fragment.results;
         CategoryClickHandler categoryClickHandler = new CategoryClickHandler(galleryFragmentHolder.fragment);
         CategoryGifAdapter categoryGifAdapter = new CategoryGifAdapter(arrayList2, categoryClickHandler);
-        BaseAnimationAdapter overshootAnimationAdapter = new OvershootAnimationAdapter(categoryGifAdapter);
+        AnimationAdapter overshootAnimationAdapter = new ScaleInAnimationAdapter(categoryGifAdapter);
 
         // Each item is animated only the first time it appears, with a duration of 500 ms.
-        overshootAnimationAdapter.firstOnly = true;
-        overshootAnimationAdapter.duration = 500;
+        overshootAnimationAdapter.setFirstOnly(true);
+        overshootAnimationAdapter.setDuration(500);
         // A tension of 0.9 is below the interpolator's default of 2.0, which gives a smaller
         // overshoot.
-        overshootAnimationAdapter.interpolator = new OvershootInterpolator(0.9f);
+        overshootAnimationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
         galleryFragmentHolder.fragment.recyclerView.setAdapter(overshootAnimationAdapter);
     }
 

@@ -42,7 +42,7 @@ public final class GifListTask extends AsyncTask {
                 JSONArray array = obj.getJSONArray("HD_WALLPAPER");
 
                 // A missing key or a non-numeric "vip" ends the loop. Gifs added before that stay
-                // in the list and reach onResult with false.
+                // in the list and reach onLoaded with false.
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item     = array.getJSONObject(i);
                     String id           = item.getString("id");
@@ -80,7 +80,7 @@ public final class GifListTask extends AsyncTask {
     public final void onPostExecute(Object result) {
         Boolean bool = (Boolean)result;
 
-        callback.onResult(bool, items);
+        callback.onLoaded(bool, items);
 
         super.onPostExecute(bool);
     }

@@ -48,7 +48,7 @@ public final class HomeGifLoadTask extends AsyncTask{
         // the public field is not reassigned.
         MainActivityHolder holder = (MainActivityHolder)listener;
 
-        holder.activity.todayProgress.setVisibility(View.VISIBLE);
+        holder.mainActivity.todayProgress.setVisibility(View.VISIBLE);
 
         super.onPreExecute();
     }
@@ -110,16 +110,16 @@ public final class HomeGifLoadTask extends AsyncTask{
         // Success depends on the list size, not on result. Gifs parsed before an exception are
         // still shown, and an empty array takes the else branch even though result is true.
         if (gifs.size() > 0) {
-            Activity_TopMain activity = holder.activity;
-            activity.todayLoaded = true;
-            activity.todayPlaceholder.setVisibility(View.GONE);
-            holder.activity.todayContainer.setVisibility(View.VISIBLE);
-            holder.activity.todayGifView.setClickable(true);
-            holder.activity.todayLabel.setVisibility(View.VISIBLE);
-            holder.activity.todayGifs.addAll(gifs);
+            Activity_TopMain activity = holder.mainActivity;
+            activity.todayReady = true;
+            activity.bannerView.setVisibility(View.GONE);
+            holder.mainActivity.newIconView.setVisibility(View.VISIBLE);
+            holder.mainActivity.todayGifView.setClickable(true);
+            holder.mainActivity.todayLayout.setVisibility(View.VISIBLE);
+            holder.mainActivity.todayGifs.addAll(gifs);
 
             // Show the first gif of today in the header view
-            Activity_TopMain mainActivity = holder.activity;
+            Activity_TopMain mainActivity = holder.mainActivity;
             ImageLoadListener loadListener = new ImageLoadListener(mainActivity);
             // get(0) is the first gif of this batch only if todayGifs was empty before addAll. The
             // repeated space replacement leaves already escaped URLs unchanged.
@@ -135,9 +135,9 @@ public final class HomeGifLoadTask extends AsyncTask{
             mainActivity.todayGifView.setController(draweeController);
         } else {
             // In this class the progress indicator is hidden only on this path.
-            holder.activity.todayProgress.setVisibility(View.GONE);
-            holder.activity.todayGifView.setVisibility(View.GONE);
-            holder.activity.todayLoaded = false;
+            holder.mainActivity.todayProgress.setVisibility(View.GONE);
+            holder.mainActivity.todayGifView.setVisibility(View.GONE);
+            holder.mainActivity.todayReady = false;
         }
 
         super.onPostExecute(bool);

@@ -41,9 +41,9 @@ public final class HomeWallpaperTask extends AsyncTask<String, Void, Boolean> {
         // Only the latest list is persisted, so only its table is cleared before the fetch.
         this.database.execute("delete from 'latest'");
         HomeFragmentListener homeFragmentListener = (HomeFragmentListener) this.callback;
-        homeFragmentListener.fragment.errorLayout.setVisibility(View.GONE);
+        homeFragmentListener.fragment.mainLayout.setVisibility(View.GONE);
         homeFragmentListener.fragment.progressBar.setVisibility(View.VISIBLE);
-        homeFragmentListener.fragment.loadingLayout.setVisibility(View.VISIBLE);
+        homeFragmentListener.fragment.todayProgressBar.setVisibility(View.VISIBLE);
     }
 
 
@@ -59,14 +59,14 @@ public final class HomeWallpaperTask extends AsyncTask<String, Void, Boolean> {
         if (homeFragmentListener.fragment.getActivity() != null) {
             // The lists are appended regardless of the result flag, so lists filled before a
             // failure are still added.
-            homeFragmentListener.fragment.latestList.addAll(arrayList);
-            homeFragmentListener.fragment.mostViewedList.addAll(arrayList3);
-            homeFragmentListener.fragment.mostRatedList.addAll(arrayList2);
-            homeFragmentListener.fragment.todayList.addAll(arrayList4);
+            homeFragmentListener.fragment.latestWalls.addAll(arrayList);
+            homeFragmentListener.fragment.viewedWalls.addAll(arrayList3);
+            homeFragmentListener.fragment.ratedWalls.addAll(arrayList2);
+            homeFragmentListener.fragment.todayWalls.addAll(arrayList4);
             // The screen is shown only when the latest list has entries, even if the other lists
             // have some.
-            if (homeFragmentListener.fragment.latestList.size() > 0) {
-                homeFragmentListener.fragment.showWallpapers();
+            if (homeFragmentListener.fragment.latestWalls.size() > 0) {
+                homeFragmentListener.fragment.setupAdapters();
             }
         }
     }

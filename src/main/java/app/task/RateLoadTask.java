@@ -31,7 +31,7 @@ public final class RateLoadTask extends AsyncTask<String, Void, Boolean> {
         super.onPostExecute(bool);
         // totalRate stays "0" when the fetch or parse fails, so the callback then gets 0.0 along
         // with "false".
-        this.callback.onEnd(String.valueOf(bool), Float.parseFloat(totalRate));
+        this.callback.onRatingLoaded(String.valueOf(bool), Float.parseFloat(totalRate));
     }
 
     public final Boolean doInBackground(String... strArr) {

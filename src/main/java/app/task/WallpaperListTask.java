@@ -16,7 +16,7 @@ import rewards.WallpaperItem2;
 
 /**
  * Works like the gif list task but builds wallpapers. params[0] is the URL, the result is a
- * Boolean, and onResult always receives the items list.
+ * Boolean, and onLoaded always receives the items list.
  */
 public final class WallpaperListTask extends AsyncTask {
 
@@ -88,7 +88,7 @@ public final class WallpaperListTask extends AsyncTask {
     public final void onPostExecute(Object result) {
         Boolean bool = (Boolean)result;
 
-        callback.onResult(bool, items);
+        callback.onLoaded(bool, items);
 
         super.onPostExecute(bool);
     }

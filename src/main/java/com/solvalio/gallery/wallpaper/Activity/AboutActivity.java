@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
-import contextutil.BaseContextWrapper;
+import contextutil.LocaleWrapper;
 
 import java.util.Objects;
 
@@ -107,8 +107,8 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         // Resource lookups in this activity go through the context returned by
-        // BaseContextWrapper.wrap.
-        super.attachBaseContext(BaseContextWrapper.wrap(newBase));
+        // LocaleWrapper.wrap.
+        super.attachBaseContext(LocaleWrapper.wrap(newBase));
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

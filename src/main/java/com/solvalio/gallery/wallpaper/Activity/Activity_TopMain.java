@@ -135,8 +135,8 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
             todayGifView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // todayReady starts false and nothing in this class sets it, so taps are
-                    // ignored until it is set elsewhere.
+                    // todayReady starts false; HomeGifLoadTask sets it once today's GIF arrives,
+                    // so taps are ignored until then.
                     if (todayReady) {
                         mainController.showAdThenAction(0, "today", true, true, false);
                     }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
-import contextutil.BaseContextWrapper;
+import contextutil.LocaleWrapper;
 
 import app.fragment.GifFragment;
 import app.fragment.WallpaperFragment;
@@ -26,7 +26,7 @@ public class FavouriteActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(BaseContextWrapper.wrap(newBase));
+        super.attachBaseContext(LocaleWrapper.wrap(newBase));
     }
 
     @Override

@@ -73,7 +73,7 @@ public class GIFActivity extends AppCompatActivity {
 
             // Only "favorite" and "search_gif" are routed; any other action string is ignored.
             @Override
-            public void onItemAction(int pos, String action) {
+            public void onAction(int pos, String action) {
                 switch (action) {
                     case "favorite": {
                         adManager.openScreen("favorite");
@@ -170,7 +170,7 @@ public class GIFActivity extends AppCompatActivity {
                 return true;
             }
             case R.id.nav_fav: {
-                // Uses the same "favorite" action string that onItemAction handles.
+                // Uses the same "favorite" action string that onAction handles.
                 adManager.showAdThenAction(0, "favorite", true, false, AppConfig.isLoggedIn);
                 return true;
             }

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -56,8 +57,8 @@ import app.listeners.SaveGifListener;
 import app.task.RateLoadTask;
 import app.task.RatingHelper;
 import callbacks.ItemActionListener;
-import contextutil.BaseContextWrapper;
-import imageloader.ImageLoader;
+import contextutil.LocaleWrapper;
+import com.squareup.picasso.Picasso;
 import rewards.AdUnitEntry;
 
 import java.io.File;
@@ -151,7 +152,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         // margin. The margin is in raw pixels, not dp.
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            androidx.appcompat.app.d.f(getWindow());
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -262,9 +263,9 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                     String pos = strings[0];
                     try {
 
-                        Bitmap drawable = ImageLoader.get()
+                        Bitmap drawable = Picasso.get()
                                 .load(AppConfig.wallpaperList.get(Integer.parseInt(pos))
-                                        .imageUrl.replace(" ", "%20")).fetchBitmap();
+                                        .imageUrl.replace(" ", "%20")).get();
 
                         int width = drawable.getWidth();
                         int height = drawable.getHeight();
@@ -312,9 +313,9 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                     Uri uri = Uri.parse(AppConfig.wallpaperList.get(Integer.parseInt(pos))
                             .imageUrl.replace(" ", "%20"));
                     ControllerBuilder builder = new ControllerBuilder(
-                            FrescoInitializer.builderSupplier.context,
-                            FrescoInitializer.builderSupplier.controllerFactory,
-                            FrescoInitializer.builderSupplier.imagePipeline,
+                            FrescoInitializer.instance.context,
+                            FrescoInitializer.instance.controllerFactory,
+                            FrescoInitializer.instance.imagePipeline,
                             null, null);
                     builder.callerContext = null;
                     builder.setUri(uri);
@@ -717,7 +718,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(BaseContextWrapper.wrap(base));
+        super.attachBaseContext(LocaleWrapper.wrap(base));
     }
 
     @Override

@@ -29,13 +29,13 @@ import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.google.android.material.navigation.NavigationView;
 import com.safedk.android.utils.Logger;
 
+import app.ads.AdManager;
+import app.ads.AppConfig;
 import app.fragment.CategoryFragment;
 import app.fragment.HomeFragment;
 
-import appcore.AppData;
-import appcore.AppHelper;
 
-import callbacks.ActionListener;
+import callbacks.ItemActionListener;
 
 import contextutil.LocaleWrapper;
 
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public static Toolbar toolbar;
 
-    public AppHelper adHelper;
+    public AdManager adHelper;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         setContentView(R.layout.activity_main);
 
-        adHelper = new AppHelper(MainActivity.this, new ActionListener() {
+        adHelper = new AdManager(MainActivity.this, new ItemActionListener() {
             @Override
             public void onAction(int position, String action) {
             }
@@ -74,18 +74,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onStart() {
                 if (Build.VERSION.SDK_INT >= 24) {
                     MainActivity.this.isInMultiWindowMode();
-                    int loadCount = AppData.loadCount;
+                    int loadCount = AppConfig.loadCount;
                 }
             }
         });
 
-        // Interstitial and rewarded ads are preloaded only while AppData.isSoundOn is false.
-        if (!AppData.isSoundOn) {
+        // Interstitial and rewarded ads are preloaded only while AppConfig.isSoundOn is false.
+        if (!AppConfig.isSoundOn) {
             adHelper.loadInterstitial();
             adHelper.loadRewarded();
         }
 
-        AppHelper.setFullscreenFlags(getWindow());
+        AdManager.setFullscreenFlags(getWindow());
         adHelper.setRtlDirection(getWindow());
 
         toolbar = findViewById(R.id.toolbar);
@@ -110,9 +110,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The nav_gif entry is hidden again on every creation of the menu.
         navigationView.getMenu().findItem(R.id.nav_gif).setVisible(false);
 
-        // The starting fragment depends on AppData.isFirstLaunch: home when true, categories
+        // The starting fragment depends on AppConfig.isFirstLaunch: home when true, categories
         // otherwise. The title is set to match.
-        if (AppData.isFirstLaunch) {
+        if (AppConfig.isFirstLaunch) {
             replaceFragment(new HomeFragment(), getResources().getString(R.string.menu_home), fragmentManager);
             Objects.requireNonNull(getSupportActionBar()).setTitle(getResources().getString(R.string.menu_home));
         } else {
@@ -147,9 +147,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public final void showExitDialog() {
         Dialog dialog = new Dialog(MainActivity.this);
-        // AppData.isShared selects the layout: 1 gives the ads layout and 2 the banner layout. Any
+        // AppConfig.isShared selects the layout: 1 gives the ads layout and 2 the banner layout. Any
         // other value picks at random, and any draw other than 1 gives the banner.
-        switch (AppData.isShared) {
+        switch (AppConfig.isShared) {
             case 1:
                 dialog.setContentView(R.layout.custom_exit_dialog);
                 setupAdsDialog(dialog);
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 setupBannerDialog(dialog);
                 break;
             default:
-                int diaNo = AppHelper.randomInt(1, 2);
+                int diaNo = AdManager.randomInt(1, 2);
                 if (diaNo == 1) {
                     dialog.setContentView(R.layout.custom_exit_dialog);
                     setupAdsDialog(dialog);
@@ -192,17 +192,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     /**
-     * Hides the promo panel when AppData.isDownloading is false or appVersion or userId is null.
+     * Hides the promo panel when AppConfig.isDownloading is false or appVersion or userId is null.
      * Otherwise appVersion becomes the title, adsFlag the body, and a tap opens userId as an
      * ACTION_VIEW URI.
      */
     public final void setupAdsDialog(Dialog dialog) {
         RelativeLayout dialog_ads = dialog.findViewById(R.id.dialog_ads);
-        if (!AppData.isDownloading) {
+        if (!AppConfig.isDownloading) {
             dialog_ads.setVisibility(View.GONE);
             return;
         }
-        if (AppData.appVersion == null || AppData.userId == null) {
+        if (AppConfig.appVersion == null || AppConfig.userId == null) {
             dialog_ads.setVisibility(View.GONE);
             return;
         }
@@ -211,12 +211,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         TextView body = dialog.findViewById(R.id.text_ads_body);
         LinearLayout adsBox = dialog.findViewById(R.id.ads_box);
         Button bt_close = dialog.findViewById(R.id.bt_close);
-        title.setText(AppData.appVersion);
-        body.setText(AppData.adsFlag);
+        title.setText(AppConfig.appVersion);
+        body.setText(AppConfig.adsFlag);
         adsBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityLogged(MainActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.userId)));
+                startActivityLogged(MainActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.userId)));
             }
         });
         bt_close.setOnClickListener(new View.OnClickListener() {
@@ -238,14 +238,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Loads a native ad into the placeholder only while AppData.isDownloading is true; otherwise
+     * Loads a native ad into the placeholder only while AppConfig.isDownloading is true; otherwise
      * the ad panel is hidden.
      */
     public final void setupBannerDialog(Dialog dialog) {
         RelativeLayout dialog_ads = dialog.findViewById(R.id.dialog_ads);
         LinearLayout adView = dialog.findViewById(R.id.adView);
         FrameLayout fl_adplaceholder = dialog.findViewById(R.id.fl_adplaceholder);
-        if (AppData.isDownloading)
+        if (AppConfig.isDownloading)
             adHelper.loadMaxNativeAd(fl_adplaceholder);
         else
             dialog_ads.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // When the flag is false, back returns to HomeFragment instead of offering to exit.
         if (!isCategoryShown) {
-            int loadCount = AppData.loadCount;
+            int loadCount = AppConfig.loadCount;
             replaceFragment(new HomeFragment(), getResources().getString(R.string.menu_home), fragmentManager);
             getSupportActionBar().setTitle(getResources().getString(R.string.menu_home));
         } else {
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_exit, menu);
-        int loadCount = AppData.loadCount;
+        int loadCount = AppConfig.loadCount;
         // The wall4k item is always shown.
         menu.findItem(R.id.menu_wall4k).setVisible(true);
         return super.onCreateOptionsMenu(menu);
@@ -304,6 +304,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void onResume() {
         super.onResume();
         // Remote config is reloaded on every resume, not only at creation.
-        AppHelper.loadRemoteConfig();
+        AdManager.loadRemoteConfig();
     }
 }

@@ -3,12 +3,12 @@ package com.solvalio.gallery.wallpaper.Activity;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import imageloader.LoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Hides the spinner on both success and error, so it never spins forever.
  */
-final class ProgressHider implements LoadCallback {
+final class ProgressHider implements Callback {
     private final ProgressBar progressBar;
 
     ProgressHider(ProgressBar progressBar) {
@@ -21,7 +21,7 @@ final class ProgressHider implements LoadCallback {
     }
 
     @Override
-    public void onError() {
+    public void onError(Exception e) {
         progressBar.setVisibility(View.GONE);
     }
 

@@ -19,9 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.safedk.android.utils.Logger;
 
-import animators.BaseAnimationAdapter;
-import animators.OvershootAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
+import app.ads.AdManager;
+import app.ads.AppConfig;
 import app.gallery.GifAdapter;
 
 import app.listeners.GifSpanSizeLookup;
@@ -29,10 +31,8 @@ import app.listeners.SearchGifCallback;
 
 import app.task.GifListTask;
 
-import appcore.AppData;
-import appcore.AppHelper;
 
-import callbacks.ActionListener;
+import callbacks.ItemActionListener;
 import callbacks.ItemClickListener;
 
 import contextutil.LocaleWrapper;
@@ -43,7 +43,7 @@ import rewards.GifItem;
 import rewards.RewardEntry;
 
 /**
- * Shows GIF search results for AppData.lastQuery in a three-column grid. GifListTask fills items
+ * Shows GIF search results for AppConfig.lastQuery in a three-column grid. GifListTask fills items
  * through SearchGifCallback.
  */
 public class SearchGIFActivity extends AppCompatActivity {
@@ -55,7 +55,7 @@ public class SearchGIFActivity extends AppCompatActivity {
     public ArrayList<GifItem> items;
     public ProgressBar progressBar;
     public View emptyView;
-    public AppHelper wallpaperHelper;
+    public AdManager wallpaperHelper;
     public int selectedItemType = 0;
     public String itemName, itemCode;
     public boolean rewardUnlocked = false;
@@ -65,15 +65,15 @@ public class SearchGIFActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wall_by_cat);
 
-        wallpaperHelper = new AppHelper(SearchGIFActivity.this, new ActionListener() {
+        wallpaperHelper = new AdManager(SearchGIFActivity.this, new ItemActionListener() {
             // Acts only on "reward". It uses itemName and itemCode from the last grid tap, so it
             // must follow onItemClick. The entry is recorded only when adsEnabled, but details
             // open either way.
             @Override
             public void onAction(int position, String action) {
                 if (action.equals("reward")) {
-                    if (AppData.adsEnabled)
-                        AppData.gifList.add(new RewardEntry(itemName, itemCode));
+                    if (AppConfig.adsEnabled)
+                        AppConfig.gifList.add(new RewardEntry(itemName, itemCode));
                     openDetails(SearchGIFActivity.this, position);
                 }
             }
@@ -82,19 +82,19 @@ public class SearchGIFActivity extends AppCompatActivity {
             public void onStart() {
                 if (Build.VERSION.SDK_INT >= 24) {
                     SearchGIFActivity.this.isInMultiWindowMode();
-                    int loadCount = AppData.loadCount;
+                    int loadCount = AppConfig.loadCount;
                 }
             }
         });
 
-        int diaLogNo = AppData.loadCount;
+        int diaLogNo = AppConfig.loadCount;
 
-        AppHelper.setFullscreenFlags(getWindow());
+        AdManager.setFullscreenFlags(getWindow());
         wallpaperHelper.setRtlDirection(getWindow());
 
         toolbar = findViewById(R.id.toolbar_wall_by_cat);
         // The toolbar title is the raw search text.
-        toolbar.setTitle(AppData.lastQuery);
+        toolbar.setTitle(AppConfig.lastQuery);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -113,7 +113,7 @@ public class SearchGIFActivity extends AppCompatActivity {
             loader = new GifListTask(new SearchGifCallback(this));
             // Only spaces are encoded. For example, query "good morning" with category 5 ends in
             // "good%20morning&gcat_id=5".
-            String url = AppData.BASE_URL + AppData.GIF_SEARCH_URL + AppData.lastQuery.replace(" ", "%20") + "&gcat_id="+AppData.lastCategory;
+            String url = AppConfig.BASE_URL + AppConfig.GIF_SEARCH_URL + AppConfig.lastQuery.replace(" ", "%20") + "&gcat_id="+AppConfig.lastCategory;
 
             loader.execute(url);
         } else {
@@ -143,7 +143,7 @@ public class SearchGIFActivity extends AppCompatActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.menu_noads, menu);
         menu.findItem(R.id.nav_rate);
-        int diaLogNo = AppData.loadCount;
+        int diaLogNo = AppConfig.loadCount;
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -180,23 +180,23 @@ public class SearchGIFActivity extends AppCompatActivity {
         GifAdapter adapter = new GifAdapter(this, items, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // position indexes items. Type 1 stays locked until AppHelper.hasEntry reports a
+                // position indexes items. Type 1 stays locked until AdManager.hasEntry reports a
                 // stored entry for that name and code.
                 selectedItemType = items.get(position).type;
                 itemName = items.get(position).name;
                 itemCode = items.get(position).code;
-                rewardUnlocked = AppHelper.hasEntry(itemName, itemCode);
+                rewardUnlocked = AdManager.hasEntry(itemName, itemCode);
                 if (selectedItemType == 1 && !rewardUnlocked)
                     wallpaperHelper.showRewardDialog(position, "reward");
                 else
                     openDetails(SearchGIFActivity.this, position);
             }
         });
-        BaseAnimationAdapter animationAdapter = new OvershootAnimationAdapter(adapter);
+        AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
         // Animates only the first appearance of each item: 500 ms with overshoot tension 0.9.
-        animationAdapter.firstOnly = true;
-        animationAdapter.duration = 500;
-        animationAdapter.interpolator = new OvershootInterpolator(0.9f);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
         recyclerView.setAdapter(animationAdapter);
     }
 
@@ -206,14 +206,14 @@ public class SearchGIFActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces the contents of AppData.wallpaperList with these results. The "pos" extra is an
+     * Replaces the contents of AppConfig.wallpaperList with these results. The "pos" extra is an
      * index into that shared list, so the copy is made before the details screen starts.
      */
     public static void openDetails(SearchGIFActivity activity, int position) {
         Intent intent = new Intent(activity, GIFsDetailsActivity.class);
         intent.putExtra("pos", position);
-        AppData.wallpaperList.clear();
-        AppData.wallpaperList.addAll(activity.items);
+        AppConfig.wallpaperList.clear();
+        AppConfig.wallpaperList.addAll(activity.items);
         startActivityLogged(activity, intent);
     }
 

@@ -19,9 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.safedk.android.utils.Logger;
 
-import animators.BaseAnimationAdapter;
-import animators.OvershootAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
+import app.ads.AdManager;
+import app.ads.AppConfig;
 import app.gallery.WallListAdapter;
 
 import app.listeners.SearchSpanSizeLookup;
@@ -29,10 +31,8 @@ import app.listeners.SearchWallCallback;
 
 import app.task.WallpaperListTask;
 
-import appcore.AppData;
-import appcore.AppHelper;
 
-import callbacks.ActionListener;
+import callbacks.ItemActionListener;
 import callbacks.ItemClickListener;
 
 import contextutil.LocaleWrapper;
@@ -43,7 +43,7 @@ import rewards.WallpaperItem2;
 import rewards.RewardEntry;
 
 /**
- * Shows wallpaper search results for AppData.lastQuery in a three-column grid. WallpaperListTask
+ * Shows wallpaper search results for AppConfig.lastQuery in a three-column grid. WallpaperListTask
  * fills items through SearchWallCallback.
  */
 public class SearchWallActivity extends AppCompatActivity {
@@ -55,7 +55,7 @@ public class SearchWallActivity extends AppCompatActivity {
     public ArrayList<WallpaperItem2> items;
     public View emptyView;
     public ProgressBar progressBar;
-    public AppHelper wallpaperHelper;
+    public AdManager wallpaperHelper;
     public int selectedItemType = 0;
     public String itemName, itemCode;
     public boolean rewardUnlocked = false;
@@ -64,14 +64,14 @@ public class SearchWallActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wall_by_cat);
-        // The reward path matches the GIF search screen and records entries in AppData.gifList.
+        // The reward path matches the GIF search screen and records entries in AppConfig.gifList.
         // itemName and itemCode come from the last grid tap.
-        wallpaperHelper = new AppHelper(SearchWallActivity.this, new ActionListener() {
+        wallpaperHelper = new AdManager(SearchWallActivity.this, new ItemActionListener() {
             @Override
             public void onAction(int position, String action) {
                 if (action.equals("reward")) {
-                    if (AppData.adsEnabled)
-                        AppData.gifList.add(new RewardEntry(itemName, itemCode));
+                    if (AppConfig.adsEnabled)
+                        AppConfig.gifList.add(new RewardEntry(itemName, itemCode));
                     openDetails(SearchWallActivity.this, position);
                 }
             }
@@ -80,17 +80,17 @@ public class SearchWallActivity extends AppCompatActivity {
             public void onStart() {
                 if (Build.VERSION.SDK_INT >= 24) {
                     SearchWallActivity.this.isInMultiWindowMode();
-                    int loadCount = AppData.loadCount;
+                    int loadCount = AppConfig.loadCount;
                 }
             }
         });
 
-        AppHelper.setFullscreenFlags(getWindow());
+        AdManager.setFullscreenFlags(getWindow());
         wallpaperHelper.setRtlDirection(getWindow());
 
         toolbar = findViewById(R.id.toolbar_wall_by_cat);
         // The toolbar title is the raw search text.
-        toolbar.setTitle(AppData.lastQuery);
+        toolbar.setTitle(AppConfig.lastQuery);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -108,7 +108,7 @@ public class SearchWallActivity extends AppCompatActivity {
             loader = new WallpaperListTask(new SearchWallCallback(this));
             // Only spaces are encoded, and no category is sent. For example, "blue sky" becomes
             // "blue%20sky" after SEARCH_URL.
-            String url = AppData.BASE_URL + AppData.SEARCH_URL + AppData.lastQuery.replace(" ", "%20");
+            String url = AppConfig.BASE_URL + AppConfig.SEARCH_URL + AppConfig.lastQuery.replace(" ", "%20");
 
             loader.execute(url);
         } else {
@@ -127,7 +127,7 @@ public class SearchWallActivity extends AppCompatActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.menu_noads, menu);
-        int diaLogNo = AppData.loadCount;
+        int diaLogNo = AppConfig.loadCount;
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -167,8 +167,8 @@ public class SearchWallActivity extends AppCompatActivity {
                 selectedItemType = items.get(position).type;
                 itemName = items.get(position).name;
                 itemCode = items.get(position).code;
-                rewardUnlocked = AppHelper.hasEntry(itemName, itemCode);
-                // Type 1 items open the reward dialog until AppHelper.hasEntry reports a stored
+                rewardUnlocked = AdManager.hasEntry(itemName, itemCode);
+                // Type 1 items open the reward dialog until AdManager.hasEntry reports a stored
                 // entry.
                 if (selectedItemType == 1 && !rewardUnlocked)
                     wallpaperHelper.showRewardDialog(position, "reward");
@@ -176,11 +176,11 @@ public class SearchWallActivity extends AppCompatActivity {
                     openDetails(SearchWallActivity.this, position);
             }
         });
-        BaseAnimationAdapter animationAdapter = new OvershootAnimationAdapter(adapter);
+        AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
         // Animates only the first appearance of each item: 500 ms with overshoot tension 0.9.
-        animationAdapter.firstOnly = true;
-        animationAdapter.duration = 500;
-        animationAdapter.interpolator = new OvershootInterpolator(0.9f);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
         recyclerView.setAdapter(animationAdapter);
     }
 
@@ -190,14 +190,14 @@ public class SearchWallActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces the contents of AppData.categoryList with these results. The "pos" extra indexes
+     * Replaces the contents of AppConfig.categoryList with these results. The "pos" extra indexes
      * that list in WallPaperDetailsActivity.
      */
     public static void openDetails(SearchWallActivity activity, int position) {
         Intent intent = new Intent(activity, WallPaperDetailsActivity.class);
         intent.putExtra("pos", position);
-        AppData.categoryList.clear();
-        AppData.categoryList.addAll(activity.items);
+        AppConfig.categoryList.clear();
+        AppConfig.categoryList.addAll(activity.items);
         startActivityLogged(activity, intent);
     }
 

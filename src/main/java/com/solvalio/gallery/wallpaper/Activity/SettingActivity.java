@@ -22,7 +22,7 @@ import app.ads.AppConfig;
 import app.ads.ConsentFormManager;
 import app.ads.PreferenceHelper;
 import app.listeners.SettingToggleListener;
-import contextutil.BaseContextWrapper;
+import contextutil.LocaleWrapper;
 
 import java.util.Objects;
 
@@ -137,8 +137,8 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         // The wrapped context becomes this activity's base, so resource lookups here go through
-        // BaseContextWrapper.
-        super.attachBaseContext(BaseContextWrapper.wrap(newBase));
+        // LocaleWrapper.
+        super.attachBaseContext(LocaleWrapper.wrap(newBase));
     }
 
     @Override

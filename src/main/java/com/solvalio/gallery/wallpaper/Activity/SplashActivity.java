@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -35,7 +36,7 @@ import app.listeners.AdsInitListener;
 import app.listeners.SplashCallback;
 import app.listeners.SplashFinishListener;
 import app.task.AppConfigTask;
-import callbacks.AdCallback;
+import app.callbacks.StateListener;
 import callbacks.ItemActionListener;
 
 /**
@@ -62,7 +63,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
         storage = new WallpaperDatabase(SplashActivity.this);
         adHelper = new AdManager(this, new ItemActionListener() {
             @Override
-            public void onItemAction(int actionId, String dataValue) {
+            public void onAction(int actionId, String dataValue) {
                 // No navigation happens once an update screen has been started. A categoryId of
                 // "0" means no "cid" extra arrived, so the main screen opens.
                 if (!updateRequired) {
@@ -87,8 +88,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
                 boolean multiWin = SplashActivity.this.isInMultiWindowMode();
                 int logLevel = AppConfig.loadCount;
             }
-        }, new AdCallback() {
-        });
+        }, new StateListener(this));
 
         if (!AppConfig.isSoundOn) {
             adHelper.loadInterstitial();
@@ -147,7 +147,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
     public void proceedToApp() {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().getDecorView().setSystemUiVisibility(1280);
-            androidx.appcompat.app.d.f(getWindow());
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // Category extras from the launching intent override the defaults, so the ad callback can
         // open the category screen.
@@ -200,7 +200,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
         AdColony.configure(activity,
                 AppConfig.PARTNER_APP_ID,
                 AppConfig.PARTNER_ZONE_ID,
-                AppConfig.adColonyZoneId,
+                AppConfig.PARTNER_ZONE_ID_2,
                 "YOUR_ADCOLONY_ZONE_ID");
 
         // With the literal on the left, a null CONSENT_STATUS results in the flag "1".

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -55,9 +56,9 @@ import app.listeners.WallRatingLoader;
 import app.task.RateLoadTask;
 import app.task.RatingHelper;
 import callbacks.ItemActionListener;
-import contextutil.BaseContextWrapper;
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import contextutil.LocaleWrapper;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import rewards.AdUnitEntry;
 
 import java.io.File;
@@ -79,13 +80,13 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private static final int INITIAL_INDEX=0;
 
     // ui widgets
-    private RatingBar ratingBar;
+    public RatingBar ratingBar;
     private TextView viewsText,tagsText,downloadsText;
-    private Dialog ratingDialog;
+    public Dialog ratingDialog;
     private Toolbar toolbar;
-    private ViewPager viewPager;
+    public ViewPager viewPager;
     private Menu menu;
-    private CoordinatorLayout rootLayout;
+    public CoordinatorLayout rootLayout;
 
     // data objects
     private String action,currentId,currentUrl;
@@ -96,13 +97,13 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private int position;
 
     //other
-    private AdManager helper;
-    private RatingHelper ratingHelper;
+    public AdManager helper;
+    public RatingHelper ratingHelper;
     private BottomSheetBehavior bottomSheet;
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(BaseContextWrapper.wrap(newBase));
+        super.attachBaseContext(LocaleWrapper.wrap(newBase));
     }
 
     @Override
@@ -114,7 +115,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             // These flags let content draw behind the status bar, which is why the toolbar is
             // pushed down below.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            androidx.appcompat.app.d.f(WallPaperDetailsActivity.this.getWindow());
+            WallPaperDetailsActivity.this.getWindow().setStatusBarColor(Color.TRANSPARENT);
             RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The margin is in raw pixels, not dp, so the visible gap changes with screen density.
             rlParams.topMargin=55;
@@ -512,7 +513,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... path) {
-            String s = helper.getJson(path[0]);
+            String s = AdManager.fetchText(path[0]);
             try {
                 JSONObject obj = new JSONObject(s);
                 JSONArray menuItemArray = obj.getJSONArray("HD_WALLPAPER");
@@ -572,7 +573,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             View view = inflater.inflate(R.layout.layout_vp_wall, container, false);
             TouchImageView ivWallDetails = view.findViewById(R.id.iv_wall_details);
             ProgressBar pbWallDetailsLoading = view.findViewById(R.id.pb_wall_details);
-            ImageRequest request = ImageLoader.get().load(AppConfig.categoryList.get(position).imageUrl);
+            RequestCreator request = Picasso.get().load(AppConfig.categoryList.get(position).imageUrl);
             request.placeholder(R.drawable.placeholder_wall);
             request.into(ivWallDetails, new ProgressHider(pbWallDetailsLoading));
             // Each page view is added at index 0 and later removed again in destroyItem.

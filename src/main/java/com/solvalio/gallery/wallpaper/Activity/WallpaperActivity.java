@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.google.android.material.tabs.TabLayout;
 
-import f7.f_2;
+import contextutil.LocaleWrapper;
 
 import app.fragment.WallpaperFragment2;
 
@@ -27,7 +27,7 @@ import callbacks.ItemActionListener;
 
 import app.ads.AppConfig;
 import app.ads.AdManager;
-import appcore.DepthPageTransformer;
+import app.ads.ScalePageTransformer;
 
 /**
  * Shows three WallpaperFragment2 pages in a swipeable pager with linked tabs. It opens on the page
@@ -58,7 +58,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(f_2.a(base));
+        super.attachBaseContext(LocaleWrapper.wrap(base));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class WallpaperActivity extends AppCompatActivity {
         // A limit of 3 with only 3 pages keeps every page alive once it is created, so swiping
         // back never rebuilds a fragment.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setPageTransformer(true, new DepthPageTransformer());
+        viewPager.setPageTransformer(true, new ScalePageTransformer());
         viewPager.setAdapter(adapter);
         // This must come after setAdapter. ViewPager ignores setCurrentItem while it has no
         // adapter.

@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
-import f7.f_2;
+import contextutil.LocaleWrapper;
 
-import h7.a_2;
-import h7.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class WallpaperByCatActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(f_2.a(base));
+        super.attachBaseContext(LocaleWrapper.wrap(base));
     }
 
     @Override
@@ -209,11 +209,11 @@ public class WallpaperByCatActivity extends AppCompatActivity {
         });
         // The click listener belongs to the inner WallAdapter. The RecyclerView holds the b_2
         // wrapper, configured with the values below.
-        a_2 overshootAnimationAdapter =
-                new b_2(adapter);
-        overshootAnimationAdapter.m = true;
-        overshootAnimationAdapter.j = 500;
-        overshootAnimationAdapter.k = new OvershootInterpolator(0.5f);
+        AnimationAdapter overshootAnimationAdapter =
+                new ScaleInAnimationAdapter(adapter);
+        overshootAnimationAdapter.setFirstOnly(true);
+        overshootAnimationAdapter.setDuration(500);
+        overshootAnimationAdapter.setInterpolator(new OvershootInterpolator(0.5f));
         recyclerView.setAdapter(overshootAnimationAdapter);
     }
 

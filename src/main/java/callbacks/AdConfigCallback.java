@@ -1,0 +1,5 @@
+package callbacks;
+
+/** Handed to AdConfigTask; nothing is called on it. */
+public interface AdConfigCallback {
+}

@@ -1,0 +1,5 @@
+package callbacks;
+
+/** Marker for what CategoryTask reports to (CategoryFragmentHolder). */
+public interface CategoryCallback {
+}

@@ -1,0 +1,5 @@
+package callbacks;
+
+/** Marker for what GalleryCategoryTask reports to (GalleryFragmentHolder). */
+public interface DataListener {
+}

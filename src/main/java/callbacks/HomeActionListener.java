@@ -1,0 +1,5 @@
+package callbacks;
+
+/** Marker for what HomeWallpaperTask reports to (HomeFragmentListener). */
+public interface HomeActionListener {
+}

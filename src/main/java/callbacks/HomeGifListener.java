@@ -1,0 +1,5 @@
+package callbacks;
+
+/** Marker for what HomeGifLoadTask reports to (MainActivityHolder). */
+public interface HomeGifListener {
+}

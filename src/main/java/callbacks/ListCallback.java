@@ -1,0 +1,5 @@
+package callbacks;
+
+/** Marker for what FourKWallpaperTask reports to (WallpaperScreen). */
+public interface ListCallback {
+}
