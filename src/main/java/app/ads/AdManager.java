@@ -44,7 +44,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.callbacks.AdCallback;
 import app.callbacks.AdConfigCallback;
 import app.callbacks.StateListener;
-import app.model.AdUnitEntry;
+import rewards.AdUnitEntry;
 import app.task.AdConfigTask;
 
 import com.adcolony.sdk.AdColonyAppOptions;

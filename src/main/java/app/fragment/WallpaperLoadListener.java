@@ -25,7 +25,7 @@ public final class WallpaperLoadListener implements LoadListener {
         if (fragment.wallpapers.size() == 0) {
             if (fragment.category == 0) {
                 String sql = "delete from 'latest'";
-                fragment.database.executeSql(sql);
+                fragment.database.execSql(sql);
             }
             fragment.loadingBar.setVisibility(View.VISIBLE);
         }
@@ -38,7 +38,7 @@ public final class WallpaperLoadListener implements LoadListener {
         // or empty result shows the empty view even if older items remain in the list.
         if (done && walls.size() > 0) {
             for (int i = 0; i < walls.size(); i++) {
-                fragment.database.insertWallpaper(walls.get(i));
+                fragment.database.addLatest(walls.get(i));
             }
             fragment.wallpapers.addAll(walls);
             fragment.emptyView.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public final class SplashCallback implements ConfigCallback
             // The "s1" timing pairs with the start mark in onStart. The retry uses "s2".
             AdManager.trackTiming("end", "s1");
             final int loadCount = AppConfig.loadCount;
-            final WallpaperDatabase database = this.activity.database;
+            final WallpaperDatabase database = this.activity.storage;
             database.getClass();
             try {
                 // The table is emptied first, so it ends up holding only the row with the freshly

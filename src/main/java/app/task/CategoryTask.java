@@ -27,7 +27,7 @@ public final class CategoryTask extends AsyncTask<String, Void, Boolean> {
     public final void onPreExecute() {
         super.onPreExecute();
         // The table is cleared before the fetch, so a failed or empty fetch leaves it empty.
-        this.database.execute("delete from cat");
+        this.database.execSql("delete from cat");
         ((CategoryFragmentHolder) this.callback).fragment.progressBar.setVisibility(View.VISIBLE);
     }
 

@@ -39,7 +39,7 @@ public final class HomeWallpaperTask extends AsyncTask<String, Void, Boolean> {
     public final void onPreExecute() {
         super.onPreExecute();
         // Only the latest list is persisted, so only its table is cleared before the fetch.
-        this.database.execute("delete from 'latest'");
+        this.database.execSql("delete from 'latest'");
         HomeFragmentListener homeFragmentListener = (HomeFragmentListener) this.callback;
         homeFragmentListener.fragment.errorLayout.setVisibility(View.GONE);
         homeFragmentListener.fragment.progressBar.setVisibility(View.VISIBLE);

@@ -383,10 +383,10 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 // isFavourite holds the value from the last updateFavouriteIcon call. The icon is
                 // refreshed afterwards to match the database.
                 if (isFavourite) {
-                    dbHelper.removeFavourite(AppConfig.wallpaperList.get(viewPager.getCurrentItem()).id);
+                    dbHelper.removeFavorite(AppConfig.wallpaperList.get(viewPager.getCurrentItem()).id);
                     utils.showSnackbar(rootLayout, getString(R.string.removed_from_fav));
                 } else {
-                    dbHelper.addFavourite(AppConfig.wallpaperList.get(viewPager.getCurrentItem()));
+                    dbHelper.addFavorite(AppConfig.wallpaperList.get(viewPager.getCurrentItem()));
                     utils.showSnackbar(rootLayout, getString(R.string.added_to_fav));
                 }
                 updateFavouriteIcon();
@@ -461,7 +461,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
     public void updateFavouriteIcon() {
 
         // This requires menu to have been set by onCreateOptionsMenu.
-        isFavourite = dbHelper.isFavourite(AppConfig.wallpaperList.get(viewPager.getCurrentItem()).id);
+        isFavourite = dbHelper.isFavorite(AppConfig.wallpaperList.get(viewPager.getCurrentItem()).id);
 
         if (isFavourite) {
             menu.findItem(R.id.menu_favourite).setIcon(R.drawable.fav_round_hover);
@@ -699,7 +699,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             // to 11 and writes 12, while a download leaves the list at 10 and writes 11.
             int wv = Integer.parseInt(AppConfig.wallpaperList.get(Integer.parseInt(pos)).views) + 1;
             // The id and download count go through sqlEscapeString; views is an int.
-            dbHelper.executeQuery("update gif set views = '" + wv + "', total_download = "
+            dbHelper.execSql("update gif set views = '" + wv + "', total_download = "
                     + DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.wallpaperList.get(Integer.parseInt(pos)).totalDownload))
                     + " where gid = "
                     + DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.wallpaperList.get(Integer.parseInt(pos)).id)));

@@ -40,7 +40,7 @@ import contextutil.LocaleWrapper;
 import java.util.ArrayList;
 
 import rewards.GifItem;
-import rewards.RewardEntry;
+import rewards.AdUnitEntry;
 
 /**
  * Shows GIF search results for AppData.lastQuery in a three-column grid. GifListTask fills items
@@ -73,7 +73,7 @@ public class SearchGIFActivity extends AppCompatActivity {
             public void onAction(int position, String action) {
                 if (action.equals("reward")) {
                     if (AppData.adsEnabled)
-                        AppData.gifList.add(new RewardEntry(itemName, itemCode));
+                        AppData.gifList.add(new AdUnitEntry(itemName, itemCode));
                     openDetails(SearchGIFActivity.this, position);
                 }
             }

@@ -40,7 +40,7 @@ import contextutil.LocaleWrapper;
 import java.util.ArrayList;
 
 import rewards.WallpaperItem2;
-import rewards.RewardEntry;
+import rewards.AdUnitEntry;
 
 /**
  * Shows wallpaper search results for AppData.lastQuery in a three-column grid. WallpaperListTask
@@ -71,7 +71,7 @@ public class SearchWallActivity extends AppCompatActivity {
             public void onAction(int position, String action) {
                 if (action.equals("reward")) {
                     if (AppData.adsEnabled)
-                        AppData.gifList.add(new RewardEntry(itemName, itemCode));
+                        AppData.gifList.add(new AdUnitEntry(itemName, itemCode));
                     openDetails(SearchWallActivity.this, position);
                 }
             }

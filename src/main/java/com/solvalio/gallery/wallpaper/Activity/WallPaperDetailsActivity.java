@@ -225,7 +225,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
      * match the stored state for the visible page.
      */
     private void updateFavIcon() {
-        isFavourite = database.isFavourite(AppConfig.categoryList.get(viewPager.getCurrentItem()).id);
+        isFavourite = database.isFavorite(AppConfig.categoryList.get(viewPager.getCurrentItem()).id);
         if (isFavourite) {
             menu.findItem(R.id.menu_favourite).setIcon(R.drawable.fav_round_hover);
         } else {
@@ -268,10 +268,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 // isFavourite holds the state from the last updateFavIcon call. The icon is
                 // refreshed right after the toggle.
                 if (isFavourite) {
-                    database.removeFavourite(AppConfig.categoryList.get(viewPager.getCurrentItem()).id);
+                    database.removeFavorite(AppConfig.categoryList.get(viewPager.getCurrentItem()).id);
                     helper.showSnackbar(rootLayout, getString(R.string.removed_from_fav));
                 } else {
-                    database.addFavourite(AppConfig.categoryList.get(viewPager.getCurrentItem()));
+                    database.addFavorite(AppConfig.categoryList.get(viewPager.getCurrentItem()));
                     helper.showSnackbar(rootLayout, getString(R.string.added_to_fav));
                 }
                 updateFavIcon();
@@ -551,9 +551,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             String views = DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.categoryList.get(pos).views));
             String totalDownload = DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.categoryList.get(pos).totalDownload));
             String pid = DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.categoryList.get(pos).id));
-            database.execQuery("update catlist set views = "+views+", total_download = "+totalDownload+"  where pid = "+pid);
-            database.execQuery("update fav set views = "+views+", total_download = "+totalDownload+" where pid = "+pid);
-            database.execQuery("update latest set views = "+views+", total_download = "+totalDownload+" where pid = "+pid);
+            database.execSql("update catlist set views = "+views+", total_download = "+totalDownload+"  where pid = "+pid);
+            database.execSql("update fav set views = "+views+", total_download = "+totalDownload+" where pid = "+pid);
+            database.execSql("update latest set views = "+views+", total_download = "+totalDownload+" where pid = "+pid);
 
         }
     }
