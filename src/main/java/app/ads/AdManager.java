@@ -42,7 +42,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.callbacks.StateListener;
-import app.model.AdUnitEntry;
+import rewards.AdUnitEntry;
 import app.task.AdConfigTask;
 import callbacks.AdConfigCallback;
 import callbacks.ItemActionListener;
