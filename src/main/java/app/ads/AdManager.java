@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.TypedArray;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -88,10 +87,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.google.android.material.snackbar.BaseTransientBottomBar$c;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.google.android.material.snackbar.g_2;
 import com.safedk.android.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -262,58 +258,11 @@ public final class AdManager {
         if (parent == null)
             throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
 
-        Context ctx = parent.getContext();
-        LayoutInflater inflater = LayoutInflater.from(ctx);
-        TypedArray ta = ctx.obtainStyledAttributes(com.google.android.material.snackbar.Snackbar.B);
-        int firstResId  = ta.getResourceId(0, -1);
-        int secondResId = ta.getResourceId(1, -1);
-        ta.recycle();
-
-        // Both attributes must resolve for the mtrl layout to be used. If either is missing, the
-        // design layout is inflated.
-        boolean hasContentStyle = firstResId != -1 && secondResId != -1;
-        int layoutId = hasContentStyle
-                ? R.layout.mtrl_layout_snackbar_include
-                : R.layout.design_layout_snackbar_include;
-        SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(layoutId, parent, false);
-        com.google.android.material.snackbar.Snackbar snackbar =
-                new com.google.android.material.snackbar.Snackbar(ctx, parent, content, content);
-        ((SnackbarContentLayout) snackbar.i.getChildAt(0)).getMessageView().setText(msg);
-        snackbar.k = -1;
-        snackbar.i.setBackgroundResource(R.drawable.bg_gradient_toolbar);
-
-        int duration = snackbar.h();
-        g_2 manager = g_2.b();
-        BaseTransientBottomBar$c c = snackbar.s;
-        // Holding manager.a keeps the reads and writes of manager.c and manager.d below from
-        // interleaving with other code synchronized on the same object.
-        synchronized (manager.a) {
-            if (manager.c(c)) {
-                g_2.c record = manager.c;
-                record.b = duration;
-                manager.b.removeCallbacksAndMessages(record);
-                manager.d(manager.c);
-            } else {
-                boolean isNext = false;
-                g_2.c next = manager.d;
-                if (next != null && c != null && next.a.get() == c) isNext = true;
-                if (isNext) manager.d.b = duration;
-                else        manager.d = new g_2.c(duration, c);
-
-                g_2.c current = manager.c;
-                if (current == null || !manager.a(current, 4)) {
-                    manager.c = null;
-                    g_2.c pending = manager.d;
-                    if (pending != null) {
-                        manager.c = pending;
-                        manager.d = null;
-                        g_2.b_2 action = pending.a.get();
-                        if (action != null) action.show();
-                        else manager.c = null;
-                    }
-                }
-            }
-        }
+        // The parent found above is where the Snackbar attaches; it shows briefly on the
+        // toolbar's gradient.
+        Snackbar snackbar = Snackbar.make(parent, msg, Snackbar.LENGTH_SHORT);
+        snackbar.getView().setBackgroundResource(R.drawable.bg_gradient_toolbar);
+        snackbar.show();
     }
 
     // --------------------------------------------------------

@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.ads.AppConfig;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import loading.CacheStrategy;
 import rewards.CategoryItem;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         // showBanner picks the loader. It is true for Glide and false for ImageLoader, whose
         // callback then reloads the image.
         if (AppConfig.showBanner) {
-            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(categoryViewHolder.thumbnail.getContext()).load(categoryItem.imageUrl.replace(" ", "%20")).E(0.1f).i(R.drawable.placeholder_wall)).d(CacheStrategy.ALL)).into(categoryViewHolder.thumbnail);
+            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(categoryViewHolder.thumbnail.getContext()).load(categoryItem.imageUrl.replace(" ", "%20")).thumbnail(0.1f).placeholder(R.drawable.placeholder_wall)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(categoryViewHolder.thumbnail);
             return;
         }
         // Spaces are encoded as %20 so URLs containing spaces load. Other characters are passed

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -18,7 +19,6 @@ import app.ads.AppConfig;
 import callbacks.ItemClickListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import loading.CacheStrategy;
 import rewards.GalleryCategoryItem;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public final class CategoryGifAdapter extends RecyclerView.Adapter {
         // showBanner chooses Glide or ImageLoader. Only the ImageLoader path adds the reload
         // callback.
         if (AppConfig.showBanner) {
-            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(categoryGifViewHolder.image.getContext()).load(galleryCategoryItem.imageUrl.replace(" ", "%20")).E(0.1f).i(R.mipmap.ic_launcher)).d(CacheStrategy.ALL)).into(categoryGifViewHolder.image);
+            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(categoryGifViewHolder.image.getContext()).load(galleryCategoryItem.imageUrl.replace(" ", "%20")).thumbnail(0.1f).i(R.mipmap.ic_launcher)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(categoryGifViewHolder.image);
         } else {
             // Spaces become %20. A null imageUrl throws before any request is made.
             RequestCreator request = Picasso.get().load(galleryCategoryItem.imageUrl.replace(" ", "%20"));

@@ -18,7 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -30,11 +33,8 @@ import app.ads.AdManager;
 import app.ads.AppConfig;
 import app.ads.WallpaperDatabase;
 import app.image.FrescoInitializer;
-import app.image.ImageController;
-import app.image.ImageRequestBuilder;
 import callbacks.ItemClickListener;
 import likes.LikeListener;
-import pipeline.PipelineRequest;
 import rewards.GifItem;
 
 import java.util.ArrayList;
@@ -172,18 +172,17 @@ public final class GifAdapter extends RecyclerView.Adapter {
         // Both URLs have spaces encoded as %20. A null imageUrl or thumbUrl throws here.
         Uri imageUri = Uri.parse(gifItem.imageUrl.replace(" ", "%20"));
         Uri thumbUri = Uri.parse(gifItem.thumbUrl.replace(" ", "%20"));
-        ImageController imageController = FrescoInitializer.instance;
-        imageController.getClass();
-        ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder(imageController.context, imageController.controllerFactory, imageController.pipeline, null, null);
+        PipelineDraweeControllerBuilderSupplier imageController = FrescoInitializer.instance;
+        PipelineDraweeControllerBuilder imageRequestBuilder = imageController.get();
         // With no old controller, each bind builds a fresh controller instead of reusing the
         // holder's previous one.
-        imageRequestBuilder.oldController = null;
+        imageRequestBuilder.setOldController(null);
         // low resolution thumbnail first, then the full image
-        imageRequestBuilder.lowResImageRequest = PipelineRequest.fromUri(thumbUri);
-        imageRequestBuilder.imageRequest = PipelineRequest.fromUri(imageUri);
-        imageRequestBuilder.controllerListener = imageListener;
+        imageRequestBuilder.setLowResImageRequest(ImageRequest.fromUri(thumbUri));
+        imageRequestBuilder.setImageRequest(ImageRequest.fromUri(imageUri));
+        imageRequestBuilder.setControllerListener(imageListener);
         // Animated images start playing as soon as they are set.
-        imageRequestBuilder.autoPlayAnimations = true;
+        imageRequestBuilder.setAutoPlayAnimations(true);
         gifViewHolder.image.setController(imageRequestBuilder.build());
         // Like toggles write straight to the database and confirm with a snackbar on the row's
         // root layout.

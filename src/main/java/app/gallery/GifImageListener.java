@@ -5,12 +5,12 @@ import android.graphics.drawable.Animatable;
 
 import androidx.annotation.Nullable;
 
-import listeners.ControllerListenerBase;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Watches the Fresco load for one GIF row.
  */
-public final class GifImageListener extends ControllerListenerBase {
+public final class GifImageListener extends BaseControllerListener<Object> {
     public final GifAdapter.GifViewHolder holder;
 
     public GifImageListener(GifAdapter.GifViewHolder gifViewHolder) {

@@ -20,6 +20,7 @@ import likebutton.LikeListener;
 import callbacks.ItemClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.like.LikeButton;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -91,8 +92,8 @@ public final class HomeAdapter extends RecyclerView.Adapter {
         // The loader is chosen from AppConfig.showBanner on every bind, so a change to that flag
         // applies to rows bound afterwards.
         if (AppConfig.showBanner) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.image.getContext()).load(item.imageUrl).E(0.1F)
-                    .i(R.drawable.placeholder_wall)).d(l.l_2.a)).into(viewHolder.image);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.image.getContext()).load(item.imageUrl).thumbnail(0.1F)
+                    .placeholder(R.drawable.placeholder_wall)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.image);
         } else {
             RequestCreator request = Picasso.get().load(item.imageUrl);
             request.placeholder(R.drawable.placeholder_wall);

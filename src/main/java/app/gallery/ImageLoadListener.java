@@ -3,15 +3,16 @@ package app.gallery;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
-
-import imagerequest.RequestCallback;
-import loading.LoadException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Hides the item spinner once the image arrives. A failed load does nothing, so the spinner stays
  * visible.
  */
-public final class ImageLoadListener implements RequestCallback<Drawable> {
+public final class ImageLoadListener implements RequestListener<Drawable> {
     public final WallpaperGridAdapter.WallpaperViewHolder holder;
 
     public ImageLoadListener(WallpaperGridAdapter.WallpaperViewHolder wallpaperViewHolder) {
@@ -19,11 +20,12 @@ public final class ImageLoadListener implements RequestCallback<Drawable> {
     }
 
     @Override
-    public final void onLoadFailed(@Nullable LoadException exception) {
+    public final boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
+        return false;
     }
 
     @Override
-    public final boolean onResourceReady(Object resource) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         // 8 is GONE, so the spinner also stops taking space.
         this.holder.progress.setVisibility(8);
         return false;

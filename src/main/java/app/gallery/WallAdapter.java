@@ -23,6 +23,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -127,8 +128,8 @@ public final class WallAdapter extends RecyclerView.Adapter {
                 AppConfig.pageIndex, AppConfig.gifPageIndex));
 
         if (AppConfig.showBanner) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(item.imageUrl).E(0.5F)
-                    .i(R.drawable.placeholder_wall).r(s.l_2.c, new s.i_2())).d(l.l_2.a)).into(viewHolder.image);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(item.imageUrl).thumbnail(0.5F)
+                    .placeholder(R.drawable.placeholder_wall).centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.image);
         } else {
             RequestCreator request = Picasso.get().load(item.imageUrl);
             request.fit();

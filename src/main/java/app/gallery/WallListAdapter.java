@@ -23,6 +23,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -153,8 +154,8 @@ public final class WallListAdapter extends RecyclerView.Adapter {
 
         // The loader is chosen again on each bind from AppConfig.showBanner.
         if (AppConfig.showBanner) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.image.getContext()).load(item.imageUrl).E(0.1F)
-                    .i(R.drawable.placeholder_wall)).d(l.l_2.a)).into(viewHolder.image);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.image.getContext()).load(item.imageUrl).thumbnail(0.1F)
+                    .placeholder(R.drawable.placeholder_wall)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.image);
         } else {
             RequestCreator request = Picasso.get().load(item.imageUrl);
             request.fit();

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -28,11 +29,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
 import app.ads.AppConfig;
-import imagerequest.RequestOptionsBase;
-import loading.CacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import rewards.WallpaperItem;
-import transform.CenterCropTransform;
-import transform.ScaleStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,9 +143,9 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
             String url = AppConfig.BASE_URL + this.items.get(position).imagePath;
             // The image URL is BASE_URL joined directly to imagePath, so any separator must come
             // from one of the two parts.
-            RequestOptionsBase options = (RequestBuilder) com.bumptech.glide.Glide.with(this.context).load(url).i(R.drawable.placeholder);
+            BaseRequestOptions options = (RequestBuilder) com.bumptech.glide.Glide.with(this.context).load(url).placeholder(R.drawable.placeholder);
             options.getClass();
-            ((RequestBuilder) ((RequestBuilder) options.r(ScaleStrategy.CENTER_OUTSIDE, new CenterCropTransform())).d(CacheStrategy.ALL)).A(new ImageLoadListener(wallpaperViewHolder)).into(wallpaperViewHolder.image);
+            ((RequestBuilder) ((RequestBuilder) options.centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).listener(new ImageLoadListener(wallpaperViewHolder)).into(wallpaperViewHolder.image);
             wallpaperViewHolder.title.setText(this.items.get(position).title);
             int premium = this.items.get(position).premium;
             // Only the exact type "image" hides the badge. Any other value, in any other case,

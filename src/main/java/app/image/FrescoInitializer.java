@@ -2,29 +2,23 @@ package app.image;
 
 import android.content.Context;
 
+import com.facebook.common.logging.FLog;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.nativecode.NativeCodeInitializer;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.systrace.FrescoSystrace;
+import com.facebook.soloader.SoLoader;
 
-import common.FrescoLog;
-import common.FrescoSettings;
-
-import java.lang.reflect.InvocationTargetException;
-
-import loader.SoLoader;
-import loader.SoLoaderFallback;
-
-import pipeline.ImagePipelineConfig;
-import pipeline.ImagePipelineFactory;
-
-import trace.TraceUtils;
+import java.io.IOException;
 
 /**
- * Builds the image pipeline and the shared ImageController. HomeGifLoadTask reads instance, so
- * this must run before such a task finishes.
+ * Builds the image pipeline and the shared controller-builder supplier. HomeGifLoadTask reads
+ * instance, so this must run before such a task finishes; SplashActivity runs it at start.
  */
 public final class FrescoInitializer {
 
-    public static ImageController instance;
+    public static PipelineDraweeControllerBuilderSupplier instance;
 
     public static volatile boolean initialized = false;
 
@@ -36,69 +30,54 @@ public final class FrescoInitializer {
     public static void initialize(Context context) {
 
         Class<ImagePipelineFactory> clazz = ImagePipelineFactory.class;
-        TraceUtils.isTracing();
+        FrescoSystrace.isTracing();
         // A repeated call only logs a warning. The pipeline factory and the controller are still
         // rebuilt below.
         if (initialized) {
-            FrescoLog.warn(
+            FLog.w(
                     FrescoInitializer.class,
                     "Fresco has already been initialized! `Fresco.initialize(...)` should only be" +
                             " called 1 single time to avoid memory leaks!");
         } else {
             initialized = true;
         }
-        FrescoSettings.useNativeCode = true;
 
-        boolean loaderReady;
-        synchronized (SoLoader.class) {
-            loaderReady = SoLoader.delegate != null;
-        }
-
-        // Native code is set up by reflection. If init cannot be found or accessed, or if it
-        // throws, a fallback loader is installed. Other exceptions propagate.
-        if (!loaderReady) {
-            TraceUtils.isTracing();
-
-            try {
-                NativeCodeInitializer.class
-                        .getMethod("init", Context.class)
-                        .invoke(null, context);
-            } catch (IllegalAccessException e) {
-                SoLoader.init(new SoLoaderFallback());
-            } catch (InvocationTargetException e) {
-                SoLoader.init(new SoLoaderFallback());
-            } catch (NoSuchMethodException e) {
-                SoLoader.init(new SoLoaderFallback());
-            } finally {
-                TraceUtils.isTracing();
-            }
+        // Native code is loaded through SoLoader; if it cannot be set up, initialization fails.
+        FrescoSystrace.isTracing();
+        try {
+            SoLoader.init(context, 0);
+        } catch (IOException e) {
+            throw new RuntimeException("Could not initialize SoLoader", e);
+        } finally {
+            FrescoSystrace.isTracing();
         }
 
         // The singletons built here keep the application context, not the caller's context.
         Context applicationContext = context.getApplicationContext();
         synchronized (clazz) {
-            TraceUtils.isTracing();
+            FrescoSystrace.isTracing();
 
-            ImagePipelineConfig.Builder builder = new ImagePipelineConfig.Builder(applicationContext);
-            ImagePipelineConfig defaultConfig = new ImagePipelineConfig(builder);
+            ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(applicationContext);
+            ImagePipelineConfig defaultConfig = builder.build();
             // Locking the same class again is reentrant, so this nested block cannot deadlock.
             synchronized (clazz) {
-                if (ImagePipelineFactory.instance != null) {
-                    FrescoLog.warn(
+                if (ImagePipelineFactory.hasBeenInitialized()) {
+                    FLog.w(
                             ImagePipelineFactory.class,
                             "ImagePipelineFactory has already been initialized! `ImagePipelineFactory" +
                                     ".initialize(...)` should only be called once to avoid unexpected behavior.");
                 }
 
-                ImagePipelineFactory.instance = new ImagePipelineFactory(defaultConfig);
+                ImagePipelineFactory.setInstance(new ImagePipelineFactory(defaultConfig));
             }
-            TraceUtils.isTracing();
+            FrescoSystrace.isTracing();
         }
 
-        TraceUtils.isTracing();
-        // Both static fields point to the same new controller.
-        SimpleDraweeView.j = instance = new ImageController(applicationContext);
-        TraceUtils.isTracing();
-        TraceUtils.isTracing();
+        FrescoSystrace.isTracing();
+        // SimpleDraweeView and instance share the same new supplier.
+        instance = new PipelineDraweeControllerBuilderSupplier(applicationContext);
+        SimpleDraweeView.initialize(instance);
+        FrescoSystrace.isTracing();
+        FrescoSystrace.isTracing();
     }
 }

@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 
 import com.solvalio.gallery.wallpaper.Activity.Activity_TopMain;
 
-import imageinfo.ImageDetails;
-import imagelistener.BaseImageListener;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
-public final class ImageLoadListener extends BaseImageListener
+public final class ImageLoadListener extends BaseControllerListener<Object>
 {
     public final Activity_TopMain mainActivity;
 
@@ -19,16 +19,16 @@ public final class ImageLoadListener extends BaseImageListener
     }
 
     @Override
-    public final void onImageLoaded(final String s, @Nullable final Object o, @Nullable final Animatable animatable)
+    public final void onFinalImageSet(final String s, @Nullable final Object o, @Nullable final Animatable animatable)
     {
-        final ImageDetails imageDetails = (ImageDetails)o;
+        final ImageInfo imageDetails = (ImageInfo)o;
         // Any successful image load hides the today progress view (8 is View.GONE). A failed load
         // leaves it showing.
         this.mainActivity.todayProgress.setVisibility(8);
     }
 
     @Override
-    public final void onLoadFailed(final String s, final Throwable t)
+    public final void onFailure(final String s, final Throwable t)
     {
     }
 }

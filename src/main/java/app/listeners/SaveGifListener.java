@@ -4,13 +4,14 @@ import com.solvalio.gallery.wallpaper.Activity.GIFsDetailsActivity;
 
 import app.ads.AdManager;
 
-import engine.LoadException;
-import request.ResourceListener;
-
 import java.io.File;
 import java.io.IOException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
-public final class SaveGifListener implements ResourceListener<File>
+public final class SaveGifListener implements RequestListener<File>
 {
     public final GIFsDetailsActivity activity;
     public final String fileName;
@@ -21,7 +22,7 @@ public final class SaveGifListener implements ResourceListener<File>
     }
    
     @Override
-    public final boolean saveFile(final File file)
+    public final boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource)
     {
         // An IOException while reading or saving is only logged. True is returned either way, so
         // the caller cannot tell a failed save apart.
@@ -35,6 +36,7 @@ public final class SaveGifListener implements ResourceListener<File>
     }
     
     @Override
-    public final void onError(final LoadException exception) {
+    public final boolean onLoadFailed(final GlideException exception, Object model, Target<File> target, boolean isFirstResource) {
+        return false;
     }
 }

@@ -10,11 +10,11 @@ import callbacks.HomeGifListener;
 
 import com.solvalio.gallery.wallpaper.Activity.Activity_TopMain;
 
-import drawee.DraweeController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier;
+import com.facebook.drawee.interfaces.DraweeController;
 
 import app.image.FrescoInitializer;
-import app.image.ImageController;
-import app.image.ImageRequestBuilder;
 
 import java.util.ArrayList;
 
@@ -124,13 +124,12 @@ public final class HomeGifLoadTask extends AsyncTask{
             // get(0) is the first gif of this batch only if todayGifs was empty before addAll. The
             // repeated space replacement leaves already escaped URLs unchanged.
             Uri uri = Uri.parse(mainActivity.todayGifs.get(0).image.replace(" ", "%20"));
-            ImageController controller = FrescoInitializer.instance;
-            ImageRequestBuilder builder = new ImageRequestBuilder(controller.context, controller.controllerFactory,
-                    controller.imagePipeline, null, null);
-            builder.perfDataListener = null;
+            PipelineDraweeControllerBuilderSupplier controller = FrescoInitializer.instance;
+            PipelineDraweeControllerBuilder builder = controller.get();
+            builder.setPerfDataListener(null);
             builder.setUri(uri);
-            builder.controllerListener = loadListener;
-            builder.autoPlayAnimations = true;
+            builder.setControllerListener(loadListener);
+            builder.setAutoPlayAnimations(true);
             DraweeController draweeController = builder.build();
             mainActivity.todayGifView.setController(draweeController);
         } else {

@@ -10,19 +10,19 @@ import android.util.DisplayMetrics;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.appcompat.widget.r_2;
 
 import com.solvalio.Wallpaper4K.Activity.Wallpaper4KDetailsActivity;
 
 import java.io.IOException;
 
-import target.ResourceTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Same flow as DirectWallpaperSetter, except that the scaled bitmap is passed to r_2.e instead of
- * setBitmap.
+ * Same flow as DirectWallpaperSetter, except that the scaled bitmap is set on the home screen (FLAG_SYSTEM) through
+ * the flagged setBitmap.
  */
-public final class AppCompatWallpaperSetter extends ResourceTarget<Bitmap> {
+public final class AppCompatWallpaperSetter extends CustomTarget<Bitmap> {
     public final Wallpaper4KDetailsActivity activity;
 
     public AppCompatWallpaperSetter(Wallpaper4KDetailsActivity activity) {
@@ -31,7 +31,7 @@ public final class AppCompatWallpaperSetter extends ResourceTarget<Bitmap> {
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
-    public final void onResourceReady(@NonNull Object obj) {
+    public final void onResourceReady(@NonNull Bitmap obj, @Nullable Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) obj;
         //getting the WallpaperManager object from the system
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
@@ -48,7 +48,7 @@ public final class AppCompatWallpaperSetter extends ResourceTarget<Bitmap> {
             wallpaperManager.getDesiredMinimumWidth();
             wallpaperManager.getDesiredMinimumHeight();
             wallpaperManager.suggestDesiredDimensions(width, height);
-            r_2.e(wallpaperManager, resizedDisplay);
+            wallpaperManager.setBitmap(resizedDisplay, null, true, WallpaperManager.FLAG_SYSTEM);
             // Handler() binds to the calling thread's Looper. The toast follows only when no
             // IOException was thrown.
             new Handler().postDelayed(new AppCompatWallpaperSetMessage(this), 2000);

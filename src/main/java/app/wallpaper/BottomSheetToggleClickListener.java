@@ -17,10 +17,10 @@ public final class BottomSheetToggleClickListener implements View.OnClickListene
         BottomSheetBehavior bottomSheetBehavior = activity.bottomSheetBehavior;
         // Same toggle as BottomSheetToggleListener: an L of 4 leads to m(3), and every other
         // value, including 3, leads to m(4).
-        if (bottomSheetBehavior.L == 4) {
-            bottomSheetBehavior.m(3);
+        if (bottomSheetBehavior.getState() == 4) {
+            bottomSheetBehavior.setState(3);
         } else {
-            bottomSheetBehavior.m(4);
+            bottomSheetBehavior.setState(4);
         }
     }
 }

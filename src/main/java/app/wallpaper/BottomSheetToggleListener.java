@@ -16,10 +16,10 @@ public final class BottomSheetToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         BottomSheetBehavior behavior = activity.bottomSheetBehavior;
         // If L is 4, passes 3 to m; for any other value of L, passes 4.
-        if (behavior.L == 4) {
-            behavior.m(3);
+        if (behavior.getState() == 4) {
+            behavior.setState(3);
         } else {
-            behavior.m(4);
+            behavior.setState(4);
         }
     }
 }

@@ -15,12 +15,13 @@ import com.solvalio.Wallpaper4K.Activity.Wallpaper4KDetailsActivity;
 
 import java.io.IOException;
 
-import target.ResourceTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Bitmap load target that sets the loaded image as the system wallpaper.
  */
-public final class DirectWallpaperSetter extends ResourceTarget<Bitmap> {
+public final class DirectWallpaperSetter extends CustomTarget<Bitmap> {
     public final Wallpaper4KDetailsActivity activity;
 
     public DirectWallpaperSetter(Wallpaper4KDetailsActivity activity) {
@@ -29,7 +30,7 @@ public final class DirectWallpaperSetter extends ResourceTarget<Bitmap> {
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
-    public final void onResourceReady(@NonNull Object o) {
+    public final void onResourceReady(@NonNull Bitmap o, @Nullable Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) o;
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
         try {

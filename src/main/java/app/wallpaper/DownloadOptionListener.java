@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 
 import com.solvalio.Wallpaper4K.Activity.Wallpaper4KDetailsActivity;
 
-import executor.CallbackExecutors;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 public final class DownloadOptionListener implements DialogInterface.OnClickListener {
     public final Wallpaper4KDetailsActivity activity;
@@ -17,20 +18,20 @@ public final class DownloadOptionListener implements DialogInterface.OnClickList
                 if (id == 2) {
                     Wallpaper4KDetailsActivity activity1 = activity;
                     int i = Wallpaper4KDetailsActivity.ZERO;
-                    com.bumptech.glide.l_2<Bitmap> requestBuilder = com.bumptech.glide.b_2.c(activity1).c(activity1).c().B(activity1.imageUrl);
-                    requestBuilder.z(new DirectWallpaperSetter(activity1), null, requestBuilder, CallbackExecutors.DEFAULT);
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(activity1).asBitmap().load(activity1.imageUrl);
+                    requestBuilder.into(new DirectWallpaperSetter(activity1));
                 }
             } else {
                 Wallpaper4KDetailsActivity activity1 = activity;
                 int i = Wallpaper4KDetailsActivity.ZERO;
-                com.bumptech.glide.l_2<Bitmap> requestBuilder = com.bumptech.glide.b_2.c(activity1).c(activity1).c().B(activity1.imageUrl);
-                requestBuilder.z(new CoreWallpaperSetter(activity1), null, requestBuilder, CallbackExecutors.DEFAULT);
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(activity1).asBitmap().load(activity1.imageUrl);
+                requestBuilder.into(new CoreWallpaperSetter(activity1));
             }
         } else {
             Wallpaper4KDetailsActivity activity1 = activity;
             int i = Wallpaper4KDetailsActivity.ZERO;
-            com.bumptech.glide.l_2<Bitmap> requestBuilder = com.bumptech.glide.b_2.c(activity1).c(activity1).c().B(activity1.imageUrl);
-            requestBuilder.z(new AppCompatWallpaperSetter(activity1), null, requestBuilder, CallbackExecutors.DEFAULT);
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity1).asBitmap().load(activity1.imageUrl);
+            requestBuilder.into(new AppCompatWallpaperSetter(activity1));
         }
         // Dismissed for every id, including those that start no load.
         activity.setDialog.dismiss();

@@ -11,14 +11,15 @@ import com.solvalio.Wallpaper4K.Activity.Wallpaper4KDetailsActivity;
 
 import java.io.File;
 import java.io.IOException;
-
-import listener.LoadListener;
-import load.LoadException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Load listener that stores the downloaded file through saveImage.
  */
-public final class LiveWallpaperFileSaver implements LoadListener<File> {
+public final class LiveWallpaperFileSaver implements RequestListener<File> {
     public final Wallpaper4KDetailsActivity activity;
     public final String fileName;
 
@@ -28,7 +29,7 @@ public final class LiveWallpaperFileSaver implements LoadListener<File> {
     }
 
     @Override
-    public final boolean onLoadSucceeded(Object o) {
+    public final boolean onResourceReady(File o, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
         File file = (File)o;
         try {
             byte[] gifBytes = AdManager.readFileBytes(file);
@@ -45,6 +46,7 @@ public final class LiveWallpaperFileSaver implements LoadListener<File> {
     }
 
     @Override
-    public final void onLoadFailed(@Nullable LoadException exception) {
+    public final boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<File> target, boolean isFirstResource) {
+        return false;
     }
 }

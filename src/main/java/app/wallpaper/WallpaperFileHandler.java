@@ -6,15 +6,16 @@ import app.ads.AdManager;
 
 import java.io.File;
 import java.io.IOException;
-
-import listener.LoadListener;
-import load.LoadException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Load listener that passes the downloaded file's bytes to AdManager.saveGifToGallery. It shows no
  * toast itself.
  */
-public final class WallpaperFileHandler implements LoadListener<File> {
+public final class WallpaperFileHandler implements RequestListener<File> {
     public final Wallpaper4KDetailsActivity activity;
     public final String fileName;
 
@@ -24,7 +25,7 @@ public final class WallpaperFileHandler implements LoadListener<File> {
     }
 
     @Override
-    public final boolean onLoadSucceeded(Object o) {
+    public final boolean onResourceReady(File o, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
         File file = (File)o;
         try {
             byte[] gifBytes = AdManager.readFileBytes(file);
@@ -38,6 +39,7 @@ public final class WallpaperFileHandler implements LoadListener<File> {
     }
 
     @Override
-    public final void onLoadFailed(LoadException exception) {
+    public final boolean onLoadFailed(GlideException exception, Object model, Target<File> target, boolean isFirstResource) {
+        return false;
     }
 }

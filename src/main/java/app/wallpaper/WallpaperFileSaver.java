@@ -8,15 +8,16 @@ import com.solvalio.Wallpaper4K.Activity.Wallpaper4KDetailsActivity;
 
 import java.io.File;
 import java.io.IOException;
-
-import listener.LoadListener;
-import load.LoadException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Load listener that passes the downloaded file's bytes to saveAndShareImage, under the name from
  * AdManager.getFileName.
  */
-public final class WallpaperFileSaver implements LoadListener<File> {
+public final class WallpaperFileSaver implements RequestListener<File> {
     public final Wallpaper4KDetailsActivity activity;
     public final String fileName;
 
@@ -26,7 +27,7 @@ public final class WallpaperFileSaver implements LoadListener<File> {
     }
 
     @Override
-    public final boolean onLoadSucceeded(Object o) {
+    public final boolean onResourceReady(File o, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
         File file = (File)o;
         try {
             byte[] gifBytes = AdManager.readFileBytes(file);
@@ -40,6 +41,7 @@ public final class WallpaperFileSaver implements LoadListener<File> {
     }
 
     @Override
-    public final void onLoadFailed(@Nullable LoadException exception) {
+    public final boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<File> target, boolean isFirstResource) {
+        return false;
     }
 }

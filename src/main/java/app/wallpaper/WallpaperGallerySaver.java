@@ -23,12 +23,13 @@ import java.io.OutputStream;
 import java.util.Objects;
 import java.util.UUID;
 
-import target.ResourceTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Load target that saves the bitmap as a JPEG at quality 100 under Pictures/<app_name>.
  */
-public final class WallpaperGallerySaver extends ResourceTarget<Bitmap> {
+public final class WallpaperGallerySaver extends CustomTarget<Bitmap> {
     public final Wallpaper4KDetailsActivity activity;
 
     public WallpaperGallerySaver(Wallpaper4KDetailsActivity activity) {
@@ -37,7 +38,7 @@ public final class WallpaperGallerySaver extends ResourceTarget<Bitmap> {
 
 
     @Override
-    public final void onResourceReady(@NonNull Object o) {
+    public final void onResourceReady(@NonNull Bitmap o, @Nullable Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) o;
         int i = Wallpaper4KDetailsActivity.ZERO;
 

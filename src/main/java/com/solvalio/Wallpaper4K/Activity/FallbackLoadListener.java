@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
-
-import b0.g_2;
-
-import l.r_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 /**
- * Hides its page's progress bar once a_6 receives a drawable. c leaves the bar visible.
+ * Hides its page's progress bar once onResourceReady receives a drawable. onLoadFailed leaves the bar visible.
  */
-public final class FallbackLoadListener implements g_2<Drawable> {
+public final class FallbackLoadListener implements RequestListener<Drawable> {
     public final ProgressBar progressBar;
 
     public FallbackLoadListener(ProgressBar progressBar) {
@@ -21,13 +21,14 @@ public final class FallbackLoadListener implements g_2<Drawable> {
     }
 
     @Override
-    public final boolean a_6(Drawable drawable) {
+    public final boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         progressBar.setVisibility(View.GONE);
         return false;
     }
 
     @Override
-    public final void c(@Nullable r_2 e) {
+    public final boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        return false;
 
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -38,9 +39,8 @@ import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.safedk.android.utils.Logger;
 
-import f0.e_2;
+import com.bumptech.glide.request.RequestListener;
 
-import b0.g_2;
 
 import app.ads.AdManager;
 import app.ads.AppConfig;
@@ -235,21 +235,19 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                 reportStat(position, "share");
                 // Images are shared as a loaded bitmap. Other types are fetched as a file.
                 if (wallpapers.get(position).type.equals("image")) {
-                    RequestBuilder<Bitmap> request = Glide.c(Wallpaper4KDetailsActivity.this)
-                            .c(Wallpaper4KDetailsActivity.this)
-                            .c()
-                            .B(imageUrl);
-                    request.z(new WallpaperShareTarget(Wallpaper4KDetailsActivity.this), null, request, e_2.a);
+                    RequestBuilder<Bitmap> request = Glide.with(Wallpaper4KDetailsActivity.this)
+                            .asBitmap()
+                            .load(imageUrl);
+                    request.into(new WallpaperShareTarget(Wallpaper4KDetailsActivity.this));
                 } else {
 
                     // Only spaces are encoded, e.g. "a b.mp4" becomes "a%20b.mp4". The saver still
                     // receives the unencoded imageUrl.
                     String url = imageUrl.replace(" ", "%20");
-                    Glide.c(Wallpaper4KDetailsActivity.this)
-                            .c(Wallpaper4KDetailsActivity.this)
-                            .l(url)
-                            .A(new WallpaperFileSaver(Wallpaper4KDetailsActivity.this, imageUrl))
-                            .D();
+                    Glide.with(Wallpaper4KDetailsActivity.this)
+                            .download(url)
+                            .listener(new WallpaperFileSaver(Wallpaper4KDetailsActivity.this, imageUrl))
+                            .submit();
                 }
             }
         });
@@ -262,11 +260,10 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                         downloadImage();
                     } else {
                         String url = imageUrl.replace(" ", "%20");
-                        Glide.c(Wallpaper4KDetailsActivity.this)
-                                .c(Wallpaper4KDetailsActivity.this)
-                                .l(url)
-                                .A(new LiveWallpaperFileSaver(Wallpaper4KDetailsActivity.this, imageUrl))
-                                .D();
+                        Glide.with(Wallpaper4KDetailsActivity.this)
+                                .download(url)
+                                .listener(new LiveWallpaperFileSaver(Wallpaper4KDetailsActivity.this, imageUrl))
+                                .submit();
                     }
                     // Counted when the download is requested, not when the save finishes.
                     reportStat(position, "download");
@@ -279,16 +276,13 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
         // Needs imgType and position from the intent, which are read above.
         updateButtons();
 
-        bottomSheetBehavior = BottomSheetBehavior.e((RelativeLayout) findViewById(R.id.bottom_sheet));
+        bottomSheetBehavior = BottomSheetBehavior.from((RelativeLayout) findViewById(R.id.bottom_sheet));
         // Starts collapsed. A tap on the image toggles between collapsed and hidden.
-        bottomSheetBehavior.m(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         NoopBottomSheetCallback mBottomSheetBehaviorCallback = new NoopBottomSheetCallback();
         // Replace every registered callback with this one
-        Log.w("BottomSheetBehavior",
-                "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
-        bottomSheetBehavior.W.clear();
-        bottomSheetBehavior.W.add(mBottomSheetBehaviorCallback);
+        bottomSheetBehavior.setBottomSheetCallback(mBottomSheetBehaviorCallback);
         RelativeLayout lytBehavior = findViewById(R.id.lyt_expand);
         lytBehavior.setOnClickListener(new BottomSheetToggleListener(this));
         infoButton.setOnClickListener(new BottomSheetToggleClickListener(this));
@@ -355,11 +349,10 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
      */
     private void downloadImage() {
         // Load the image using Glide
-        RequestBuilder<Bitmap> request = Glide.c(Wallpaper4KDetailsActivity.this)
-                .c(Wallpaper4KDetailsActivity.this)
-                .c()
-                .B(imageUrl);
-        request.z(new WallpaperGallerySaver(Wallpaper4KDetailsActivity.this), null, request, e_2.a);
+        RequestBuilder<Bitmap> request = Glide.with(Wallpaper4KDetailsActivity.this)
+                .asBitmap()
+                .load(imageUrl);
+        request.into(new WallpaperGallerySaver(Wallpaper4KDetailsActivity.this));
     }
 
     /**
@@ -378,11 +371,10 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
         } else {
             adHelper.showToast("Processing...");
             String url = imageUrl.replace(" ", "%20");
-            Glide.c(Wallpaper4KDetailsActivity.this)
-                    .c(Wallpaper4KDetailsActivity.this)
-                    .l(url)
-                    .A(new WallpaperFileHandler(Wallpaper4KDetailsActivity.this, imageUrl))
-                    .D();
+            Glide.with(Wallpaper4KDetailsActivity.this)
+                    .download(url)
+                    .listener(new WallpaperFileHandler(Wallpaper4KDetailsActivity.this, imageUrl))
+                    .submit();
         }
         reportStat(position, "sets");
     }
@@ -411,33 +403,33 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
             String path = AppConfig.BASE_URL + wallpapers.get(position).path;
 
             RequestBuilder request;
-            g_2 listener;
+            RequestListener<Drawable> listener;
             if (wallpapers.get(position).type.equals("image")) {
-                request = (RequestBuilder) Glide.e(context)
-                        .m(path)
-                        .i(R.drawable.placeholder)
-                        .r(s.l_2.c, new s.i_2());
+                request = (RequestBuilder) Glide.with(context)
+                        .load(path)
+                        .placeholder(R.drawable.placeholder)
+                        .centerCrop();
                 listener = new ImageLoadListener(progressBar);
             } else {
-                request = (RequestBuilder) Glide.e(context)
-                        .m(path)
-                        .i(R.drawable.placeholder);
+                request = (RequestBuilder) Glide.with(context)
+                        .load(path)
+                        .placeholder(R.drawable.placeholder);
                 listener = new FallbackLoadListener(progressBar);
             }
             // The listener hides this page's progress bar once the image is ready.
-            request.A(listener).y(fullImageView);
+            request.listener(listener).into(fullImageView);
 
             fullImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int state = bottomSheetBehavior.L;
+                    int state = bottomSheetBehavior.getState();
                     // Any state other than collapsed, including expanded, goes back to collapsed
                     // and shows the toolbar.
                     if (state == BottomSheetBehavior.STATE_COLLAPSED) {
-                        bottomSheetBehavior.m(BottomSheetBehavior.STATE_HIDDEN);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                         getSupportActionBar().hide();
                     } else {
-                        bottomSheetBehavior.m(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         getSupportActionBar().show();
                     }
                 }

@@ -124,8 +124,8 @@ public class GIFActivity extends AppCompatActivity {
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs_gifs);
         // Two-way sync: swipes move the tab indicator, and tab taps move the pager.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
-        tabs.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
-        tabs.a(new GIFActivityTabListener());
+        tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        tabs.addOnTabSelectedListener(new GIFActivityTabListener());
         //endregion
     }
 

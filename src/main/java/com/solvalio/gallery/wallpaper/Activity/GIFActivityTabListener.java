@@ -6,10 +6,10 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.ads.AppConfig;
 
-public final class GIFActivityTabListener implements TabLayout.d {
+public final class GIFActivityTabListener implements TabLayout.OnTabSelectedListener {
 
     @Override
-    public final void a() {
+    public final void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -18,14 +18,14 @@ public final class GIFActivityTabListener implements TabLayout.d {
      * NullPointerException.
      */
     @Override
-    public final void b(TabLayout.g_2 tab) {
-        int position = tab.d;
+    public final void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         int loadCount = AppConfig.loadCount;
         GIFActivity.adContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public final void c() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
 
     }
 }

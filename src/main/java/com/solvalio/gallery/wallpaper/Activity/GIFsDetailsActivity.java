@@ -41,7 +41,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -49,7 +49,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import app.ads.AdManager;
 import app.ads.AppConfig;
 import app.ads.WallpaperDatabase;
-import app.image.ControllerBuilder;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import app.image.FrescoInitializer;
 import app.listeners.GifRateClickListener;
 import app.listeners.GifRatingLoader;
@@ -171,8 +171,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         imageUrl = AppConfig.wallpaperList.get(position).imageUrl;
 
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.ll_hideshow));
-        bottomSheet.k(true);
-        bottomSheet.m(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet.setHideable(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         rootLayout = findViewById(R.id.bgLayout);
 
@@ -237,6 +237,15 @@ public class GIFsDetailsActivity extends AppCompatActivity {
      */
     public class WallpaperPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = getLayoutInflater();
+
+        /** The views of one page that its GIF load listener updates. */
+        public final class ItemHolder {
+            public final View loadingView;
+
+            ItemHolder(View loadingView) {
+                this.loadingView = loadingView;
+            }
+        }
 
         @Override
         public int getCount() {
@@ -309,19 +318,15 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                     imageView.setLayoutParams(params);
                     imageView.setAspectRatio(ratio);
 
-                    GifDetailsLoadListener controllerListener = new GifDetailsLoadListener(this);
+                    GifDetailsLoadListener controllerListener = new GifDetailsLoadListener(new ItemHolder(loading));
                     Uri uri = Uri.parse(AppConfig.wallpaperList.get(Integer.parseInt(pos))
                             .imageUrl.replace(" ", "%20"));
-                    ControllerBuilder builder = new ControllerBuilder(
-                            FrescoInitializer.instance.context,
-                            FrescoInitializer.instance.controllerFactory,
-                            FrescoInitializer.instance.imagePipeline,
-                            null, null);
-                    builder.callerContext = null;
+                    PipelineDraweeControllerBuilder builder = FrescoInitializer.instance.get();
+                    builder.setCallerContext(null);
                     builder.setUri(uri);
-                    builder.controllerListener = controllerListener;
+                    builder.setControllerListener(controllerListener);
                     // Without autoplay, the GIF would show only its first frame.
-                    builder.autoPlayAnimations = true;
+                    builder.setAutoPlayAnimations(true);
 
                     imageView.setController(builder.build());
 
@@ -337,12 +342,12 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // When L matches none of the three states, a tap does nothing.
-                    if(bottomSheet.L == BottomSheetBehavior.STATE_EXPANDED){
-                        bottomSheet.m(BottomSheetBehavior.STATE_HIDDEN);
-                    }else if(bottomSheet.L == BottomSheetBehavior.STATE_COLLAPSED){
-                        bottomSheet.m(BottomSheetBehavior.STATE_EXPANDED);
-                    }else if(bottomSheet.L == BottomSheetBehavior.STATE_HIDDEN){
-                        bottomSheet.m(BottomSheetBehavior.STATE_COLLAPSED);
+                    if(bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED){
+                        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                    }else if(bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED){
+                        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                    }else if(bottomSheet.getState() == BottomSheetBehavior.STATE_HIDDEN){
+                        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }
             });
@@ -440,11 +445,10 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 final String imageLink = AppConfig.wallpaperList.get(viewPager.getCurrentItem()).imageUrl;
                     // The request uses the escaped link, while SaveGifListener receives the
                     // unescaped one.
-                    b_2.c(this)
-                            .c(this)
-                            .l(imageLink.replace(" ", "%20"))
-                            .A(new SaveGifListener(this, imageLink))
-                            .D();
+                    Glide.with(this)
+                            .download(imageLink.replace(" ", "%20"))
+                            .listener(new SaveGifListener(this, imageLink))
+                            .submit();
                 return true;
 
             case R.id.menu_vip:

@@ -5,30 +5,31 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import t2.g_2;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
- * Both b and c hide the holder's loading view, so it disappears whether the load ends with image
+ * Both onFinalImageSet and onFailure hide the holder's loading view, so it disappears whether the load ends with image
  * info or with a Throwable.
  */
-public final class GifDetailsLoadListener extends q1.d {
-    public final GIFsDetailsActivity.GifAdapter.ItemHolder details;
+public final class GifDetailsLoadListener extends BaseControllerListener<Object> {
+    public final GIFsDetailsActivity.WallpaperPagerAdapter.ItemHolder details;
 
-    public GifDetailsLoadListener(GIFsDetailsActivity.GifAdapter.ItemHolder adpter_details) {
+    public GifDetailsLoadListener(GIFsDetailsActivity.WallpaperPagerAdapter.ItemHolder adpter_details) {
         this.details = adpter_details;
     }
 
     @Override
-    public void b(
+    public void onFinalImageSet(
             String id,
             @Nullable Object imageInfo,
             @Nullable Animatable animatable) {
-        g_2 imageInfo1 = (g_2) imageInfo;
+        ImageInfo imageInfo1 = (ImageInfo) imageInfo;
         details.loadingView.setVisibility(View.GONE);
     }
 
     @Override
-    public void c(String id, Throwable throwable) {
+    public void onFailure(String id, Throwable throwable) {
         details.loadingView.setVisibility(View.GONE);
     }
 }

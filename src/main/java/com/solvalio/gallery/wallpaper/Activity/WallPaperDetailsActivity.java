@@ -163,9 +163,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         currentUrl = AppConfig.categoryList.get(_position).imageUrl;
 
         // bottom sheet
-        bottomSheet = BottomSheetBehavior.e(findViewById(R.id.ll_hideshow));
-        bottomSheet.k(true);
-        bottomSheet.m(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet = BottomSheetBehavior.from(findViewById(R.id.ll_hideshow));
+        bottomSheet.setHideable(true);
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         // ui object init
         rootLayout = findViewById(R.id.bgLayout);
@@ -581,18 +581,18 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             ivWallDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int state = bottomSheet.L;
+                    int state = bottomSheet.getState();
 
                     // Check the current state of the bottom sheet
                     if (state == BottomSheetBehavior.STATE_EXPANDED) {
                         // If the bottom sheet is expanded, hide it
-                        bottomSheet.m(BottomSheetBehavior.STATE_HIDDEN);
+                        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     } else if (state == BottomSheetBehavior.STATE_COLLAPSED) {
                         // If the bottom sheet is collapsed, expand it
-                        bottomSheet.m(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     } else if (state == BottomSheetBehavior.STATE_HIDDEN) {
                         // If the bottom sheet is hidden, collapse it
-                        bottomSheet.m(BottomSheetBehavior.STATE_COLLAPSED);
+                        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }
             });
