@@ -52,9 +52,9 @@ public final class ConsentFormManager {
             e.printStackTrace();
         }
         ConsentForm.Builder builder = new ConsentForm.Builder(context, privacyUrl);
-        builder.g(new ConsentFormListener() {
+        builder.withListener(new ConsentFormListener() {
                     @Override
-                    public void b(String errorDescription) {
+                    public void onConsentFormError(String errorDescription) {
                         Log.d("errorDescription", errorDescription);
                         // A form error still resolves consent, so the flow continues without a
                         // form.
@@ -62,7 +62,7 @@ public final class ConsentFormManager {
                     }
 
                     @Override
-                    public void a(ConsentStatus consentStatus) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         Log.d("consentStatus_form", consentStatus.toString());
                         // Any status other than NON_PERSONALIZED is recorded as PERSONALIZED.
                         switch (consentStatus) {
@@ -77,24 +77,24 @@ public final class ConsentFormManager {
                     }
 
                     @Override
-                    public void c() {
+                    public void onConsentFormLoaded() {
                         // Guards a callback that arrives while the field is still unset.
                         if (consentForm != null) {
-                            consentForm.h();
+                            consentForm.show();
                         }
                     }
 
                     @Override
-                    public void d() {
+                    public void onConsentFormOpened() {
 
                     }
                 });
-        builder.i();
-        builder.h();
-        // The field is assigned before g() runs so that the c() callback can reach
-        // consentForm.h().
-        consentForm = new ConsentForm(builder);
-        consentForm.g();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        // The field is assigned before load() runs so that the onConsentFormLoaded() callback can
+        // reach consentForm.show().
+        consentForm = builder.build();
+        consentForm.load();
     }
 
 }

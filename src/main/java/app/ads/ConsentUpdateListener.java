@@ -8,7 +8,7 @@ import com.google.ads.consent.ConsentStatus;
 
 /**
  * Maps a consent status onto AppConfig and the saved consent. Every path ends in
- * onConsentResolved, except UNKNOWN when g() is true.
+ * onConsentResolved, except UNKNOWN when isRequestLocationInEeaOrUnknown() is true.
  */
 public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
 
@@ -31,14 +31,14 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
      */
 
     @Override
-    public void a() {
+    public void onFailedToUpdateConsentInfo(String reason) {
         Log.e("aaa", "a");
         // A failed update still resolves, so the caller is not left waiting.
         manager.callback.onConsentResolved();
     }
 
     @Override
-    public void b(ConsentStatus consentStatus) {
+    public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         Log.d("consentStatus", consentStatus.toString());
         switch (consentStatus) {
             case PERSONALIZED:
@@ -53,9 +53,9 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
                 manager.callback.onConsentResolved();
                 break;
             case UNKNOWN:
-                // The form is shown only when g() is true. Otherwise the unknown status resolves
-                // at once.
-                if (ConsentInformation.e(manager.context).g()) {
+                // The form is shown only when isRequestLocationInEeaOrUnknown() is true. Otherwise
+                // the unknown status resolves at once.
+                if (ConsentInformation.getInstance(manager.context).isRequestLocationInEeaOrUnknown()) {
                     manager.loadConsentForm();
                 } else {
                     manager.callback.onConsentResolved();

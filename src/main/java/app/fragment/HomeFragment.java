@@ -29,7 +29,7 @@ import app.ads.AppConfig;
 import app.ads.WallpaperDatabase;
 import app.gallery.HomeAdapter;
 import app.task.HomeWallpaperTask;
-import b7.d;
+import com.like.OnLikeListener;
 import callbacks.HomeActionListener;
 import callbacks.ItemActionListener;
 import callbacks.ItemClickListener;
@@ -228,16 +228,16 @@ public class HomeFragment extends Fragment {
 
         LikeButton todayLikeButton = rootView.findViewById(R.id.button_today_fav);
         // Both callbacks work on todayWalls.get(0) and so require a non-empty today list.
-        todayLikeButton.setOnLikeListener(new d() {
+        todayLikeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void b() {
+            public void unLiked(LikeButton likeButton) {
                 int loadCount = AppConfig.loadCount;
                 database.removeFavorite(todayWalls.get(0).id);
                 navigator.showSnackbar(rootView, getString(R.string.removed_from_fav));
             }
 
             @Override
-            public void a() {
+            public void liked(LikeButton likeButton) {
                 int loadCount = AppConfig.loadCount;
                 database.addFavorite(todayWalls.get(0));
                 navigator.showSnackbar(rootView, getString(R.string.added_to_fav));

@@ -33,7 +33,7 @@ import app.image.FrescoInitializer;
 import app.image.ImageController;
 import app.image.ImageRequestBuilder;
 import callbacks.ItemClickListener;
-import likes.LikeListener;
+import com.like.OnLikeListener;
 import pipeline.PipelineRequest;
 import rewards.GifItem;
 
@@ -187,9 +187,9 @@ public final class GifAdapter extends RecyclerView.Adapter {
         gifViewHolder.image.setController(imageRequestBuilder.build());
         // Like toggles write straight to the database and confirm with a snackbar on the row's
         // root layout.
-        gifViewHolder.likeButton.setOnLikeListener(new LikeListener() {
+        gifViewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public final void onLiked() {
+            public final void liked(LikeButton likeButton) {
                 GifAdapter.this.wallpaperDatabase.addFavorite(gifItem);
                 AdManager manager = GifAdapter.this.adManager;
                 RelativeLayout root = gifViewHolder.root;
@@ -199,7 +199,7 @@ public final class GifAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public final void onUnliked() {
+            public final void unLiked(LikeButton likeButton) {
                 GifAdapter.this.wallpaperDatabase.removeFavorite(gifItem.id);
                 AdManager manager = GifAdapter.this.adManager;
                 RelativeLayout root = gifViewHolder.root;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.ads.AppConfig;
 import app.ads.WallpaperDatabase;
-import likebutton.LikeListener;
+import com.like.OnLikeListener;
 import callbacks.ItemClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -101,16 +101,16 @@ public final class HomeAdapter extends RecyclerView.Adapter {
 
         // Replaced on every bind so that the callbacks act on this item, not on the one the holder
         // showed before.
-        viewHolder.likeButton.setOnLikeListener(new LikeListener() {
+        viewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void onLiked() {
+            public void liked(LikeButton likeButton) {
                 favorites.addFavorite(item);
                 messageHelper.getClass();
                 AdManager.showSnackbar(viewHolder.root, context.getString(R.string.added_to_fav));
             }
 
             @Override
-            public void onUnliked() {
+            public void unLiked(LikeButton likeButton) {
                 favorites.removeFavorite(item.id);
                 messageHelper.getClass();
                 AdManager.showSnackbar(viewHolder.root, context.getString(R.string.removed_from_fav));

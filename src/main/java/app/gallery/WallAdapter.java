@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.ads.AppConfig;
 import app.ads.WallpaperDatabase;
-import likebutton.LikeListener;
+import com.like.OnLikeListener;
 import callbacks.ItemClickListener;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
@@ -137,16 +137,16 @@ public final class WallAdapter extends RecyclerView.Adapter {
         }
 
         // Rebound each time so that the callbacks change this item's favourite state.
-        viewHolder.likeButton.setOnLikeListener(new LikeListener() {
+        viewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void onLiked() {
+            public void liked(LikeButton likeButton) {
                 favorites.addFavorite(item);
                 messageHelper.getClass();
                 AdManager.showSnackbar(viewHolder.root, context.getString(R.string.added_to_fav));
             }
 
             @Override
-            public void onUnliked() {
+            public void unLiked(LikeButton likeButton) {
                 favorites.removeFavorite(item.id);
                 messageHelper.getClass();
                 AdManager.showSnackbar(viewHolder.root, context.getString(R.string.removed_from_fav));

@@ -1,0 +1,13 @@
+// Stand-in for SafeDK's Logger: writes its debug lines to the Android log.
+package com.safedk.android.utils;
+
+import android.util.Log;
+
+public class Logger {
+    private Logger() {
+    }
+
+    public static void d(String message) {
+        Log.d("SafeDK", message);
+    }
+}
