@@ -34,7 +34,7 @@ import app.ads.AppConfig;
 import app.ads.WallpaperDatabase;
 import app.image.FrescoInitializer;
 import callbacks.ItemClickListener;
-import likes.LikeListener;
+import com.like.OnLikeListener;
 import rewards.GifItem;
 
 import java.util.ArrayList;
@@ -186,9 +186,9 @@ public final class GifAdapter extends RecyclerView.Adapter {
         gifViewHolder.image.setController(imageRequestBuilder.build());
         // Like toggles write straight to the database and confirm with a snackbar on the row's
         // root layout.
-        gifViewHolder.likeButton.setOnLikeListener(new LikeListener() {
+        gifViewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public final void onLiked() {
+            public final void liked(LikeButton likeButton) {
                 GifAdapter.this.wallpaperDatabase.addFavorite(gifItem);
                 AdManager manager = GifAdapter.this.adManager;
                 RelativeLayout root = gifViewHolder.root;
@@ -198,7 +198,7 @@ public final class GifAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public final void onUnliked() {
+            public final void unLiked(LikeButton likeButton) {
                 GifAdapter.this.wallpaperDatabase.removeFavorite(gifItem.id);
                 AdManager manager = GifAdapter.this.adManager;
                 RelativeLayout root = gifViewHolder.root;
