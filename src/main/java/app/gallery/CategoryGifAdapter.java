@@ -61,7 +61,7 @@ public final class CategoryGifAdapter extends RecyclerView.Adapter {
         // showBanner chooses Glide or ImageLoader. Only the ImageLoader path adds the reload
         // callback.
         if (AppConfig.showBanner) {
-            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(categoryGifViewHolder.image.getContext()).load(galleryCategoryItem.imageUrl.replace(" ", "%20")).thumbnail(0.1f).i(R.mipmap.ic_launcher)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(categoryGifViewHolder.image);
+            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(categoryGifViewHolder.image.getContext()).load(galleryCategoryItem.imageUrl.replace(" ", "%20")).thumbnail(0.1f).placeholder(R.mipmap.ic_launcher)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(categoryGifViewHolder.image);
         } else {
             // Spaces become %20. A null imageUrl throws before any request is made.
             RequestCreator request = Picasso.get().load(galleryCategoryItem.imageUrl.replace(" ", "%20"));
