@@ -29,6 +29,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import app.ads.AdManager;
 import app.ads.AppConfig;
+import app.image.FrescoInitializer;
 import app.ads.ConsentFormManager;
 import app.ads.ConsentUpdateListener;
 import app.ads.WallpaperDatabase;
@@ -56,6 +57,8 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The GIF views of the later screens need Fresco set up first.
+        FrescoInitializer.initialize(this);
 
         int versionCode = AppConfig.loadCount;
         setContentView(R.layout.activity_splash_jpg);
