@@ -47,7 +47,7 @@ public final class HmacHkdf implements KeyDerivation, FileSource, ListenerCall, 
                 ((MediationAdapterWrapper) holder.adapter).setImmersiveMode(z);
                 MediationAdapterWrapper adapter = (MediationAdapterWrapper) holder.adapter;
                 try {
-                    adapter.delegate.showAd(new r3.WrappedObject<>(context));
+                    adapter.delegate.showAd(com.google.android.gms.dynamic.ObjectWrapper.wrap(context));
                 } catch (Throwable e) {
                     throw new AdapterException(e);
                 }

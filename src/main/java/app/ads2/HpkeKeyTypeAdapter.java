@@ -8,7 +8,7 @@ public final class HpkeKeyTypeAdapter extends KeyTypeHandler {
     public HpkeKeyTypeAdapter(HpkeParams params) throws GeneralSecurityException {
         super(11);
         // Switch-map lookup on the mode; throws if the mode is null.
-        int index = HpkeModeMap.values[com.bumptech.glide.i_2.b(params.mode)];
+        int index = HpkeModeMap.values[params.mode.ordinal()];
         this.params = params;
     }
 

@@ -4,14 +4,14 @@ import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import drawable.RotatedDrawable;
+import com.facebook.drawee.drawable.OrientedDrawable;
 
-import factory.DrawableFactory;
+import com.facebook.imagepipeline.drawable.DrawableFactory;
 
-import imageinfo.BitmapImageInfo;
-import imageinfo.ImageRequestInfo;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 
-import trace.TraceUtils;
+import com.facebook.imagepipeline.systrace.FrescoSystrace;
 
 /**
  * Turns decoded bitmaps into drawables and hands other image types to the delegate.
@@ -28,39 +28,39 @@ public final class ResourceDrawableFactory implements DrawableFactory {
     }
 
     @Override
-    public final boolean canHandle(ImageRequestInfo info) {
+    public final boolean supportsImageType(CloseableImage info) {
         // This is always true, so createDrawable can still return null for types that neither this
         // class nor the delegate handles.
         return true;
     }
 
     @Override
-    public final Drawable createDrawable(ImageRequestInfo info) {
+    public final Drawable createDrawable(CloseableImage info) {
         try {
-            TraceUtils.isTracing();
+            FrescoSystrace.isTracing();
 
-            if (info instanceof BitmapImageInfo) {
-                BitmapImageInfo bitmapImage = (BitmapImageInfo) info;
-                BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, bitmapImage.bitmap);
+            if (info instanceof CloseableStaticBitmap) {
+                CloseableStaticBitmap bitmapImage = (CloseableStaticBitmap) info;
+                BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, bitmapImage.getUnderlyingBitmap());
 
-                int rotationAngle = bitmapImage.rotationAngle;
-                int orientation = bitmapImage.exifOrientation;
+                int rotationAngle = bitmapImage.getRotationAngle();
+                int orientation = bitmapImage.getExifOrientation();
                 // Wrap the bitmap only when it has to be rotated or transformed
                 if (rotationAngle != 0 && rotationAngle != -1 ||
                         orientation != 1 && orientation != 0) {
-                    return new RotatedDrawable(bitmapDrawable, rotationAngle, orientation);
+                    return new OrientedDrawable(bitmapDrawable, rotationAngle, orientation);
                 }
                 return bitmapDrawable;
             }
 
-            if (delegate != null && delegate.canHandle(info)) {
+            if (delegate != null && delegate.supportsImageType(info)) {
                 return delegate.createDrawable(info);
             }
 
             // Unable to create a drawable for the info passed in.
             return null;
         } finally {
-            TraceUtils.isTracing();
+            FrescoSystrace.isTracing();
         }
     }
 }

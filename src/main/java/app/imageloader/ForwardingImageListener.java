@@ -2,7 +2,7 @@ package app.imageloader;
 
 import android.util.Log;
 
-import app.log.LogHelper;
+import com.facebook.common.logging.FLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ public final class ForwardingImageListener implements ImageOriginListener {
                             cacheKey,
                             requestSuccess);
                 } catch (Exception e) {
-                    LogHelper.log(Log.ERROR,
+                    FLog.e(
                             "ForwardingImageOriginListener",
                             "InternalListener exception in onImageLoaded",
                             e);

@@ -9,15 +9,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.drawable.DrawableHolder;
 import app.image.PipelineController;
-import app.imageinfo.ImageData;
+import com.facebook.imagepipeline.image.ImageInfo;
 import app.listener.ForwardingListener;
 import app.perf.ControllerPerfListener;
 import app.perf.OriginPerfListener;
 import app.perf.RequestPerfListener;
 import app.request.RequestListenerGroup;
-import app.supplier.BooleanSuppliers;
-import app.supplier.ValueSupplier;
-import app.time.ElapsedClock;
+import com.facebook.common.internal.Suppliers;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.time.MonotonicClock;
 
 /**
  * While enabled, it registers perf listeners on the pipeline and removes them when disabled. State
@@ -40,8 +40,8 @@ public final class ImageController implements ImageStateNotifier {
     public RequestPerfListener frameListener;
     public OriginRequestListener scheduler;
 
-    public final ValueSupplier<Boolean> visibilitySupplier;
-    public final ElapsedClock clock;
+    public final Supplier<Boolean> visibilitySupplier;
+    public final MonotonicClock clock;
 
     public ImageController(
             AwakeTimeSinceBootClock clock,
@@ -50,7 +50,7 @@ public final class ImageController implements ImageStateNotifier {
         this.clock = clock;
         this.pipeline = pipeline;
         this.state = new ImageState();
-        this.visibilitySupplier = BooleanSuppliers.ALWAYS_TRUE;
+        this.visibilitySupplier = Suppliers.BOOLEAN_TRUE;
     }
 
     /**
@@ -89,7 +89,7 @@ public final class ImageController implements ImageStateNotifier {
                 pipeline.addOriginListener(imageListener);
             }
             if (producerListener != null) {
-                ForwardingListener<ImageData> controllerListeners = pipeline.controllerListeners;
+                ForwardingListener<ImageInfo> controllerListeners = pipeline.controllerListeners;
                 // Locks controllerListeners, as the removal path below does, so adds and removes
                 // don't interleave.
                 synchronized (controllerListeners) {

@@ -1,10 +1,10 @@
 package app.imageloader;
 
-import app.imageinfo.ImageData;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 public final class ImageState {
 
-    public ImageData imageRequest;
+    public ImageInfo imageRequest;
     public Object image;
     /**
      * -1 means no state has been set. reset returns to it and drops the image and the request.

@@ -5,33 +5,33 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.data.HttpUrlFetcher;
 
-import j.g_2;
-import j.h_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
-import java.util.ArrayDeque;
 
-import p.n_2;
-import p.o_2;
-import p.p_2;
-import p.s_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * A simple model loader for fetching media over http/https, reusing cached url models.
  */
-public final class CachedUrlLoader implements o_2<p.g_2, InputStream> {
+public final class CachedUrlLoader implements ModelLoader<GlideUrl, InputStream> {
     /**
      * Timeout option for url loads, defaulting to 2500.
      */
-    public static final g_2<Integer> TIMEOUT =
-            g_2.a(2500, "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout");
+    public static final Option<Integer> TIMEOUT =
+            Option.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", 2500);
     /**
      * Null disables reuse, and every request then uses its own model.
      */
     @Nullable
-    public final n_2<p.g_2, p.g_2> modelCache;
+    public final ModelCache<GlideUrl, GlideUrl> modelCache;
 
-    public CachedUrlLoader(@Nullable n_2<p.g_2, p.g_2> modelCache) {
+    public CachedUrlLoader(@Nullable ModelCache<GlideUrl, GlideUrl> modelCache) {
         this.modelCache = modelCache;
     }
 
@@ -40,26 +40,15 @@ public final class CachedUrlLoader implements o_2<p.g_2, InputStream> {
      */
 
     @Override
-    public a_2<InputStream> b(@NonNull p.g_2 model, int width, int height,
-                              @NonNull h_2 options) {
+    public LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height,
+                              @NonNull Options options) {
         // Reuse an equal cached url if present, otherwise cache this one.
-        p.g_2 url = model;
+        GlideUrl url = model;
         if (modelCache != null) {
-            // The lookup key comes from n_2.a_2 and goes back onto its static queue right after
-            // the lookup.
-            n_2.a_2 key = n_2.a_2.a(model);
-            Object cached = modelCache.a.a(key);
-            ArrayDeque queue = n_2.a_2.d;
-            // The queue is a static field shared by every loader, so offering to it is locked.
-            synchronized (queue) {
-                queue.offer(key);
-            }
-            p.g_2 cachedUrl = (p.g_2) cached;
+            Object cached = modelCache.get(model, 0, 0);
+            GlideUrl cachedUrl = (GlideUrl) cached;
             if (cachedUrl == null) {
-                // The first key is already back on the shared queue and may be reused, so the put
-                // builds a new one.
-                n_2.a_2 putKey = n_2.a_2.a(model);
-                modelCache.a.d(putKey, model);
+                modelCache.put(model, 0, 0, model);
             } else {
                 // An equal earlier url replaces the model, so equal urls resolve to one cached
                 // instance.
@@ -67,23 +56,23 @@ public final class CachedUrlLoader implements o_2<p.g_2, InputStream> {
             }
         }
         // Falls back to the TIMEOUT default of 2500 when the option is unset.
-        int timeout = options.c(TIMEOUT);
-        return new a_2<>(url, new HttpUrlFetcher(url, timeout));
+        int timeout = options.get(TIMEOUT);
+        return new LoadData<>(url, new HttpUrlFetcher(url, timeout));
     }
 
     @Override
-    public boolean a(@NonNull p.g_2 url) {
+    public boolean handles(@NonNull GlideUrl url) {
         // Every url model is accepted.
         return true;
     }
 
-    public static final class CachedUrlLoaderFactory implements p_2<p.g_2, InputStream> {
+    public static final class CachedUrlLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
         /**
          * FIELDS
          */
 
-        public final n_2<p.g_2, p.g_2> cache = new n_2<>();
+        public final ModelCache<GlideUrl, GlideUrl> cache = new ModelCache<>();
 
         /**
          * INITIALIZATION
@@ -99,9 +88,13 @@ public final class CachedUrlLoader implements o_2<p.g_2, InputStream> {
 
         @NonNull
         @Override
-        public o_2<p.g_2, InputStream> a(s_2 factory) {
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
             // All loaders from one factory share this single cache.
             return new CachedUrlLoader(cache);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

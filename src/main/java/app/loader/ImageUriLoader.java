@@ -5,20 +5,22 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import j.h_2;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
-import p.o_2;
-import p.p_2;
-import p.s_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import s0.g_2;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * A loader that wraps an Images content provider URI.
  */
-public final class ImageUriLoader implements o_2<Uri, InputStream> {
+public final class ImageUriLoader implements ModelLoader<Uri, InputStream> {
 
     public final Context context;
 
@@ -28,24 +30,20 @@ public final class ImageUriLoader implements o_2<Uri, InputStream> {
     }
 
     @Override
-    public a_2<InputStream> b(
+    public LoadData<InputStream> buildLoadData(
             @NonNull Uri mediaUri,
             int width,
             int height,
-            @NonNull h_2 options
+            @NonNull Options options
     ) {
         // Both sides must be known and small. A value of Integer.MIN_VALUE never qualifies. For
         // example, 400x300 qualifies, but 600x300 or 400x400 does not.
         boolean isTooSmall = width != Integer.MIN_VALUE && width <= 512
                 && height != Integer.MIN_VALUE && height <= 384;
         if (isTooSmall) {
-            return new a_2<>(
-                    new e0.b_2(mediaUri),
-                    k.a_2.c(
-                            context,
-                            mediaUri,
-                            new k.a_2.a_3(context.getContentResolver())
-                    )
+            return new LoadData<>(
+                    new ObjectKey(mediaUri),
+                    ThumbFetcher.buildImageFetcher(context, mediaUri)
             );
         }
         // Larger or unsized requests get null, so this loader yields no data for them.
@@ -53,13 +51,13 @@ public final class ImageUriLoader implements o_2<Uri, InputStream> {
     }
 
     @Override
-    public boolean a(@NonNull Uri uri) {
-        // Handles uris that g_2.e accepts, but only those with no "video" path segment.
-        return g_2.e(uri)
+    public boolean handles(@NonNull Uri uri) {
+        // Handles media store uris, but only those with no "video" path segment.
+        return MediaStoreUtil.isMediaStoreUri(uri)
                 && !(uri.getPathSegments().contains("video"));
     }
 
-    public static final class ImageUriLoaderFactory implements p_2<Uri, InputStream> {
+    public static final class ImageUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
 
         /**
          * FIELDS
@@ -83,8 +81,12 @@ public final class ImageUriLoader implements o_2<Uri, InputStream> {
 
         @NonNull
         @Override
-        public o_2<Uri, InputStream> a(s_2 factory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory factory) {
             return new ImageUriLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

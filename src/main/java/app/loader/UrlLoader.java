@@ -2,41 +2,43 @@ package app.loader;
 
 import androidx.annotation.NonNull;
 
-import j.h_2;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 import java.net.URL;
 
-import p.o_2;
-import p.p_2;
-import p.s_2;
+import com.bumptech.glide.load.model.GlideUrl;
+
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * A simple model loader that translates {@link URL}s to {@link InputStream}s by wrapping
  * them in a url model and delegating to an underlying loader.
  */
-public final class UrlLoader implements o_2<URL, InputStream> {
-    public final o_2<p.g_2, InputStream> loader;
+public final class UrlLoader implements ModelLoader<URL, InputStream> {
+    public final ModelLoader<GlideUrl, InputStream> loader;
 
-    public UrlLoader(o_2<p.g_2, InputStream> loader) {
+    public UrlLoader(ModelLoader<GlideUrl, InputStream> loader) {
         this.loader = loader;
     }
 
     @Override
-    public o_2.a_2<InputStream> b(@NonNull URL model, int width, int height,
-                                  @NonNull h_2 options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull URL model, int width, int height,
+                                  @NonNull Options options) {
         // Wrapping the URL in a url model hands caching and fetching over to the delegate.
-        p.g_2 glideUrl = new p.g_2(model);
-        return loader.b(glideUrl, width, height, options);
+        GlideUrl glideUrl = new GlideUrl(model);
+        return loader.buildLoadData(glideUrl, width, height, options);
     }
 
     @Override
-    public boolean a(@NonNull URL model) {
+    public boolean handles(@NonNull URL model) {
         // Accepts every URL; the delegate decides what can be fetched.
         return true;
     }
 
-    public static final class UrlLoaderFactory implements p_2<URL, InputStream> {
+    public static final class UrlLoaderFactory implements ModelLoaderFactory<URL, InputStream> {
 
         /**
          * METHODS
@@ -45,10 +47,13 @@ public final class UrlLoader implements o_2<URL, InputStream> {
 
         @NonNull
         @Override
-        public o_2<URL, InputStream> a(s_2 factory) {
+        public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory factory) {
             // The delegate is whatever the factory registers for url model to InputStream.
-            return new UrlLoader(factory.b(p.g_2.class, InputStream.class));
+            return new UrlLoader(factory.build(GlideUrl.class, InputStream.class));
         }
 
+        @Override
+        public void teardown() {
+        }
     }
 }

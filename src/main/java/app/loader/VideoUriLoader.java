@@ -6,22 +6,24 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j.h_2;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
-import p.o_2;
-import p.p_2;
-import p.s_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import s.c0_2;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
-import s0.g_2;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * A loader that wraps a video content provider URI.
  */
-public final class VideoUriLoader implements o_2<Uri, InputStream> {
+public final class VideoUriLoader implements ModelLoader<Uri, InputStream> {
 
     public final Context context;
 
@@ -32,28 +34,24 @@ public final class VideoUriLoader implements o_2<Uri, InputStream> {
 
     @Nullable
     @Override
-    public a_2<InputStream> b(
+    public LoadData<InputStream> buildLoadData(
             @NonNull Uri mediaUri,
             int width,
             int height,
-            @NonNull h_2 options
+            @NonNull Options options
     ) {
         // Same bound as for images, 512 by 384 at most, with Integer.MIN_VALUE never qualifying.
         boolean isTooSmall = width != Integer.MIN_VALUE && width <= 512
                 && height != Integer.MIN_VALUE && height <= 384;
         if (isTooSmall) {
-            // Null when the c0_2.d option is unset, which counts as not the default frame.
-            Long frameTime = options.c(c0_2.d);
+            // Unset, the option gives its default, -1; null counts as not the default frame.
+            Long frameTime = options.get(VideoDecoder.TARGET_FRAME);
             // Only the default frame (-1) is served from the thumbnail.
             boolean fameTimeIsDefault = frameTime != null && frameTime.longValue() == -1L;
             if (fameTimeIsDefault) {
-                return new a_2<>(
-                        new e0.b_2(mediaUri),
-                        k.a_2.c(
-                                context,
-                                mediaUri,
-                                new k.a_2.b_2(context.getContentResolver())
-                        )
+                return new LoadData<>(
+                        new ObjectKey(mediaUri),
+                        ThumbFetcher.buildVideoFetcher(context, mediaUri)
                 );
             }
         }
@@ -62,14 +60,14 @@ public final class VideoUriLoader implements o_2<Uri, InputStream> {
     }
 
     @Override
-    public boolean a(@NonNull Uri uri) {
-        // Handles only uris that g_2.e accepts and whose path has a "video" segment, the opposite
+    public boolean handles(@NonNull Uri uri) {
+        // Handles only media store uris whose path has a "video" segment, the opposite
         // of ImageUriLoader.
-        return g_2.e(uri)
+        return MediaStoreUtil.isMediaStoreUri(uri)
                 && uri.getPathSegments().contains("video");
     }
 
-    public static final class VideoUriLoaderFactory implements p_2<Uri, InputStream> {
+    public static final class VideoUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
 
         /**
          * FIELDS
@@ -92,9 +90,13 @@ public final class VideoUriLoader implements o_2<Uri, InputStream> {
 
         @NonNull
         @Override
-        public o_2<Uri, InputStream> a(s_2 factory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory factory) {
             // Each call gets a loader bound to the application context.
             return new VideoUriLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

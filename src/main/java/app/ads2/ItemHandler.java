@@ -1,0 +1,6 @@
+package app.ads2;
+
+/** Handles one item. */
+public interface ItemHandler {
+    void accept(Object obj);
+}

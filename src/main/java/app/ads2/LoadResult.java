@@ -1,0 +1,6 @@
+package app.ads2;
+
+/** The result of a load. */
+public interface LoadResult {
+    boolean isLoaded();
+}

@@ -1,0 +1,5 @@
+package app.ads2;
+
+/** A callback still waiting for its answer. */
+public interface PendingCallback {
+}
