@@ -67,6 +67,38 @@ public final class AppTestSupport {
         }
     }
 
+    /** What the screen shows: the activity, its toolbar title, then each visible text and list in layout order. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder("activity: " + activity.getClass().getSimpleName() + "\n");
+        androidx.appcompat.app.ActionBar bar = activity instanceof androidx.appcompat.app.AppCompatActivity
+                ? ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar() : null;
+        out.append("title: ").append(bar == null ? activity.getTitle() : bar.getTitle()).append("\n");
+        describe(activity.getWindow().getDecorView(), out, "");
+        return out.toString();
+    }
+
+    private static void describe(android.view.View view, StringBuilder out, String indent) {
+        if (!view.isShown()) return;
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            out.append(indent).append("list (").append(((androidx.recyclerview.widget.RecyclerView) view).getAdapter() == null
+                    ? 0 : ((androidx.recyclerview.widget.RecyclerView) view).getAdapter().getItemCount()).append(" items):\n");
+            indent += "  ";
+            android.view.ViewGroup list = (android.view.ViewGroup) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                StringBuilder item = new StringBuilder();
+                describe(list.getChildAt(i), item, "");
+                out.append(indent).append("- ").append(item.length() == 0 ? "(image)" : item.toString().trim().replace("\n", " | ")).append("\n");
+            }
+            return;
+        } else if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            out.append(indent).append(((android.widget.TextView) view).getText()).append("\n");
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), out, indent);
+        }
+    }
+
     /** Turns the device's network off (or back on) for the app's connectivity checks. */
     public static void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -31,7 +31,7 @@ public final class GifListTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        String[] strArr = (String[])params;
+        String[] strArr = java.util.Arrays.copyOf(params, params.length, String[].class);
         String url = strArr[0];
         // If this is null, nothing is parsed and the listener gets false with an empty list.
         String contents = AdManager.fetchText(url);
