@@ -64,6 +64,11 @@ public class WallpaperDatabase {
         db().insertWithOnConflict("latest", null, values(item), SQLiteDatabase.CONFLICT_IGNORE);
     }
 
+    /** Stores a category's wallpaper for the offline category screen. */
+    public void addCatList(WallpaperItem2 item) {
+        db().insertWithOnConflict("catlist", null, values(item), SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
     public void addCategory(CategoryItem item) {
         ContentValues values = new ContentValues();
         values.put("cid", item.id);

@@ -179,6 +179,7 @@ public class CategoryFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), new RecyclerItemTouchListener.RecyclerTouchCallback() {
             @Override
             public void onClickItem(View v, int position) {
+                adManager.showAdThenAction(position, "cats", true, true, AppConfig.isNetworkOn);
             }
 
             @Override
@@ -221,6 +222,7 @@ public class CategoryFragment extends Fragment {
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_noads, menu);
         int loadCount = AppConfig.loadCount;
         super.onCreateOptionsMenu(menu, inflater);
     }

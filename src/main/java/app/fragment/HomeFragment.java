@@ -455,6 +455,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_noads, menu);
         int loadCount = AppConfig.loadCount;
         super.onCreateOptionsMenu(menu, inflater);
     }

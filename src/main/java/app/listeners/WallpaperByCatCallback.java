@@ -28,6 +28,7 @@ public final class WallpaperByCatCallback implements LoadListener
         // load adds to the existing list.
         if (b && list.size() > 0) {
             this.activity.wallpapers.addAll(list);
+            for (WallpaperItem2 item : list) this.activity.dbHelper.addCatList(item);
             this.activity.noItemView.setVisibility(8);
             this.activity.recyclerView.setVisibility(0);
             this.activity.setupAdapter();

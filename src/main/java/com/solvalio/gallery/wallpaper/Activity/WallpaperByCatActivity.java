@@ -232,6 +232,7 @@ public class WallpaperByCatActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_noads, menu);
         if (AppConfig.loadCount != 0) {
             return super.onCreateOptionsMenu(menu);
         }
