@@ -456,6 +456,7 @@ public class HomeFragment extends Fragment {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         int loadCount = AppConfig.loadCount;
+        ((SearchView) menu.findItem(R.id.menu_search).getActionView()).setOnQueryTextListener(onQuerySearchListener);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

@@ -118,6 +118,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_noads, menu);
         if (AppConfig.loadCount != 0) {
             return super.onCreateOptionsMenu(menu);
         }
