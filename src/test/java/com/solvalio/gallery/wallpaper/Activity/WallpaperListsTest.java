@@ -49,7 +49,7 @@ public class WallpaperListsTest {
 
     private static WallpaperFragment2 tab(WallpaperActivity activity, int pos) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("pos") == pos) return (WallpaperFragment2) f;
+            if (f instanceof WallpaperFragment2 && f.getArguments().getInt("pos") == pos) return (WallpaperFragment2) f;
         }
         throw new AssertionError("no tab " + pos);
     }
