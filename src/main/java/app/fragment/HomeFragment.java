@@ -457,6 +457,7 @@ public class HomeFragment extends Fragment {
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_noads, menu);
         int loadCount = AppConfig.loadCount;
+        ((SearchView) menu.findItem(R.id.menu_search).getActionView()).setOnQueryTextListener(onQuerySearchListener);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
