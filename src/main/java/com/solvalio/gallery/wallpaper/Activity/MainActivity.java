@@ -272,8 +272,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        // Returning false leaves drawer items unselected, and nothing here closes the drawer.
-        return false;
+        // Each item opens its screen (nav_gif stays hidden) or the exit dialog; the drawer closes.
+        int id = item.getItemId();
+        if (id == R.id.nav_gif) adHelper.openScreen("act_gif");
+        else if (id == R.id.nav_fav) adHelper.openScreen("favorite");
+        else if (id == R.id.nav_setting) adHelper.openScreen("setting");
+        else if (id == R.id.nav_rate) adHelper.openScreen("rateapp");
+        else if (id == R.id.nav_shareapp) adHelper.openScreen("shareapp");
+        else if (id == R.id.nav_priacy) adHelper.openScreen("privacy");
+        else if (id == R.id.nav_about) adHelper.openScreen("about");
+        else if (id == R.id.nav_exit) showExitDialog();
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+        return true;
     }
 
     @Override
