@@ -114,18 +114,6 @@ public class WallpaperDetailsTest {
         }
     }
 
-    /** Robolectric 4.18.1's own WallpaperManager shadow names a class SDK 35 lacks; this one keeps the home screen's bitmap. */
-    @org.robolectric.annotation.Implements(WallpaperManager.class)
-    public static final class WallpaperManagerStandIn {
-        static android.graphics.Bitmap home;
-
-        @org.robolectric.annotation.Implementation
-        protected int setBitmap(android.graphics.Bitmap bitmap, android.graphics.Rect hint, boolean backup, int which) {
-            home = bitmap;
-            return 1;
-        }
-    }
-
     /** Opens the Latest tab and taps its first unlocked wallpaper, as a user does; keeps its views count at the tap. */
     private static WallPaperDetailsActivity openDetails() {
         WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
@@ -209,7 +197,6 @@ public class WallpaperDetailsTest {
 
     /** Download saves the image in Pictures and counts it on the server; share offers it; set puts it on the home screen. */
     @Test
-    @org.robolectric.annotation.Config(shadows = WallpaperManagerStandIn.class)
     public void imageActionsSaveShareAndSetTheImage() {
         WallPaperDetailsActivity details = openDetails();
         TextView downloads = details.findViewById(R.id.tv_wall_details_downloads);
@@ -231,9 +218,9 @@ public class WallpaperDetailsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
-        WallpaperManagerStandIn.home = null;
+        WallpaperManager manager = WallpaperManager.getInstance(details);
         shadowOf(details).clickMenuItem(R.id.menu_setwall);
-        waitFor(() -> WallpaperManagerStandIn.home != null);
+        waitFor(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         waitFor(() -> describe(details).contains(details.getString(R.string.wallpaper_set)));
     }
 
