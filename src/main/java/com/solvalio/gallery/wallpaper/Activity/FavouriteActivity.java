@@ -45,7 +45,7 @@ public class FavouriteActivity extends AppCompatActivity {
         FavouritePagerAdapter pagerAdapter = new FavouritePagerAdapter(getSupportFragmentManager());
         ViewPager viewPager = this.findViewById(R.id.container_fav);
         viewPager.setAdapter(pagerAdapter);
-        // getCount returns 1, so only position 0 is ever created.
+        // getCount returns 3, so with a limit of 3 every page is created.
         viewPager.setOffscreenPageLimit(3);
     }
 
@@ -73,9 +73,8 @@ public class FavouriteActivity extends AppCompatActivity {
         @Override
         public int getCount() {
             int load = AppConfig.loadCount;
-            // Raising this to 2 adds a second WallpaperFragment with pos 1. Raising it to 3 adds a
-            // GifFragment with pos 2.
-            return 1;
+            // Two WallpaperFragments with pos 0 and 1, then a GifFragment with pos 2.
+            return 3;
 
         }
 

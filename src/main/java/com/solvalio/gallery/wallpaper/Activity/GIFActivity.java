@@ -29,6 +29,7 @@ import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.google.android.material.tabs.TabLayout;
 import com.safedk.android.utils.Logger;
 
+import app.fragment.SearchFragment;
 import app.fragment.WallpaperFragment3;
 
 import callbacks.ItemActionListener;
@@ -42,7 +43,7 @@ import app.listeners.CancelDialogListener2;
 import contextutil.LocaleWrapper;
 
 /**
- * Hosts three tabbed pages, each a WallpaperFragment3 given its page index. toolbar, adContainer
+ * Hosts four tabs: three WallpaperFragment3 pages, then the GIF categories. toolbar, adContainer
  * and adManager are static so the pager adapter and the listener classes can reach them without a
  * reference to this activity; each onCreate overwrites them.
  */
@@ -115,10 +116,10 @@ public class GIFActivity extends AppCompatActivity {
         RecentPagerAdapter sectionsPagerAdapter = new RecentPagerAdapter(getSupportFragmentManager());
         ViewPager viewPager = findViewById(R.id.container_gifs);
         viewPager.setAdapter(sectionsPagerAdapter);
-        // With three pages and a limit of 3, every page's fragment stays alive once created, so
+        // With four pages and a limit of 3, every page's fragment stays alive once created, so
         // switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(3);
-        // Must follow setAdapter; ViewPager clamps the value into 0..2.
+        // Must follow setAdapter; ViewPager clamps the value into 0..3.
         viewPager.setCurrentItem(startPosition);
 
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs_gifs);
@@ -139,6 +140,8 @@ public class GIFActivity extends AppCompatActivity {
     @SuppressLint("RestrictedApi")
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_main_drawer, menu);
+        menu.findItem(R.id.nav_gif).setVisible(false);
         int loadCount = AppConfig.loadCount;
         return super.onCreateOptionsMenu(menu);
     }
@@ -276,7 +279,7 @@ public class GIFActivity extends AppCompatActivity {
 
         @Override
         public final int getCount() {
-            return 3;
+            return 4;
         }
 
         @Override
@@ -285,6 +288,7 @@ public class GIFActivity extends AppCompatActivity {
             // This replaces the "Gallery" title set in onCreate. getItem only runs when the
             // FragmentManager holds no fragment for that page.
             toolbar.setTitle("Recent");
+            if (position == 3) return new SearchFragment();
             Fragment fragment = new WallpaperFragment3();
             Bundle args = new Bundle();
             args.putInt("pos", position);

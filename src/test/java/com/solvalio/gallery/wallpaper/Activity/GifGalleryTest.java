@@ -1,0 +1,138 @@
+package com.solvalio.gallery.wallpaper.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.describe;
+import static testsupport.AppTestSupport.follow;
+import static testsupport.AppTestSupport.setOnline;
+import static testsupport.AppTestSupport.startApp;
+import static testsupport.AppTestSupport.waitFor;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.squareup.picasso.PicassoProvider;
+
+import app.ads.AppConfig;
+import app.ads.WallpaperDatabase;
+import rewards.GifItem;
+
+/** The GIF gallery: its tabs from the server, the GIF categories, the GIF search and the favourite GIFs. */
+@RunWith(RobolectricTestRunner.class)
+public class GifGalleryTest {
+
+    @Before
+    public void setUp() {
+        startApp();
+        setOnline(true);
+        AppConfig.isSoundOn = true;
+        AppConfig.isDarkMode = true;
+        AppConfig.wallpaperList.clear();
+        // the system installs the manifest's providers at process start; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** The list of the pager's page at the given position (FragmentPagerAdapter's tag), once it shows items. */
+    private static RecyclerView page(FragmentActivity activity, int pager, int position) {
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + position);
+        RecyclerView list = page.getView().findViewById(R.id.rv_wall);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        return list;
+    }
+
+    private static GIFActivity openGifs(int pos) {
+        return Robolectric.buildActivity(GIFActivity.class, new Intent().putExtra("pos", pos)).setup().get();
+    }
+
+    @Test
+    public void mostViewedTabShowsTheServersGifsAndATapOpensTheirDetails() {
+        GIFActivity gifs = openGifs(1);
+        assertEquals(1, ((ViewPager) gifs.findViewById(R.id.container_gifs)).getCurrentItem());
+        RecyclerView list = page(gifs, R.id.container_gifs, 1);
+        assertEquals(4, list.getAdapter().getItemCount());
+        // the VIP GIF (third by views) asks for the reward first
+        list.getChildAt(2).findViewById(R.id.iv_wall).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(gifs).getNextStartedActivity());
+
+        list.getChildAt(0).findViewById(R.id.iv_wall).performClick();
+        GIFsDetailsActivity details = follow(gifs);
+        // most viewed first: GIF 3 (70 views), then 1 (33), 2 (12) and 4 (8)
+        assertEquals("3", AppConfig.wallpaperList.get(details.viewPager.getCurrentItem()).id);
+        assertEquals("1", AppConfig.wallpaperList.get(1).id);
+    }
+
+    @Test
+    public void gifCategoryTabOpensTheSearchForThatCategoryWhoseResultsOpenDetails() {
+        GIFActivity gifs = openGifs(3);
+        RecyclerView categories = page(gifs, R.id.container_gifs, 3);
+        assertTrue(describe(gifs).contains("Animals"));
+        categories.getChildAt(1).findViewById(R.id.iv_cat).performClick();
+        assertEquals("2", AppConfig.lastCategory);
+
+        SearchGIFActivity search = follow(gifs);
+        RecyclerView results = search.findViewById(R.id.rv_wall_by_cat);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0 && results.getChildCount() > 0);
+        assertEquals("Animals", search.getSupportActionBar().getTitle());
+        assertEquals(2, results.getAdapter().getItemCount());
+        results.getChildAt(1).findViewById(R.id.iv_wall).performClick();
+        GIFsDetailsActivity details = follow(search);
+        assertEquals("3", AppConfig.wallpaperList.get(details.viewPager.getCurrentItem()).id);
+    }
+
+    @Test
+    public void searchWithNoMatchShowsTheEmptyView() {
+        AppConfig.lastQuery = "no such gif";
+        AppConfig.lastCategory = "";
+        SearchGIFActivity search = Robolectric.buildActivity(SearchGIFActivity.class).setup().get();
+        waitFor(() -> search.findViewById(R.id.lyt_no_item).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.recyclerView.getVisibility());
+        assertEquals(0, search.items.size());
+    }
+
+    @Test
+    public void favouritesThirdPageShowsTheStoredGifs() {
+        WallpaperDatabase db = new WallpaperDatabase(RuntimeEnvironment.getApplication());
+        db.addFavorite(new GifItem("4", "https://server-one.example/img/pink.gif", "https://server-one.example/img/pink.gif", "8", "", "0", "1", "dog", 0));
+        FavouriteActivity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+        RecyclerView list = page(favourites, R.id.container_fav, 2);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.iv_wall).performClick();
+        follow(favourites);
+        assertEquals("4", AppConfig.wallpaperList.get(0).id);
+    }
+
+    @Test
+    public void optionsMenuOpensFavouritesAndAsksBeforeExit() {
+        GIFActivity gifs = openGifs(0);
+        Menu menu = new RoboMenu(gifs);
+        gifs.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.nav_about).isVisible());
+        shadowOf(gifs).clickMenuItem(R.id.nav_fav);
+        assertEquals(FavouriteActivity.class.getName(), shadowOf(gifs).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(gifs).clickMenuItem(R.id.nav_exit);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.button_no).performClick();
+        assertTrue(!exit.isShowing());
+    }
+}
