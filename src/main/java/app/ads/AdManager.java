@@ -799,7 +799,7 @@ public final class AdManager {
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/gif");
                 values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
                 values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-                values.put(MediaStore.Images.ImageColumns.DATA, fileFullName.getAbsolutePath());
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) values.put(MediaStore.Images.ImageColumns.DATA, fileFullName.getAbsolutePath());
                 appCompatActivity.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
