@@ -216,12 +216,13 @@ public class GifDetailsTest {
     public void setAsLiveWallpaperStoresTheGifForTheEngineWhichDrawsItCoveringTheScreen() {
         GIFsDetailsActivity details = openDetails(0);
         shadowOf(details).clickMenuItem(R.id.menu_setwall);
-        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        // Glide reports the download on its own thread, which opens the chooser, then stores the path
+        SharedPreferences stored = details.getSharedPreferences("status_app", 0);
+        waitFor(() -> stored.getString("gif_name", null) != null);
         Intent chooser = shadowOf(details).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
         assertEquals(new ComponentName(details, SetGIFAsWallpaperService.class),
                 chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
-        SharedPreferences stored = details.getSharedPreferences("status_app", 0);
         assertEquals("pink.gif", stored.getString("gif_name", null));
         assertTrue(new File(stored.getString("path", null), "pink.gif").exists());
 

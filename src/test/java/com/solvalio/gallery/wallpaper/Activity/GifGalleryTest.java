@@ -46,7 +46,6 @@ public class GifGalleryTest {
         setOnline(true);
         AppConfig.isSoundOn = true;
         AppConfig.isDarkMode = true;
-        AppConfig.wallpaperList.clear();
         // the system installs the manifest's providers at process start; Robolectric leaves that to the test
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
