@@ -24,9 +24,10 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the API server stand-in and, as SplashActivity does at start, Fresco. */
+    /** Starts the API server stand-in, the manifest's Picasso provider (Robolectric starts none) and, as SplashActivity does at start, Fresco. */
     public static void startApp() {
         ApiServer.start();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         SoLoader.setInTestMode();
         if (FrescoInitializer.instance == null) {
             FrescoInitializer.initialize(RuntimeEnvironment.getApplication());

@@ -28,7 +28,6 @@ import android.widget.RatingBar;
 
 import com.solvalio.Wallpaper4K.Utils.SetGIFAsWallpaperService;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +55,7 @@ import rewards.GifItem;
 /** GIF details: download and share, the live GIF wallpaper and its engine, favourite, rating. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {GifDetailsTest.ShadowGifMovie.class, GifDetailsTest.ShadowPlainWallpaperManager.class})
+@Config(shadows = GifDetailsTest.ShadowGifMovie.class)
 public class GifDetailsTest {
     private static final int PINK = 0xffec407a;
 
@@ -114,29 +113,11 @@ public class GifDetailsTest {
         }
     }
 
-    /**
-     * Robolectric 4.18.1's own WallpaperManager shadow names a class SDK 35 lacks
-     * (android.app.wallpaper.WallpaperDescription) and fails to load: this stands in for the
-     * system's wallpaper service, which the app only asks to clear before opening the chooser.
-     */
-    @Implements(WallpaperManager.class)
-    public static class ShadowPlainWallpaperManager {
-        @Implementation
-        protected static WallpaperManager getInstance(android.content.Context context) {
-            return org.robolectric.shadow.api.Shadow.newInstanceOf(WallpaperManager.class);
-        }
-
-        @Implementation
-        protected void clear() {
-        }
-    }
-
     @Before
     public void setUp() {
         startApp();
         setOnline(true);
         AppConfig.isSoundOn = true;
-        Robolectric.setupContentProvider(PicassoProvider.class);
         // a device of its own, so the server's ratings from other runs don't count as this one's
         Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "gif-details-" + System.nanoTime());

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.squareup.picasso.PicassoProvider;
 
 import app.ads.AppConfig;
 import app.ads.WallpaperDatabase;
@@ -47,7 +46,6 @@ public class GifGalleryTest {
         AppConfig.isSoundOn = true;
         AppConfig.isDarkMode = true;
         // the system installs the manifest's providers at process start; Robolectric leaves that to the test
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** The list of the pager's page at the given position (FragmentPagerAdapter's tag), once it shows items. */
@@ -86,7 +84,8 @@ public class GifGalleryTest {
         RecyclerView categories = page(gifs, R.id.container_gifs, 3);
         assertTrue(describe(gifs).contains("Animals"));
         categories.getChildAt(1).findViewById(R.id.iv_cat).performClick();
-        assertEquals("2", AppConfig.lastCategory);
+        // an interstitial may come first (ad-then-action)
+        waitFor(() -> "2".equals(AppConfig.lastCategory));
 
         SearchGIFActivity search = follow(gifs);
         RecyclerView results = search.findViewById(R.id.rv_wall_by_cat);

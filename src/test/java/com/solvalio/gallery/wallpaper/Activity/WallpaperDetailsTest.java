@@ -55,8 +55,7 @@ public class WallpaperDetailsTest {
     public void setUp() {
         startApp();
         setOnline(true);
-        // Robolectric starts none of the manifest's providers: Picasso's, and the device's media store.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // Robolectric has no media store provider.
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
