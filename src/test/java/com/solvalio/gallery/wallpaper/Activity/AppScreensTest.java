@@ -83,6 +83,11 @@ public class AppScreensTest {
         settings.consentSwitch.performClick();
         assertEquals("NON_PERSONALIZED", AppConfig.CONSENT_STATUS);
         assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(settings).getConsentStatus());
+        // the consent row opens the form, which closes with the stored status and applies it
+        AppConfig.CONSENT_STATUS = "PERSONALIZED";
+        settings.findViewById(R.id.ll_consent).performClick();
+        waitFor(() -> "NON_PERSONALIZED".equals(AppConfig.CONSENT_STATUS));
+        assertFalse(settings.consentSwitch.isChecked());
 
         MainActivity next = start();
         assertTrue(next.fragmentManager.findFragmentById(R.id.frame_layout) instanceof CategoryFragment);
@@ -152,5 +157,11 @@ public class AppScreensTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_ads).getVisibility());
         dialog.findViewById(R.id.button_no).performClick();
         assertFalse(dialog.isShowing());
+
+        // the banner variant puts the native ad into its placeholder
+        AppConfig.isShared = 2;
+        main.onBackPressed();
+        android.widget.FrameLayout slot = ShadowDialog.getLatestDialog().findViewById(R.id.fl_adplaceholder);
+        waitFor(() -> slot.getChildCount() == 1);
     }
 }

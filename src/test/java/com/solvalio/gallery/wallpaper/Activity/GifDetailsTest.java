@@ -244,6 +244,22 @@ public class GifDetailsTest {
     }
 
     @Test
+    public void lockedGifShowsOnlyTheVipActionUntilTheRewardUnlocksIt() {
+        AppConfig.isPremium = false;
+        AppConfig.isSoundOn = false;
+        GIFsDetailsActivity details = openDetails(2);
+        details.utils.loadRewarded();
+        waitFor(() -> AppConfig.rewardedAd != null);
+        assertTrue(details.menu.findItem(R.id.menu_vip).isVisible());
+        assertFalse(details.menu.findItem(R.id.menu_download).isVisible());
+
+        shadowOf(details).clickMenuItem(R.id.menu_vip);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_button).performClick();
+        waitFor(() -> details.menu.findItem(R.id.menu_download).isVisible());
+        assertFalse(details.menu.findItem(R.id.menu_vip).isVisible());
+    }
+
+    @Test
     public void ratingSubmitSendsTheStarsAndShowsTheNewAverage() {
         GIFsDetailsActivity details = openDetails(3);
         GifItem gif = AppConfig.wallpaperList.get(3);
