@@ -49,12 +49,6 @@ public final class AppTestSupport {
         }
     }
 
-    /** Lets the main looper and background tasks settle for a moment. */
-    public static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     /** The next activity the given one started, created and resumed like the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) {

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.consent.DebugGeography;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
 import org.junit.After;
@@ -77,6 +80,16 @@ public class StartupTest {
         Intent store = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(AppConfig.currentTitle, store.getDataString());
+    }
+
+    @Test
+    public void inTheEeaTheStoredConsentIsAppliedBeforeTheAppOpens() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        ConsentInformation.getInstance(app).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
+        ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.NON_PERSONALIZED, "test");
+        AppConfig.CONSENT_STATUS = "PERSONALIZED";
+        assertEquals(MainActivity.class, follow(launch(new Intent(Intent.ACTION_MAIN))).getClass());
+        assertEquals("NON_PERSONALIZED", AppConfig.CONSENT_STATUS);
     }
 
     @Test
