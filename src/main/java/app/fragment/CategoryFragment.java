@@ -224,6 +224,8 @@ public class CategoryFragment extends Fragment {
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_noads, menu);
         int loadCount = AppConfig.loadCount;
+        // Search belongs to the home screen alone (HomeFragment attaches its listener).
+        menu.findItem(R.id.menu_search).setVisible(false);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

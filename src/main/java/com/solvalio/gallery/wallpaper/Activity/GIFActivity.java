@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -52,9 +53,10 @@ public class GIFActivity extends AppCompatActivity {
     public static Toolbar toolbar;
     public static LinearLayout adContainer;
     public static AdManager adManager;
+    public final GIFActivitySearchListener searchListener;
 
     public GIFActivity() {
-        new GIFActivitySearchListener();
+        searchListener = new GIFActivitySearchListener();
     }
 
     @Override
@@ -140,8 +142,13 @@ public class GIFActivity extends AppCompatActivity {
     @SuppressLint("RestrictedApi")
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_exit, menu);
         getMenuInflater().inflate(R.menu.activity_main_drawer, menu);
         menu.findItem(R.id.nav_gif).setVisible(false);
+        // Only the search action of main_exit is handled here.
+        menu.findItem(R.id.menu_wall4k).setVisible(false);
+        menu.findItem(R.id.menu_exit).setVisible(false);
+        ((SearchView) menu.findItem(R.id.menu_search).getActionView()).setOnQueryTextListener(searchListener);
         int loadCount = AppConfig.loadCount;
         return super.onCreateOptionsMenu(menu);
     }

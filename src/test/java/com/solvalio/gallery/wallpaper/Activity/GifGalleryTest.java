@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -97,14 +98,38 @@ public class GifGalleryTest {
         assertEquals("3", AppConfig.wallpaperList.get(details.viewPager.getCurrentItem()).id);
     }
 
+    /** The search item that GIFActivity's toolbar menu offers. */
+    private static SearchView searchItem(GIFActivity gifs) {
+        Menu menu = ((Toolbar) gifs.findViewById(R.id.toolbar_gifs)).getMenu();
+        waitFor(() -> menu.findItem(R.id.menu_search) != null);
+        assertTrue(menu.findItem(R.id.menu_search).isVisible() && !menu.findItem(R.id.menu_wall4k).isVisible());
+        return (SearchView) menu.findItem(R.id.menu_search).getActionView();
+    }
+
     @Test
-    public void searchWithNoMatchShowsTheEmptyView() {
-        AppConfig.lastQuery = "no such gif";
-        AppConfig.lastCategory = "";
-        SearchGIFActivity search = Robolectric.buildActivity(SearchGIFActivity.class).setup().get();
-        waitFor(() -> search.findViewById(R.id.lyt_no_item).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, search.recyclerView.getVisibility());
-        assertEquals(0, search.items.size());
+    public void gallerysSearchItemListsTheMatchingGifsOrTheEmptyView() {
+        Activity_TopMain top = Robolectric.buildActivity(Activity_TopMain.class).setup().get();
+        top.galleryButton.performClick();
+        waitFor(() -> shadowOf(top).peekNextStartedActivity() != null);
+        GIFActivity gifs = follow(top);
+        searchItem(gifs).setQuery("flower", true);
+        waitFor(() -> shadowOf(gifs).peekNextStartedActivity() != null);
+        SearchGIFActivity search = follow(gifs);
+        waitFor(() -> search.items.size() > 0 && search.recyclerView.getChildCount() > 0);
+        assertEquals("flower", search.getSupportActionBar().getTitle());
+        // tags "flower" (GIFs 1 and 2, category Flowers); GIF 2 is VIP, so GIF 1 is tapped
+        assertEquals("2,1", search.items.get(0).id + "," + search.items.get(1).id);
+        assertEquals(2, search.items.size());
+        search.recyclerView.getChildAt(1).findViewById(R.id.iv_wall).performClick();
+        GIFsDetailsActivity details = follow(search);
+        assertEquals("1", AppConfig.wallpaperList.get(details.viewPager.getCurrentItem()).id);
+
+        searchItem(gifs).setQuery("zebra", true);
+        waitFor(() -> shadowOf(gifs).peekNextStartedActivity() != null);
+        SearchGIFActivity none = follow(gifs);
+        waitFor(() -> none.findViewById(R.id.lyt_no_item).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.recyclerView.getVisibility());
+        assertEquals(0, none.items.size());
     }
 
     @Test
@@ -122,9 +147,8 @@ public class GifGalleryTest {
     @Test
     public void optionsMenuOpensFavouritesAndAsksBeforeExit() {
         GIFActivity gifs = openGifs(0);
-        Menu menu = new RoboMenu(gifs);
-        gifs.onCreateOptionsMenu(menu);
-        assertTrue(menu.findItem(R.id.nav_about).isVisible());
+        searchItem(gifs);
+        assertTrue(((Toolbar) gifs.findViewById(R.id.toolbar_gifs)).getMenu().findItem(R.id.nav_about).isVisible());
         shadowOf(gifs).clickMenuItem(R.id.nav_fav);
         assertEquals(FavouriteActivity.class.getName(), shadowOf(gifs).getNextStartedActivity().getComponent().getClassName());
         shadowOf(gifs).clickMenuItem(R.id.nav_exit);

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvalio.Wallpaper4K.Activity.Activity4KWallpaper;
@@ -95,6 +96,8 @@ public class HomeScreenTest {
         MainActivity main = follow(splash);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof CategoryFragment);
         assertEquals("Categories", main.getSupportActionBar().getTitle());
+        waitFor(() -> MainActivity.toolbar.getMenu().findItem(R.id.menu_search) != null);
+        assertFalse(MainActivity.toolbar.getMenu().findItem(R.id.menu_search).isVisible());
         main.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.button_yes) != null);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof CategoryFragment);
@@ -183,6 +186,9 @@ public class HomeScreenTest {
         main.onBackPressed();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof HomeFragment);
         assertEquals("Home", main.getSupportActionBar().getTitle());
+        waitFor(() -> MainActivity.toolbar.getMenu().findItem(R.id.menu_search).isVisible());
+        ((SearchView) MainActivity.toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("abstract", true);
+        assertEquals(SearchWallActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
