@@ -47,7 +47,7 @@ public class GifFragment extends Fragment {
     public boolean unlocked = false;
 
     /**
-     * Builds a new adapter on each call. A tap stores the item's rewardType, id and name in
+     * Builds a new adapter on each call. A tap stores the item's rewardType, id and code (URL) in
      * fields, and the reward callback in onCreateView later reads those fields.
      */
     public final void updateList() {
@@ -56,7 +56,7 @@ public class GifFragment extends Fragment {
             public void onItemClick(int position) {
                 rewardType = gifs.get(position).rewardType;
                 gifId  = gifs.get(position).id;
-                gifName= gifs.get(position).name;
+                gifName= gifs.get(position).code;
                 unlocked = AdManager.hasEntry(gifId, gifName);
 
                 // A locked item (rewardType 1 with no stored entry) shows the reward dialog; any

@@ -45,7 +45,7 @@ public class FavouriteActivity extends AppCompatActivity {
         FavouritePagerAdapter pagerAdapter = new FavouritePagerAdapter(getSupportFragmentManager());
         ViewPager viewPager = this.findViewById(R.id.container_fav);
         viewPager.setAdapter(pagerAdapter);
-        // getCount returns 3, so with a limit of 3 every page is created.
+        // getCount returns 2, so with a limit of 3 every page is created.
         viewPager.setOffscreenPageLimit(3);
     }
 
@@ -73,8 +73,8 @@ public class FavouriteActivity extends AppCompatActivity {
         @Override
         public int getCount() {
             int load = AppConfig.loadCount;
-            // Two WallpaperFragments with pos 0 and 1, then a GifFragment with pos 2.
-            return 3;
+            // The favourite wallpapers (pos 0), then the favourite GIFs (GifFragment, pos 1).
+            return 2;
 
         }
 
@@ -90,14 +90,6 @@ public class FavouriteActivity extends AppCompatActivity {
                     args.putInt("pos", position);
                     fragment.setArguments(args);
                     break;
-                case 1:
-                    fragment = new WallpaperFragment();
-                    Bundle bundleWallpaper = new Bundle();
-                    bundleWallpaper.putInt("pos", position);
-
-                    fragment.setArguments(bundleWallpaper);
-                    break;
-
                 default:
                     fragment = new GifFragment();
                     Bundle bundle = new Bundle();

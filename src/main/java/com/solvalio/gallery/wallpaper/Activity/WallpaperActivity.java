@@ -104,15 +104,15 @@ public class WallpaperActivity extends AppCompatActivity {
         viewPager.setOffscreenPageLimit(3);
         viewPager.setPageTransformer(true, new ScalePageTransformer());
         viewPager.setAdapter(adapter);
-        // This must come after setAdapter. ViewPager ignores setCurrentItem while it has no
-        // adapter.
-        viewPager.setCurrentItem(startPosition);
 
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
         // The two listeners link tabs and pager both ways. A swipe moves the tab indicator, and a
         // tab tap moves the pager.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        // This must come after setAdapter. ViewPager ignores setCurrentItem while it has no
+        // adapter.
+        viewPager.setCurrentItem(startPosition);
         
     }
 

@@ -1,6 +1,7 @@
 package com.solvalio.gallery.wallpaper.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
@@ -29,12 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 
 import app.ads.AppConfig;
 import app.ads.WallpaperDatabase;
-import rewards.GifItem;
+import rewards.WallpaperItem2;
 
 /** The GIF gallery: its tabs from the server, the GIF categories, the GIF search and the favourite GIFs. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,15 +135,33 @@ public class GifGalleryTest {
     }
 
     @Test
-    public void favouritesThirdPageShowsTheStoredGifs() {
+    public void favouritesShowWallpapersThenGifsWhereAGifUnlockedInTheGalleryOpensWithNoReward() {
+        AppConfig.isSoundOn = false;
+        AppConfig.gifList.clear();
+        GIFActivity gifs = openGifs(1);
+        waitFor(() -> AppConfig.rewardedAd != null);
+        page(gifs, R.id.container_gifs, 1).getChildAt(2).findViewById(R.id.iv_wall).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_button).performClick();
+        waitFor(() -> shadowOf(gifs).peekNextStartedActivity() != null);
+        GIFsDetailsActivity details = follow(gifs);
+        assertEquals("2", AppConfig.wallpaperList.get(details.viewPager.getCurrentItem()).id);
+        shadowOf(details).clickMenuItem(R.id.menu_favourite);
         WallpaperDatabase db = new WallpaperDatabase(RuntimeEnvironment.getApplication());
-        db.addFavorite(new GifItem("4", "https://server-one.example/img/pink.gif", "https://server-one.example/img/pink.gif", "8", "", "0", "1", "dog", 0));
+        for (String id : new String[]{"1", "2"}) {
+            db.addFavorite(new WallpaperItem2(id, "1", "Nature", "https://server-one.example/img/green.png",
+                    "https://server-one.example/img/green.png", "120", "2", "4.5", "14", "forest", 0));
+        }
+
         FavouriteActivity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
-        RecyclerView list = page(favourites, R.id.container_fav, 2);
+        assertEquals(2, ((ViewPager) favourites.findViewById(R.id.container_fav)).getAdapter().getCount());
+        assertEquals(2, page(favourites, R.id.container_fav, 0).getAdapter().getItemCount());
+        RecyclerView list = page(favourites, R.id.container_fav, 1);
         assertEquals(1, list.getAdapter().getItemCount());
+        Dialog last = ShadowDialog.getLatestDialog();
         list.getChildAt(0).findViewById(R.id.iv_wall).performClick();
+        assertSame(last, ShadowDialog.getLatestDialog());
         follow(favourites);
-        assertEquals("4", AppConfig.wallpaperList.get(0).id);
+        assertEquals("2", AppConfig.wallpaperList.get(0).id);
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
 import java.util.ArrayList;
@@ -89,7 +90,13 @@ public class WallpaperListsTest {
     public void mostViewedTabShowsTheServerListAndOpensDetails() {
         WallpaperFragment2 tab = openTab(1);
         WallpaperActivity activity = (WallpaperActivity) tab.getActivity();
-        assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.container)).getCurrentItem());
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.container);
+        assertEquals(1, pager.getCurrentItem());
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        tabs.getTabAt(0).view.performClick();
+        assertEquals(0, pager.getCurrentItem());
+        tabs.getTabAt(1).view.performClick();
         assertEquals(8, tab.wallpapers.size());
         assertMostViewedFirst(tab.wallpapers);
         assertEquals(8, tab.wallRecycler.getAdapter().getItemCount());
