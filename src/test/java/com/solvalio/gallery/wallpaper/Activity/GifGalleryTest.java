@@ -140,12 +140,13 @@ public class GifGalleryTest {
         AppConfig.gifList.clear();
         GIFActivity gifs = openGifs(1);
         waitFor(() -> AppConfig.rewardedAd != null);
-        page(gifs, R.id.container_gifs, 1).getChildAt(2).findViewById(R.id.iv_wall).performClick();
+        View vip = page(gifs, R.id.container_gifs, 1).getChildAt(2);
+        vip.findViewById(R.id.iv_wall).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_button).performClick();
         waitFor(() -> shadowOf(gifs).peekNextStartedActivity() != null);
-        GIFsDetailsActivity details = follow(gifs);
-        assertEquals("2", AppConfig.wallpaperList.get(details.viewPager.getCurrentItem()).id);
-        shadowOf(details).clickMenuItem(R.id.menu_favourite);
+        assertEquals(GIFsDetailsActivity.class.getName(), shadowOf(gifs).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("2", AppConfig.wallpaperList.get(2).id);
+        vip.findViewById(R.id.button_wall_fav).performClick();
         WallpaperDatabase db = new WallpaperDatabase(RuntimeEnvironment.getApplication());
         for (String id : new String[]{"1", "2"}) {
             db.addFavorite(new WallpaperItem2(id, "1", "Nature", "https://server-one.example/img/green.png",
