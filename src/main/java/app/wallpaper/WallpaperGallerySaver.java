@@ -50,7 +50,7 @@ public final class WallpaperGallerySaver extends CustomTarget<Bitmap> {
             ContentValues contentValues = new ContentValues();
             // The name is the current time in milliseconds.
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + activity.getString(com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R.string.app_name));
             Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             // This toast is shown before any bytes are written, so it appears even if the write

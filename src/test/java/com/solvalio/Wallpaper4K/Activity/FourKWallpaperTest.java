@@ -99,6 +99,30 @@ public class FourKWallpaperTest {
     }
 
     @Test
+    public void downloadStoresAJpegInTheMediaStoreAndCountsOnTheServer() throws Exception {
+        Wallpaper4KDetailsActivity details = openDetails(openList(), "Sky");
+        int before = Integer.parseInt(details.downloadsText.getText().toString());
+        details.downloadButton.performClick();
+        waitFor(() -> details.downloadsText.getText().toString().equals(String.valueOf(before + 1)));
+        android.content.ContentResolver resolver = details.getContentResolver();
+        android.net.Uri images = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        waitFor(() -> {
+            try (android.database.Cursor rows = resolver.query(images, null, null, null, null)) {
+                return rows.getCount() == 1;
+            }
+        });
+        assertEquals("Download Wallpaper Successfully", ShadowToast.getTextOfLatestToast());
+        try (android.database.Cursor rows = resolver.query(images, null, null, null, null)) {
+            rows.moveToFirst();
+            assertEquals("image/jpeg", rows.getString(rows.getColumnIndexOrThrow(android.provider.MediaStore.MediaColumns.MIME_TYPE)));
+            long id = rows.getLong(rows.getColumnIndexOrThrow(android.provider.BaseColumns._ID));
+            try (java.io.InputStream jpeg = resolver.openInputStream(android.content.ContentUris.withAppendedId(images, id))) {
+                assertEquals(0xFFD8, jpeg.read() << 8 | jpeg.read());
+            }
+        }
+    }
+
+    @Test
     public void applyToHomeScreenSetsTheSystemWallpaper() {
         Wallpaper4KDetailsActivity details = openDetails(openList(), "Sky");
         details.applyButton.performClick();

@@ -102,6 +102,10 @@ public class AppScreensTest {
         String shown = describe(about);
         assertTrue(shown, shown.contains("Wallpapers team"));
         assertTrue(shown, about.versionView.getText().toString().startsWith(AppConfig.apiKey + " ["));
+        assertEquals("Wallpapers", ((TextView) about.findViewById(R.id.textView_about_appname)).getText().toString());
+        AppConfig.settings = new rewards.AboutInfo("Wallpapers", "", "<p>About</p>", "1.0", " ", "", "", "", "", "");
+        AboutActivity blank = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(View.GONE, blank.companyLayout.getVisibility());
     }
 
     @Test

@@ -11,14 +11,10 @@ import static testsupport.AppTestSupport.startApp;
 import static testsupport.AppTestSupport.waitFor;
 
 import android.app.WallpaperManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.widget.RatingBar;
@@ -29,9 +25,6 @@ import androidx.fragment.app.Fragment;
 
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import app.ads.AppConfig;
 import app.ads.WallpaperDatabase;
@@ -55,62 +47,6 @@ public class WallpaperDetailsTest {
     public void setUp() {
         startApp();
         setOnline(true);
-        // Robolectric has no media store provider.
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-    }
-
-    /** The device's media store as far as insertImage and the DATA query use it: each image is a file in Pictures. */
-    public static final class MediaStoreStandIn extends ContentProvider {
-        private final List<File> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        /** The new row's file; its streams are handed out through Robolectric's resolver, whose descriptors can't close on JDK 17. */
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            dir.mkdirs();
-            File file = new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) + ".jpg");
-            files.add(file);
-            Uri row = ContentUris.withAppendedId(uri, files.size() - 1);
-            ShadowContentResolver resolver = shadowOf(getContext().getContentResolver());
-            resolver.registerOutputStreamSupplier(row, () -> open(() -> new FileOutputStream(file)));
-            resolver.registerInputStreamSupplier(row, () -> open(() -> new FileInputStream(file)));
-            return row;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{files.get((int) ContentUris.parseId(uri)).getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return files.get((int) ContentUris.parseId(uri)).delete() ? 1 : 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-    }
-
-    private static <T> T open(java.util.concurrent.Callable<T> stream) {
-        try {
-            return stream.call();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Opens the Latest tab and taps its first unlocked wallpaper, as a user does; keeps its views count at the tap. */
@@ -132,6 +68,13 @@ public class WallpaperDetailsTest {
     }
 
     private static int viewsAtTap;
+
+    /** The rows of the host's media store images. */
+    private static int images(android.content.Context context) {
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
 
     private static Menu menu(WallPaperDetailsActivity details) {
         return ((Toolbar) details.findViewById(R.id.toolbar_wall_details)).getMenu();
@@ -194,28 +137,35 @@ public class WallpaperDetailsTest {
         assertEquals(List.of(item.views + "/" + item.totalDownload), stored);
     }
 
-    /** Download saves the image in Pictures and counts it on the server; share offers it; set puts it on the home screen. */
+    /** Download adds the image to the media store and counts it on the server; share offers it; set puts it on the home screen. */
     @Test
-    public void imageActionsSaveShareAndSetTheImage() {
+    public void imageActionsSaveShareAndSetTheImage() throws Exception {
         WallPaperDetailsActivity details = openDetails();
         TextView downloads = details.findViewById(R.id.tv_wall_details_downloads);
         waitFor(() -> downloads.getText().length() > 0);
         int before = Integer.parseInt(downloads.getText().toString());
-        String name = Uri.parse(current(details).imageUrl).getLastPathSegment().replace(".png", ".jpg");
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-        saved.delete();
+        int rows = images(details);
 
         shadowOf(details).clickMenuItem(R.id.menu_download);
         waitFor(() -> !downloads.getText().toString().equals(String.valueOf(before)));
         assertEquals(String.valueOf(before + 1), downloads.getText().toString());
-        assertTrue(saved.length() > 0);
+        assertEquals(rows + 1, images(details));
         waitFor(() -> describe(details).contains("Image Saved Successful"));
 
+        // an app that takes shared images, as a device has
+        android.content.ComponentName target = new android.content.ComponentName("com.example.viewer", "com.example.viewer.Share");
+        IntentFilter images = new IntentFilter(Intent.ACTION_SEND);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addDataType("image/*");
+        shadowOf(details.getPackageManager()).addActivityIfNotPresent(target);
+        shadowOf(details.getPackageManager()).addIntentFilterForActivity(target, images);
         shadowOf(details).clickMenuItem(R.id.menu_share);
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         WallpaperManager manager = WallpaperManager.getInstance(details);
         shadowOf(details).clickMenuItem(R.id.menu_setwall);
