@@ -97,6 +97,10 @@ public class StartupTest {
         ApiServer.failNext(1);
         assertEquals(MainActivity.class, follow(launch(new Intent(Intent.ACTION_MAIN))).getClass());
         assertEquals(AppConfig.BACKUP_BASE_URL, AppConfig.BASE_URL);
+        // the opened screen's own requests (AsyncTask's serial queue) go first, so the failures are the splash's
+        java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        waitFor(() -> queued.getCount() == 0);
 
         ApiServer.failNext(2);
         launch(new Intent(Intent.ACTION_MAIN));
