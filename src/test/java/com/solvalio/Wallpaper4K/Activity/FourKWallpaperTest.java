@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
+import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
 import static testsupport.AppTestSupport.setOnline;
 import static testsupport.AppTestSupport.startApp;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,11 @@ public class FourKWallpaperTest {
         AppConfig.isPremium = false;
         AppConfig.isSoundOn = false;
         AppConfig.isAdLoaded = false;
+    }
+
+    @After
+    public void tearDown() {
+        finishTasks();
     }
 
     /** Opens the list the way the app does (openScreen "act_4kwall") and waits for the server's items. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
+import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
 import static testsupport.AppTestSupport.setOnline;
 import static testsupport.AppTestSupport.startApp;
@@ -27,6 +28,7 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.android.material.navigation.NavigationView;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,11 @@ public class AppScreensTest {
     public void setUp() {
         startApp();
         setOnline(true);
+    }
+
+    @After
+    public void tearDown() {
+        finishTasks();
     }
 
     /** The start as a user makes it: the splash, then the screen it opens. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.setOnline;
 import static testsupport.AppTestSupport.startApp;
 import static testsupport.AppTestSupport.waitFor;
@@ -35,6 +36,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +123,11 @@ public class GifDetailsTest {
         // a device of its own, so the server's ratings from other runs don't count as this one's
         Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "gif-details-" + System.nanoTime());
+    }
+
+    @After
+    public void tearDown() {
+        finishTasks();
     }
 
     /** The latest GIFs from the server (4, 3, 2 (VIP), 1) in the details screen at pos. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
+import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
 import static testsupport.AppTestSupport.setOnline;
 import static testsupport.AppTestSupport.startApp;
@@ -24,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,11 @@ public class GifGalleryTest {
         AppConfig.isSoundOn = true;
         AppConfig.isDarkMode = true;
         // the system installs the manifest's providers at process start; Robolectric leaves that to the test
+    }
+
+    @After
+    public void tearDown() {
+        finishTasks();
     }
 
     /** The list of the pager's page at the given position (FragmentPagerAdapter's tag), once it shows items. */

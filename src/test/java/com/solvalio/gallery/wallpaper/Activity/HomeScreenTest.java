@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
+import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
 import static testsupport.AppTestSupport.setOnline;
 import static testsupport.AppTestSupport.startApp;
@@ -61,6 +62,7 @@ public class HomeScreenTest {
 
     @After
     public void tearDown() {
+        finishTasks();
         setOnline(true);
     }
 

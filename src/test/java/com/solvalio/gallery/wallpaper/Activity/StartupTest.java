@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
+import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
 import static testsupport.AppTestSupport.startApp;
 import static testsupport.AppTestSupport.waitFor;
@@ -42,6 +43,7 @@ public class StartupTest {
 
     @After
     public void tearDown() {
+        finishTasks();
         ApiServer.setConfig("app_version", null);
         ApiServer.failNext(0);
     }

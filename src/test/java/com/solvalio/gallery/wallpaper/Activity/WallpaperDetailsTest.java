@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
+import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
 import static testsupport.AppTestSupport.setOnline;
 import static testsupport.AppTestSupport.startApp;
@@ -28,6 +29,7 @@ import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,11 @@ public class WallpaperDetailsTest {
     public void setUp() {
         startApp();
         setOnline(true);
+    }
+
+    @After
+    public void tearDown() {
+        finishTasks();
     }
 
     /** Opens the Latest tab and taps its first unlocked wallpaper, as a user does; keeps its views count at the tap. */

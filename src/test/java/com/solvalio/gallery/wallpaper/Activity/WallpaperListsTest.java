@@ -3,6 +3,7 @@ package com.solvalio.gallery.wallpaper.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
 import static testsupport.AppTestSupport.setOnline;
 import static testsupport.AppTestSupport.startApp;
@@ -45,6 +46,7 @@ public class WallpaperListsTest {
 
     @After
     public void tearDown() {
+        finishTasks();
         setOnline(true);
     }
 
