@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.image.FrescoInitializer;
 import stubserver.ApiServer;
@@ -27,8 +28,14 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the API server stand-in, the manifest's Picasso provider (Robolectric starts none) and, as SplashActivity does at start, Fresco. */
+    /**
+     * Starts the API server stand-in, the manifest's Picasso provider (Robolectric starts none) and, as SplashActivity does at start, Fresco.
+     * Material's SnackbarManager outlives a test while Robolectric drops its queued messages, so a snackbar that one test
+     * left current would hold back the next test's: each test gets a new manager, as a new process would.
+     */
     public static void startApp() {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTestSupport.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         ApiServer.start();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         SoLoader.setInTestMode();
