@@ -16,6 +16,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,12 +30,28 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /** Around each app test: startApp() and the device online before it, finishTasks() after it. */
+    public static TestRule runningApp() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                startApp();
+                setOnline(true);
+            }
+
+            @Override
+            protected void after() {
+                finishTasks();
+            }
+        };
+    }
+
     /**
      * Starts the API server stand-in, the manifest's Picasso provider (Robolectric starts none) and, as SplashActivity does at start, Fresco.
      * Material's SnackbarManager outlives a test while Robolectric drops its queued messages, so a snackbar that one test
      * left current would hold back the next test's: each test gets a new manager, as a new process would.
      */
-    public static void startApp() {
+    private static void startApp() {
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTestSupport.class.getClassLoader(),
                 "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         ApiServer.start();
@@ -64,7 +82,7 @@ public final class AppTestSupport {
      * wait on the main looper, which Robolectric clears before the next test; a result posted later
      * would run while Robolectric sets up the next test, before it has an ActivityThread.
      */
-    public static void finishTasks() {
+    private static void finishTasks() {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         try {

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
-import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
-import static testsupport.AppTestSupport.setOnline;
-import static testsupport.AppTestSupport.startApp;
+import static testsupport.AppTestSupport.runningApp;
 import static testsupport.AppTestSupport.waitFor;
 
 import android.app.WallpaperManager;
@@ -22,9 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +37,15 @@ import rewards.WallpaperItem;
 @RunWith(RobolectricTestRunner.class)
 public class FourKWallpaperTest {
 
+    @Rule
+    public final TestRule runningApp = runningApp();
+
     @Before
     public void setUp() {
-        startApp();
-        setOnline(true);
         AppConfig.BASE_URL = "https://server-one.example/";
         AppConfig.isPremium = false;
         AppConfig.isSoundOn = false;
         AppConfig.isAdLoaded = false;
-    }
-
-    @After
-    public void tearDown() {
-        finishTasks();
     }
 
     /** Opens the list the way the app does (openScreen "act_4kwall") and waits for the server's items. */

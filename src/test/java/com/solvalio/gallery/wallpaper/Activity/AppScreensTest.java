@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
-import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
-import static testsupport.AppTestSupport.setOnline;
-import static testsupport.AppTestSupport.startApp;
+import static testsupport.AppTestSupport.runningApp;
 import static testsupport.AppTestSupport.waitFor;
 
 import android.app.Dialog;
@@ -28,9 +26,9 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.android.material.navigation.NavigationView;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,16 +45,8 @@ import rewards.WallpaperItem2;
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
 
-    @Before
-    public void setUp() {
-        startApp();
-        setOnline(true);
-    }
-
-    @After
-    public void tearDown() {
-        finishTasks();
-    }
+    @Rule
+    public final TestRule runningApp = runningApp();
 
     /** The start as a user makes it: the splash, then the screen it opens. */
     private static MainActivity start() {

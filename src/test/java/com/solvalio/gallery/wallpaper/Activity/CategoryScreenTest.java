@@ -5,10 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
-import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
+import static testsupport.AppTestSupport.runningApp;
 import static testsupport.AppTestSupport.setOnline;
-import static testsupport.AppTestSupport.startApp;
 import static testsupport.AppTestSupport.waitFor;
 
 import android.app.AlertDialog;
@@ -25,7 +24,9 @@ import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +42,11 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreenTest {
 
+    @Rule
+    public final TestRule runningApp = runningApp();
+
     @Before
     public void setUp() {
-        startApp();
-        setOnline(true);
         AppConfig.isFirstLaunch = false;
         AppConfig.isSoundOn = false;
         AppConfig.isPremium = false;
@@ -54,8 +56,6 @@ public class CategoryScreenTest {
 
     @After
     public void tearDown() {
-        finishTasks();
-        setOnline(true);
         ApiServer.failNext(0);
     }
 

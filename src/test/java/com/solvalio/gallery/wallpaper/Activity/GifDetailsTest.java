@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.AppTestSupport.finishTasks;
-import static testsupport.AppTestSupport.setOnline;
-import static testsupport.AppTestSupport.startApp;
+import static testsupport.AppTestSupport.runningApp;
 import static testsupport.AppTestSupport.waitFor;
 
 import android.app.WallpaperManager;
@@ -36,9 +34,10 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +58,9 @@ import rewards.GifItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = GifDetailsTest.ShadowGifMovie.class)
 public class GifDetailsTest {
+
+    @Rule
+    public final TestRule runningApp = runningApp();
     private static final int PINK = 0xffec407a;
 
     /**
@@ -117,17 +119,10 @@ public class GifDetailsTest {
 
     @Before
     public void setUp() {
-        startApp();
-        setOnline(true);
         AppConfig.isSoundOn = true;
         // a device of its own, so the server's ratings from other runs don't count as this one's
         Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "gif-details-" + System.nanoTime());
-    }
-
-    @After
-    public void tearDown() {
-        finishTasks();
     }
 
     /** The latest GIFs from the server (4, 3, 2 (VIP), 1) in the details screen at pos. */

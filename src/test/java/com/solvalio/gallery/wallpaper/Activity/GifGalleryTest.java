@@ -5,10 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
-import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
-import static testsupport.AppTestSupport.setOnline;
-import static testsupport.AppTestSupport.startApp;
+import static testsupport.AppTestSupport.runningApp;
 import static testsupport.AppTestSupport.waitFor;
 
 import android.app.Dialog;
@@ -25,9 +23,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,18 +43,13 @@ import rewards.WallpaperItem2;
 @RunWith(RobolectricTestRunner.class)
 public class GifGalleryTest {
 
+    @Rule
+    public final TestRule runningApp = runningApp();
+
     @Before
     public void setUp() {
-        startApp();
-        setOnline(true);
         AppConfig.isSoundOn = true;
         AppConfig.isDarkMode = true;
-        // the system installs the manifest's providers at process start; Robolectric leaves that to the test
-    }
-
-    @After
-    public void tearDown() {
-        finishTasks();
     }
 
     /** The list of the pager's page at the given position (FragmentPagerAdapter's tag), once it shows items. */

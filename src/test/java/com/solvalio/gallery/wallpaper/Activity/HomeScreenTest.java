@@ -7,10 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
-import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
+import static testsupport.AppTestSupport.runningApp;
 import static testsupport.AppTestSupport.setOnline;
-import static testsupport.AppTestSupport.startApp;
 import static testsupport.AppTestSupport.waitFor;
 
 import android.app.AlertDialog;
@@ -29,9 +28,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,21 +49,16 @@ import rewards.WallpaperItem2;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
+    @Rule
+    public final TestRule runningApp = runningApp();
+
     @Before
     public void setUp() {
-        startApp();
-        setOnline(true);
         AppConfig.isFirstLaunch = true;
         AppConfig.isSoundOn = false;
         AppConfig.isPremium = false;
         AppConfig.showInterstitial = true;
         AppConfig.gifList.clear();
-    }
-
-    @After
-    public void tearDown() {
-        finishTasks();
-        setOnline(true);
     }
 
     private static MainActivity openHome() {

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
-import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
-import static testsupport.AppTestSupport.startApp;
+import static testsupport.AppTestSupport.runningApp;
 import static testsupport.AppTestSupport.waitFor;
 
 import android.app.Activity;
@@ -21,8 +20,9 @@ import com.google.ads.consent.DebugGeography;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,14 +36,11 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
-    @Before
-    public void setUp() {
-        startApp();
-    }
+    @Rule
+    public final TestRule runningApp = runningApp();
 
     @After
     public void tearDown() {
-        finishTasks();
         ApiServer.setConfig("app_version", null);
         ApiServer.failNext(0);
     }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
-import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
-import static testsupport.AppTestSupport.setOnline;
-import static testsupport.AppTestSupport.startApp;
+import static testsupport.AppTestSupport.runningApp;
 import static testsupport.AppTestSupport.waitFor;
 
 import android.app.WallpaperManager;
@@ -29,9 +27,9 @@ import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,16 +43,8 @@ import rewards.WallpaperItem2;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperDetailsTest {
 
-    @Before
-    public void setUp() {
-        startApp();
-        setOnline(true);
-    }
-
-    @After
-    public void tearDown() {
-        finishTasks();
-    }
+    @Rule
+    public final TestRule runningApp = runningApp();
 
     /** Opens the Latest tab and taps its first unlocked wallpaper, as a user does; keeps its views count at the tap. */
     private static WallPaperDetailsActivity openDetails() {

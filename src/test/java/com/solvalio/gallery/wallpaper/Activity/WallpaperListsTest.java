@@ -3,10 +3,9 @@ package com.solvalio.gallery.wallpaper.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
+import static testsupport.AppTestSupport.runningApp;
 import static testsupport.AppTestSupport.setOnline;
-import static testsupport.AppTestSupport.startApp;
 import static testsupport.AppTestSupport.waitFor;
 
 import android.content.Intent;
@@ -23,9 +22,9 @@ import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,8 @@ import rewards.WallpaperItem2;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperListsTest {
 
-    @Before
-    public void setUp() {
-        startApp();
-        setOnline(true);
-    }
-
-    @After
-    public void tearDown() {
-        finishTasks();
-        setOnline(true);
-    }
+    @Rule
+    public final TestRule runningApp = runningApp();
 
     private static WallpaperFragment2 tab(WallpaperActivity activity, int pos) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
