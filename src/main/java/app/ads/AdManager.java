@@ -601,11 +601,11 @@ public final class AdManager {
                 if (rewardDialog.isShowing()) rewardDialog.dismiss();
                 if (rewardedAd.isReady()) rewardedAd.showAd();
             }
-            // A load failure closes the dialog and starts another load. Completion is reported
-            // only from onAdHidden or onAdDisplayFailed.
+            // A load failure closes the dialog and reports completion, unrewarded, like the other
+            // paths without an ad.
             @Override public void onAdLoadFailed(String adUnitId, MaxError error) {
                 if (rewardDialog.isShowing()) rewardDialog.dismiss();
-                rewardedAd.loadAd();
+                callback.onAction(position, keyWord);
             }
             @Override public void onAdDisplayed(MaxAd ad) {}
             @Override public void onAdHidden(MaxAd ad) { callback.onAction(position, keyWord); }
@@ -788,10 +788,10 @@ public final class AdManager {
             // If the folder still cannot be created, nothing is saved and no error is reported.
             if (wallpaperDictionary.exists()) {
                 File  fileFullName = new File(wallpaperDictionary, imageName);
-                FileOutputStream out = new FileOutputStream(fileFullName);
-                out.write(bytesGif);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(fileFullName)) {
+                    out.write(bytesGif);
+                    out.flush();
+                }
 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, fileFullName.getName());

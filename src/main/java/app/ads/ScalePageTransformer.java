@@ -24,7 +24,7 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
         view.setAlpha(position <= -1.0f || position >= 1.0f ? 0.0f : 1.0f);
 
         // Shrink and fade the page as it moves away from the center.
-        if (position >= -1.0f || position <= 1.0f) {
+        if (position >= -1.0f && position <= 1.0f) {
             float pageHeight = view.getHeight();
             // Scale is floored at 0.85. Position 0.1 gives 0.9, and position 0.5 gives 0.85.
             float scale = Math.max(0.85f, 1.0f - Math.abs(position));

@@ -169,8 +169,8 @@ public class CategoryFragment extends Fragment {
                     list.add(new CategoryItem(id, name, image, total));
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
             categories = list;
             updateList();
             progressBar.setVisibility(View.GONE);

@@ -226,11 +226,13 @@ public class HomeFragment extends Fragment {
         ratedRecycler.setLayoutManager(layManager2);
 
         LikeButton todayLikeButton = rootView.findViewById(R.id.button_today_fav);
-        // Both callbacks work on todayWalls.get(0) and so require a non-empty today list.
+        // Both callbacks work on todayWalls.get(0). The today list is empty offline and until the
+        // home load ends, and then the button has nothing to store and stays unliked.
         todayLikeButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void unLiked(LikeButton likeButton) {
                 int loadCount = AppConfig.loadCount;
+                if (todayWalls.isEmpty()) return;
                 database.removeFavorite(todayWalls.get(0).id);
                 navigator.showSnackbar(rootView, getString(R.string.removed_from_fav));
             }
@@ -238,6 +240,10 @@ public class HomeFragment extends Fragment {
             @Override
             public void liked(LikeButton likeButton) {
                 int loadCount = AppConfig.loadCount;
+                if (todayWalls.isEmpty()) {
+                    likeButton.setLiked(false);
+                    return;
+                }
                 database.addFavorite(todayWalls.get(0));
                 navigator.showSnackbar(rootView, getString(R.string.added_to_fav));
             }

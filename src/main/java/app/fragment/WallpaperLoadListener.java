@@ -20,13 +20,7 @@ public final class WallpaperLoadListener implements LoadListener {
 
     @Override
     public final void onStart() {
-        // Before the first load of the latest list, the cached "latest" table is emptied so this
-        // fetch refills it.
         if (fragment.wallpapers.size() == 0) {
-            if (fragment.category == 0) {
-                String sql = "delete from 'latest'";
-                fragment.database.execSql(sql);
-            }
             fragment.loadingBar.setVisibility(View.VISIBLE);
         }
     }
@@ -37,6 +31,11 @@ public final class WallpaperLoadListener implements LoadListener {
         // New items are appended, not swapped in, and each is inserted into the database. A failed
         // or empty result shows the empty view even if older items remain in the list.
         if (done && walls.size() > 0) {
+            // The first page of the latest list replaces the cached "latest" table; a failed
+            // fetch keeps it.
+            if (fragment.wallpapers.size() == 0 && fragment.category == 0) {
+                fragment.database.execSql("delete from 'latest'");
+            }
             for (int i = 0; i < walls.size(); i++) {
                 fragment.database.addLatest(walls.get(i));
             }

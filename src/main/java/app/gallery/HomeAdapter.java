@@ -121,8 +121,9 @@ public final class HomeAdapter extends RecyclerView.Adapter {
         viewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reports the position captured at bind time, which here is also the list index.
-                listener.onItemClick(position);
+                // Reports the holder's current position, which is also the list index, so a row
+                // moved by an insert or removal without a rebind reports where it is now.
+                listener.onItemClick(viewHolder.getAdapterPosition());
             }
         });
     }

@@ -26,8 +26,6 @@ public final class CategoryTask extends AsyncTask<String, Void, Boolean> {
 
     public final void onPreExecute() {
         super.onPreExecute();
-        // The table is cleared before the fetch, so a failed or empty fetch leaves it empty.
-        this.database.execSql("delete from cat");
         ((CategoryFragmentHolder) this.callback).fragment.progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -59,6 +57,8 @@ public final class CategoryTask extends AsyncTask<String, Void, Boolean> {
         if (fetchText != null) {
             try {
                 JSONArray jSONArray = new JSONObject(fetchText).getJSONArray("HD_WALLPAPER");
+                // The table is cleared once the answer holds a list, so a failed fetch keeps it.
+                this.database.execSql("delete from cat");
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     String string = jSONObject.getString("cid");

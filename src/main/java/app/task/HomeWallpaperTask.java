@@ -38,8 +38,6 @@ public final class HomeWallpaperTask extends AsyncTask<String, Void, Boolean> {
 
     public final void onPreExecute() {
         super.onPreExecute();
-        // Only the latest list is persisted, so only its table is cleared before the fetch.
-        this.database.execSql("delete from 'latest'");
         HomeFragmentListener homeFragmentListener = (HomeFragmentListener) this.callback;
         homeFragmentListener.fragment.mainLayout.setVisibility(View.GONE);
         homeFragmentListener.fragment.progressBar.setVisibility(View.VISIBLE);
@@ -63,11 +61,9 @@ public final class HomeWallpaperTask extends AsyncTask<String, Void, Boolean> {
             homeFragmentListener.fragment.viewedWalls.addAll(arrayList3);
             homeFragmentListener.fragment.ratedWalls.addAll(arrayList2);
             homeFragmentListener.fragment.todayWalls.addAll(arrayList4);
-            // The screen is shown only when the latest list has entries, even if the other lists
-            // have some.
-            if (homeFragmentListener.fragment.latestWalls.size() > 0) {
-                homeFragmentListener.fragment.setupAdapters();
-            }
+            // The screen is shown whatever came back: a failed or empty load shows each empty row's
+            // text instead of leaving the progress bar up.
+            homeFragmentListener.fragment.setupAdapters();
         }
     }
 
@@ -78,6 +74,9 @@ public final class HomeWallpaperTask extends AsyncTask<String, Void, Boolean> {
                 // The four arrays are read in order; a missing one throws, leaving the earlier
                 // lists filled and the later ones empty.
                 JSONArray jSONArray = new JSONObject(fetchText).getJSONObject("HD_WALLPAPER").getJSONArray("latest_wallpaper");
+                // Only the latest list is persisted, so only its table is cleared, once the answer
+                // holds a latest list to refill it; a failed fetch keeps the stored rows.
+                this.database.execSql("delete from 'latest'");
                 // i is kept for the today loop and starts at 0 there.
                 int i = 0;
                 for (int i2 = 0; i2 < jSONArray.length(); i2++) {

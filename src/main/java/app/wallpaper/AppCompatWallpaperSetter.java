@@ -55,6 +55,7 @@ public final class AppCompatWallpaperSetter extends CustomTarget<Bitmap> {
 
         } catch (IOException ioException) {
             ioException.printStackTrace();
+            activity.adHelper.showToast(activity.getString(com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R.string.please_try_again));
         }
     }
 

@@ -54,6 +54,7 @@ public final class DirectWallpaperSetter extends CustomTarget<Bitmap> {
 
         } catch (IOException ioException) {
             ioException.printStackTrace();
+            activity.adHelper.showToast(activity.getString(com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R.string.please_try_again));
         }
     }
 

@@ -37,9 +37,10 @@ public final class LiveWallpaperFileSaver implements RequestListener<File> {
             Wallpaper4KDetailsActivity.saveImage(activity, gifBytes, simpleName);
         } catch (IOException ioException) {
             ioException.printStackTrace();
+            return true;
         }
         // The main-looper Handler makes the toast run on the UI thread whatever thread calls back.
-        // It is posted even when saving threw.
+        // It is posted only when reading the file did not throw.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new LiveWallpaperSaveMessage(this), 1000);
         return true;

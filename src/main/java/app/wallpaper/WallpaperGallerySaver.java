@@ -53,42 +53,35 @@ public final class WallpaperGallerySaver extends CustomTarget<Bitmap> {
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + activity.getString(com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R.string.app_name));
             Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            // This toast is shown before any bytes are written, so it appears even if the write
-            // fails.
-            activity.adHelper.showToast("Download Wallpaper Successfully");
-            try {
-                // A null uri from insert throws NullPointerException here, which neither catch
-                // handles.
-                OutputStream outputStream = contentResolver.openOutputStream(Objects.requireNonNull(uri));
+            // A null uri from insert throws NullPointerException here, handled like a failed open.
+            // The toast is shown only once the bytes are written.
+            try (OutputStream outputStream = contentResolver.openOutputStream(Objects.requireNonNull(uri))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
-                outputStream.close();
+                activity.adHelper.showToast("Download Wallpaper Successfully");
 
-            } catch (FileNotFoundException fileNotFoundException) {
+            } catch (FileNotFoundException | NullPointerException fileNotFoundException) {
                 fileNotFoundException.printStackTrace();
             } catch (IOException ioException) {
                 ioException.printStackTrace();
             }
 
         } else {
-            OutputStream out;
             String fileName = UUID.randomUUID() + ".jpg";
             String imagesDir = Environment.getExternalStorageDirectory().toString();
             File file = new File(imagesDir + "/" +
                     Environment.DIRECTORY_PICTURES + "/" + activity.getString(com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R.string.app_name));
-            // mkdir creates only the last directory and its result is ignored. If Pictures is
-            // missing, the FileOutputStream below throws FileNotFoundException.
-            file.mkdir();
+            // mkdirs also creates a missing Pictures directory. If the folder still cannot be made,
+            // the FileOutputStream below throws FileNotFoundException.
+            file.mkdirs();
             File fileloc = new File(file, fileName);
             if (fileloc.exists()) {
                 // Delete file
                 fileloc.delete();
             }
-            try {
-                out = new FileOutputStream(fileloc);
+            try (OutputStream out = new FileOutputStream(fileloc)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
 
                 // Asks the media scanner to index the new file so galleries list it.
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileloc)));

@@ -15,6 +15,7 @@ import static testsupport.AppTestSupport.waitFor;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvalio.Wallpaper4K.Activity.Activity4KWallpaper;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -44,6 +46,7 @@ import app.ads.WallpaperDatabase;
 import app.fragment.CategoryFragment;
 import app.fragment.HomeFragment;
 import rewards.WallpaperItem2;
+import stubserver.ApiServer;
 
 /** The main screen with the home rows (issue 7), started as the splash starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +135,20 @@ public class HomeScreenTest {
         assertTrue(Integer.parseInt(home.viewedWalls.get(0).views) >= Integer.parseInt(home.viewedWalls.get(1).views));
         assertTrue(home.todayWalls.isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_main_home).getVisibility());
+        // with no today wallpaper the like button has nothing to store
+        main.findViewById(R.id.button_today_fav).performClick();
+        assertTrue(new WallpaperDatabase(main).getWallpapers("fav", "").isEmpty());
+    }
+
+    @Test
+    public void failedHomeLoadShowsTheEmptyRowsAndKeepsTheStoredOnes() {
+        openHome();
+        ApiServer.failNext(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.pb_home).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_empty_home_latest).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_main_home).getVisibility());
+        assertEquals(5, new WallpaperDatabase(main).getWallpapers("latest", "").size());
     }
 
     @Test
@@ -160,6 +177,13 @@ public class HomeScreenTest {
         clickItem(viewed, home.viewedWalls, 1);
         assertEquals(vip, shadowOf(main).getNextStartedActivity().getIntExtra("pos", -1));
         assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
+
+        // an item inserted before the shown ones moves their rows without rebinding them
+        home.latestWalls.add(0, home.viewedWalls.get(vip));
+        latest.getAdapter().notifyItemInserted(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int moved = clickItem(latest, home.latestWalls, 0);
+        assertEquals(moved, shadowOf(main).getNextStartedActivity().getIntExtra("pos", -1));
     }
 
     @Test
