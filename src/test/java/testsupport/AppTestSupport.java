@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
@@ -20,6 +21,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.image.FrescoInitializer;
@@ -50,8 +52,11 @@ public final class AppTestSupport {
      * Starts the API server stand-in, the manifest's Picasso provider (Robolectric starts none) and, as SplashActivity does at start, Fresco.
      * Material's SnackbarManager outlives a test while Robolectric drops its queued messages, so a snackbar that one test
      * left current would hold back the next test's: each test gets a new manager, as a new process would.
+     * Robolectric keeps the public directories (Pictures) apart from its external storage directory; on a
+     * device they lie inside it, as the app's FileProvider paths expect.
      */
     private static void startApp() {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTestSupport.class.getClassLoader(),
                 "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         ApiServer.start();

@@ -29,6 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -470,10 +471,10 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                 imgFolder.mkdirs();
             }
             File imgFile = new File(imgFolder, imageName);
-            FileOutputStream fos = new FileOutputStream(imgFile);
-            fos.write(imageData);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imgFile)) {
+                fos.write(imageData);
+                fos.flush();
+            }
             wallpaper4KDetailsActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(imgFile)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -491,14 +492,16 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                 imgFolder.mkdirs();
             }
             File imgFile = new File(imgFolder, imageName);
-            FileOutputStream fos = new FileOutputStream(imgFile);
-            fos.write(imageData);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imgFile)) {
+                fos.write(imageData);
+                fos.flush();
+            }
             wallpaper4KDetailsActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(imgFile)));
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imgFile.getAbsolutePath()));
+            // Other apps read the file through the app's FileProvider, with a read grant.
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(wallpaper4KDetailsActivity, wallpaper4KDetailsActivity.getPackageName() + ".fileprovider", imgFile));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivitySafely(wallpaper4KDetailsActivity, Intent.createChooser(intent, "Share Image"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -552,6 +555,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
         public int downloadCount;
         public int setCount;
         public int shareCount;
+        public boolean loaded;
 
         @Override
         public final void onPreExecute() {
@@ -565,8 +569,8 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                 JSONObject object = new JSONObject(response);
                 JSONArray array = null;
                 array = object.getJSONArray("4K_WALLPAPER");
-                // With several entries, the last one wins. Counts that fail to parse keep their
-                // earlier values, 0 by default, and are still written to the item.
+                // With several entries, the last one wins. Only a fetch that parses sets loaded;
+                // otherwise the item keeps its counts.
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
                     viewCount = Integer.parseInt(jsonObject.getString("view_count"));
@@ -574,6 +578,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                     setCount = Integer.parseInt(jsonObject.getString("set_count"));
                     shareCount = Integer.parseInt(jsonObject.getString("share_count"));
                 }
+                loaded = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -586,10 +591,12 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
             super.onPostExecute((String) s);
             // Position comes back as a string, e.g. "3" parses to 3.
             int position = Integer.parseInt((String) s);
-            wallpapers.get(position).downloadCount = downloadCount;
-            wallpapers.get(position).viewCount = viewCount;
-            wallpapers.get(position).setCount = setCount;
-            wallpapers.get(position).shareCount = shareCount;
+            if (loaded) {
+                wallpapers.get(position).downloadCount = downloadCount;
+                wallpapers.get(position).viewCount = viewCount;
+                wallpapers.get(position).setCount = setCount;
+                wallpapers.get(position).shareCount = shareCount;
+            }
             viewsText.setText(AdManager.formatCount(wallpapers.get(position).viewCount));
             downloadsText.setText(AdManager.formatCount(wallpapers.get(position).downloadCount));
             setsText.setText(AdManager.formatCount(wallpapers.get(position).setCount));

@@ -12,7 +12,6 @@ import android.view.SurfaceHolder;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -53,7 +52,8 @@ public class SetGIFAsWallpaperService  extends WallpaperService {
         public Runnable frameRunnable = new Runnable() {
             @Override
             public void run() {
-                if (visible) {
+                // movie stays null when neither the file nor the asset decodes; nothing is drawn.
+                if (visible && movie != null) {
                     Canvas canvas = surfaceHolder.lockCanvas();
                     canvas.save();
                     canvas.scale(scale, scale);
@@ -62,8 +62,10 @@ public class SetGIFAsWallpaperService  extends WallpaperService {
                     surfaceHolder.unlockCanvasAndPost(canvas);
 
                     // Frame time wraps at the movie length. For example, with a 2000 ms movie, a
-                    // clock ending in 3500 ms gives time 1500.
-                    movie.setTime((int) (System.currentTimeMillis() % movie.duration()));
+                    // clock ending in 3500 ms gives time 1500. A still GIF has duration 0 and
+                    // stays at time 0.
+                    int duration = movie.duration();
+                    movie.setTime(duration == 0 ? 0 : (int) (System.currentTimeMillis() % duration));
 
                     // Removing before reposting keeps at most one pending frame, so this repost
                     // and the post from onVisibilityChanged never run as two loops.
@@ -100,7 +102,8 @@ public class SetGIFAsWallpaperService  extends WallpaperService {
             this.surfaceWidth = width;
             this.surfaceHeight = height;
             // Relies on movie having been set in onSurfaceCreated, which runs before the first
-            // surface change.
+            // surface change; a movie that could not be decoded leaves nothing to scale.
+            if (movie == null) return;
             this.movieWidth = movie.width();
             int movieHeight = movie.height();
 
@@ -129,27 +132,24 @@ public class SetGIFAsWallpaperService  extends WallpaperService {
         @Override
         public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
             super.onSurfaceCreated(surfaceHolder);
-            try {
-                // mark lets the decoder rewind within the first 16 KB buffer.
-                BufferedInputStream stream = new BufferedInputStream(new FileInputStream(new File(AppConfig.lastKeyword, AppConfig.lastSearch)), 16384);
+            // mark lets the decoder rewind within the first 16 KB buffer.
+            try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(new File(AppConfig.lastKeyword, AppConfig.lastSearch)), 16384)) {
                 stream.mark(16384);
                 movie = Movie.decodeStream(stream);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 // Fall back to the GIF saved in preferences, then to the bundled default asset
-                try {
-                    SharedPreferences prefs = getApplicationContext().getSharedPreferences("status_app", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = prefs.edit();
-                    BufferedInputStream stream = new BufferedInputStream(new FileInputStream(new File(prefs.getString("path",
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("status_app", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(new File(prefs.getString("path",
                             "0") + "/" + prefs.getString("gif_name",
-                            "0"))), 16384);
+                            "0"))), 16384)) {
                     stream.mark(16384);
                     movie = Movie.decodeStream(stream);
 
-                } catch (FileNotFoundException e1) {
+                } catch (IOException e1) {
                     e1.printStackTrace();
-                    try {
-                        InputStream resource2 = getResources().getAssets().open(defaultAsset);
+                    try (InputStream resource2 = getResources().getAssets().open(defaultAsset)) {
                         movie = Movie.decodeStream(resource2);
 
                     } catch (IOException e2) {

@@ -97,7 +97,12 @@ public class FourKWallpaperTest {
         details.shareButton.performClick();
         waitFor(() -> details.sharesText.getText().toString().equals(String.valueOf(before + 1)));
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
-        assertEquals(android.content.Intent.ACTION_CHOOSER, shadowOf(details).getNextStartedActivity().getAction());
+        android.content.Intent chooser = shadowOf(details).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        // another app gets the saved image as a content URI it may read
+        android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("content", ((android.net.Uri) send.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).getScheme());
+        assertTrue((send.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

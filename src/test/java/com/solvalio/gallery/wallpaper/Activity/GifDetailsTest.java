@@ -230,6 +230,19 @@ public class GifDetailsTest {
     }
 
     @Test
+    public void theEngineDrawsAStillGifAndLeavesAnUndecodableFileBlank() throws IOException {
+        AppConfig.lastKeyword = new File("stubs/server/img").getAbsolutePath();
+        AppConfig.lastSearch = "gray.gif";
+        assertEquals(BitmapFactory.decodeFile("stubs/server/img/gray.gif").getPixel(0, 0), drawFrame(newEngine(), 8, 8).getPixel(0, 0));
+
+        File broken = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "broken.gif");
+        Files.write(broken.toPath(), "not a gif".getBytes());
+        AppConfig.lastKeyword = broken.getParent();
+        AppConfig.lastSearch = broken.getName();
+        assertEquals(0, drawFrame(newEngine(), 8, 8).getPixel(0, 0));
+    }
+
+    @Test
     public void favouriteTogglesTheGifRowAndIconThenBackLeaves() {
         GIFsDetailsActivity details = openDetails(1);
         WallpaperDatabase db = new WallpaperDatabase(details);
