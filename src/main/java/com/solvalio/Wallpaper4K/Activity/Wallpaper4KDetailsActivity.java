@@ -597,6 +597,9 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                 wallpapers.get(position).setCount = setCount;
                 wallpapers.get(position).shareCount = shareCount;
             }
+            // The labels show the page still on screen; a late answer for another page only
+            // updates that page's item.
+            if (position != Wallpaper4KDetailsActivity.this.position) return;
             viewsText.setText(AdManager.formatCount(wallpapers.get(position).viewCount));
             downloadsText.setText(AdManager.formatCount(wallpapers.get(position).downloadCount));
             setsText.setText(AdManager.formatCount(wallpapers.get(position).setCount));

@@ -98,7 +98,8 @@ public class AboutActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 webView.loadDataWithBaseURL(null, body, mimeType, encoding, null);
             }else {
-                webView.loadData(body, mimeType, encoding);
+                // loadData reads the text as a URL, so its '#' characters are escaped.
+                webView.loadData(body.replace("#", "%23"), mimeType, encoding);
             }
 
 

@@ -38,6 +38,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -521,6 +522,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
     public class SaveGifTask extends AsyncTask<String, Void, String> {
         private String action;
         private ProgressDialog progressDialog;
+        // The page whose GIF this task saves, so its counter is the one updated after a swipe.
+        private final int pos = viewPager.getCurrentItem();
 
         SaveGifTask(String action) {
             this.action = action;
@@ -556,8 +559,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         // The server download counter is hit only for a fresh download, never for
                         // a file that already existed.
                         if (utils.isNetworkAvailable()) {
-                            new StatsTask("download").execute(AppConfig.BASE_URL + AppConfig.GIF_DOWNLOAD_URL + AppConfig.wallpaperList.get(viewPager.getCurrentItem()).id,
-                                    String.valueOf(viewPager.getCurrentItem()));
+                            new StatsTask("download").execute(AppConfig.BASE_URL + AppConfig.GIF_DOWNLOAD_URL + AppConfig.wallpaperList.get(pos).id,
+                                    String.valueOf(pos));
                         }
                         utils.showSnackbar(rootLayout, getResources().getString(R.string.gif_saved) + " to /SampleStudio_Gifs");
                     }
@@ -565,8 +568,10 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/gif");
                     // gifFile was assigned in saveImage on the background thread. Sharing works
-                    // for both a new file and an existing one.
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + gifFile.getAbsolutePath()));
+                    // for both a new file and an existing one; other apps read it through the
+                    // app's FileProvider, with a read grant.
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(GIFsDetailsActivity.this, getPackageName() + ".fileprovider", gifFile));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_wallpaper)));
                     progressDialog.dismiss();
                 }
@@ -614,10 +619,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                             }
                         } finally {
                             input.close();
+                            output.close();
                         }
-
-                        output.flush();
-                        output.close();
 
                         Uri uri = Uri.fromFile(gifFile);
                         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
@@ -626,6 +629,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         return "1";
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A partial file would later count as already saved.
+                        gifFile.delete();
                         return "0";
                     }
                 } else {
@@ -642,13 +647,14 @@ public class GIFsDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * "0" and "4" are the values kept when the fetch or the JSON parse fails. With several array
-     * elements, the last one wins.
+     * A fetch or JSON parse that fails changes nothing. With several array elements, the last one
+     * wins.
      */
     public class StatsTask extends AsyncTask<String, Void, String> {
 
         String totalDownload = "0";
         String rateAvg = "4";
+        private boolean loaded;
         private String action;
 
         StatsTask(String action) {
@@ -674,6 +680,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
                     rateAvg = objJson.getString("rate_avg");
                 }
+                loaded = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -686,10 +693,14 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String pos) {
             super.onPostExecute(pos);
+            if (!loaded) return;
             AppConfig.wallpaperList.get(Integer.parseInt(pos)).totalDownload = totalDownload;
             AppConfig.wallpaperList.get(Integer.parseInt(pos)).rateAvg = rateAvg;
 
-            downloadsText.setText(utils.formatCompact(Double.parseDouble(totalDownload)));
+            // The labels show the page still on screen; a late answer for another page only
+            // updates that page's item.
+            boolean shown = Integer.parseInt(pos) == viewPager.getCurrentItem();
+            if (shown) downloadsText.setText(utils.formatCompact(Double.parseDouble(totalDownload)));
 
             // Only view fetches, with an empty action, count a view and refresh the rating bar.
             // Here views must be a whole number, because Integer.parseInt rejects "1.5".
@@ -698,7 +709,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 int vc = Integer.parseInt(v);
                 vc++;
                 AppConfig.wallpaperList.get(Integer.parseInt(pos)).views = "" + vc;
-                ratingBar.setRating(Float.parseFloat(rateAvg));
+                if (shown) ratingBar.setRating(Float.parseFloat(rateAvg));
             }
             // The database gets the list count plus one. For views "10", a page view sets the list
             // to 11 and writes 12, while a download leaves the list at 10 and writes 11.

@@ -254,10 +254,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public final void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        // Closing the drawer does not end handling. The same press still swaps the fragment or
-        // shows the exit dialog.
+        // An open drawer takes the press: it only closes.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
         // When the flag is false, back returns to HomeFragment instead of offering to exit.
         if (!isCategoryShown) {

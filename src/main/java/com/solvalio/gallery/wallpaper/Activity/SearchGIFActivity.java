@@ -3,6 +3,7 @@ package com.solvalio.gallery.wallpaper.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -111,9 +112,9 @@ public class SearchGIFActivity extends AppCompatActivity {
 
         if (wallpaperHelper.isNetworkAvailable()) {
             loader = new GifListTask(new SearchGifCallback(this));
-            // Only spaces are encoded. For example, query "good morning" with category 5 ends in
+            // The query is URL-encoded. For example, query "good morning" with category 5 ends in
             // "good%20morning&gcat_id=5".
-            String url = AppConfig.BASE_URL + AppConfig.GIF_SEARCH_URL + AppConfig.lastQuery.replace(" ", "%20") + "&gcat_id="+AppConfig.lastCategory;
+            String url = AppConfig.BASE_URL + AppConfig.GIF_SEARCH_URL + Uri.encode(AppConfig.lastQuery) + "&gcat_id="+AppConfig.lastCategory;
 
             loader.execute(url);
         } else {

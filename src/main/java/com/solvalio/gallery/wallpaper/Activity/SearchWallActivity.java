@@ -3,6 +3,7 @@ package com.solvalio.gallery.wallpaper.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -106,9 +107,9 @@ public class SearchWallActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         if (wallpaperHelper.isNetworkAvailable()) {
             loader = new WallpaperListTask(new SearchWallCallback(this));
-            // Only spaces are encoded, and no category is sent. For example, "blue sky" becomes
+            // The query is URL-encoded, and no category is sent. For example, "blue sky" becomes
             // "blue%20sky" after SEARCH_URL.
-            String url = AppConfig.BASE_URL + AppConfig.SEARCH_URL + AppConfig.lastQuery.replace(" ", "%20");
+            String url = AppConfig.BASE_URL + AppConfig.SEARCH_URL + Uri.encode(AppConfig.lastQuery);
 
             loader.execute(url);
         } else {

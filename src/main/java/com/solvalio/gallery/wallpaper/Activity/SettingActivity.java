@@ -41,9 +41,9 @@ public class SettingActivity extends AppCompatActivity {
 
 
     /**
-     * Every status other than NON_PERSONALIZED, including an unknown one, is treated as
-     * personalized. Both AppConfig.CONSENT_STATUS and the consent SDK store are written here, so
-     * the two always hold the same choice.
+     * Every status other than NON_PERSONALIZED, including an unknown one, is shown and applied as
+     * personalized. The consent SDK store gets the status itself, so an unknown one stays unknown
+     * until the user chooses.
      */
     public void applyConsentStatus(ConsentStatus status) {
 
@@ -62,7 +62,7 @@ public class SettingActivity extends AppCompatActivity {
             consentAdTypeText.setText("Show Personalized Ads");
             consentAdTypeText.setTextColor(getResources().getColor(R.color.fbutton_color_green_sea));
             AppConfig.CONSENT_STATUS = "PERSONALIZED";
-            ConsentInformation.getInstance(SettingActivity.this).setConsentStatus(ConsentStatus.PERSONALIZED, "programmatic");
+            ConsentInformation.getInstance(SettingActivity.this).setConsentStatus(status, "programmatic");
             adHelper.setGdprConsent("1");
         }
     }

@@ -164,16 +164,21 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
 
     /**
      * The check runs only when AppConfig.selectedIndex (set to SDK_INT in onCreate) is at least
-     * AppConfig.versionCode and a server version is present. Letters and dots are stripped before
-     * comparing, so "1.2.5" becomes 125. A version left with other characters, or with no digits
-     * at all, makes parseInt throw.
+     * AppConfig.versionCode and a server version is present. Letters are stripped and the dotted
+     * parts compared as numbers from the left, a missing part as 0, so "1.10" is newer than
+     * "1.9.1". A part left with other characters, or with no digits at all, makes parseInt throw.
      */
     public static void checkUpdateAndConsent(SplashActivity activity) {
-        // Version strings are compared by their digits only
+        // Version strings are compared part by part, by their digits only
         if (AppConfig.selectedIndex >= AppConfig.versionCode && AppConfig.userToken != null && !AppConfig.userToken.isEmpty()) {
-            String currentVer = AppConfig.apiKey.replaceAll("[a-zA-Z.]", "");
-            String serverVer = AppConfig.userToken.replaceAll("[a-zA-Z.]", "");
-            if (Integer.parseInt(currentVer) < Integer.parseInt(serverVer)) {
+            String[] currentVer = AppConfig.apiKey.replaceAll("[a-zA-Z]", "").split("\\.");
+            String[] serverVer = AppConfig.userToken.replaceAll("[a-zA-Z]", "").split("\\.");
+            int order = 0;
+            for (int i = 0; order == 0 && i < Math.max(currentVer.length, serverVer.length); i++) {
+                order = Integer.compare(i < currentVer.length ? Integer.parseInt(currentVer[i]) : 0,
+                        i < serverVer.length ? Integer.parseInt(serverVer[i]) : 0);
+            }
+            if (order < 0) {
                 // Setting updateRequired keeps the pending ad callback from navigating away from
                 // the update screen.
                 activity.updateRequired = true;
@@ -182,9 +187,9 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
                 return;
             }
         }
-        // The consent form is requested only when the debug geography is EEA; otherwise the app
-        // proceeds directly.
-        if (Boolean.valueOf(ConsentInformation.getInstance(activity.adHelper.context).getDebugGeography() == DebugGeography.DEBUG_GEOGRAPHY_EEA)) {
+        // Consent is asked for unless a debug geography places the device outside the EEA; the
+        // update then tells whether the location needs the form.
+        if (Boolean.valueOf(ConsentInformation.getInstance(activity.adHelper.context).getDebugGeography() != DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA)) {
             ConsentFormManager formHelper = new ConsentFormManager(activity, new SplashFinishListener(activity));
             formHelper.consentPrefs = new AdManager(activity);
             ConsentInformation.getInstance(activity).requestConsentInfoUpdate(

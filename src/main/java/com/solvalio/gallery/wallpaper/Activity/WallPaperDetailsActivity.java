@@ -384,6 +384,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             // message.
             String msg = action.equals("save")?getResources().getString(R.string.downloading_wallpaper):getResources().getString(R.string.please_wait);
             progressDialog.setMessage(msg);
+            // Only this download may set imageUri, so a failed one is not taken for an earlier image.
+            imageUri = null;
             progressDialog.setIndeterminate(false);
             progressDialog.show();
         }
@@ -485,8 +487,13 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     bitmap = BitmapFactory.decodeStream(input);
-                    // gallery uri
-                    imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, imageName, ""));
+                    input.close();
+                    connection.disconnect();
+                    // gallery uri; insertImage returns null when nothing could be stored, e.g. no
+                    // image was decoded
+                    String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, imageName, "");
+                    if (inserted == null) return "0";
+                    imageUri = Uri.parse(inserted);
                     // Result codes: "0" means the URL or download failed, "2" comes back for
                     // "set", and "1" for every other action. onPostExecute reads "2" on a save as
                     // already saved.
@@ -502,6 +509,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private class StatsUpdateTask extends AsyncTask<String, Void, String> {
         private String action;
         private String tdText="",rateAvg ="";
+        private boolean loaded;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -524,6 +532,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     tdText = menuObject.getString("total_download");
                     rateAvg = menuObject.getString("rate_avg");
                 }
+                loaded = true;
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -536,15 +545,22 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A failed fetch, or an answer without the stats, changes nothing.
+            if (!loaded) return;
             int pos = Integer.parseInt(result);
             AppConfig.categoryList.get(pos).totalDownload = tdText;
             AppConfig.categoryList.get(pos).rateAvg = rateAvg;
-            downloadsText.setText(helper.formatCompact(Double.parseDouble(tdText)));
-            downloadsText.setText(tdText);
+            // The labels show the page still on screen; a late answer for another page only
+            // updates that page's item and rows.
+            boolean shown = pos == viewPager.getCurrentItem();
+            if (shown) {
+                downloadsText.setText(helper.formatCompact(Double.parseDouble(tdText)));
+                downloadsText.setText(tdText);
+            }
             //update into the lists and db
             if(!action.equals("download")){
                 AppConfig.categoryList.get(pos).views = String.valueOf(Integer.parseInt(AppConfig.categoryList.get(pos).views)+1);
-                ratingBar.setRating(Float.parseFloat(rateAvg));
+                if (shown) ratingBar.setRating(Float.parseFloat(rateAvg));
             }
             // sqlEscapeString wraps each value in single quotes and doubles any inner quote, so id
             // 12 becomes '12' in the SQL. The same three values go to catlist, fav and latest so

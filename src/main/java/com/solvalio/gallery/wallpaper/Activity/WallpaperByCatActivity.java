@@ -179,8 +179,8 @@ public class WallpaperByCatActivity extends AppCompatActivity {
                             totalDownload, tags, vip));
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
             wallpapers = list;
             setupAdapter();
             progressBar.setVisibility(View.INVISIBLE);

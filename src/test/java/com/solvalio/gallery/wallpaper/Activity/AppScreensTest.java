@@ -74,6 +74,8 @@ public class AppScreensTest {
         assertTrue(main.fragmentManager.findFragmentById(R.id.frame_layout) instanceof HomeFragment);
         pick(main, R.id.nav_setting);
         SettingActivity settings = follow(main);
+        // opening the screen records no consent the user did not give
+        assertEquals(ConsentStatus.UNKNOWN, ConsentInformation.getInstance(settings).getConsentStatus());
         assertTrue(settings.homeSwitch.isChecked());
         settings.homeSwitch.performClick();
         assertEquals("Turn OFF", settings.homeStatusText.getText().toString());

@@ -192,7 +192,9 @@ public class GifDetailsTest {
         shadowOf(details).clickMenuItem(R.id.menu_share);
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(androidx.core.content.FileProvider.getUriForFile(details, details.getPackageName() + ".fileprovider", saved),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

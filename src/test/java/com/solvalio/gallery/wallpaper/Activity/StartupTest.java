@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.google.ads.consent.DebugGeography;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
 import org.junit.After;
@@ -73,6 +72,9 @@ public class StartupTest {
 
     @Test
     public void newerServerVersionOpensTheUpdateScreenWhoseButtonOpensTheStore() {
+        // versions compare part by part: 0.9.10 is older than the installed 1.0
+        ApiServer.setConfig("app_version", "0.9.10");
+        assertEquals(MainActivity.class, follow(launch(new Intent(Intent.ACTION_MAIN))).getClass());
         ApiServer.setConfig("app_version", "2.0");
         ActivityUpdated update = follow(launch(new Intent(Intent.ACTION_MAIN)));
         update.findViewById(R.id.button_updated).performClick();
@@ -82,9 +84,8 @@ public class StartupTest {
     }
 
     @Test
-    public void inTheEeaTheStoredConsentIsAppliedBeforeTheAppOpens() {
+    public void withNoDebugGeographyTheStoredConsentIsAppliedBeforeTheAppOpens() {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        ConsentInformation.getInstance(app).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
         ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.NON_PERSONALIZED, "test");
         AppConfig.CONSENT_STATUS = "PERSONALIZED";
         assertEquals(MainActivity.class, follow(launch(new Intent(Intent.ACTION_MAIN))).getClass());

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.widget.RatingBar;
@@ -26,6 +28,7 @@ import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import app.ads.AppConfig;
 import app.ads.WallpaperDatabase;
 import app.fragment.WallpaperFragment2;
 import rewards.WallpaperItem2;
+import stubserver.ApiServer;
 
 /** The wallpaper details screen (WallPaperDetailsActivity) and its menu actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +136,16 @@ public class WallpaperDetailsTest {
             if (row.id.equals(item.id)) stored.add(row.views + "/" + row.totalDownload);
         }
         assertEquals(List.of(item.views + "/" + item.totalDownload), stored);
+
+        // a stats fetch that fails leaves the next page's figures as they were
+        ApiServer.failNext(1);
+        swipeTo(details, other -> other != item);
+        String downloadsBefore = current(details).totalDownload;
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        waitFor(() -> queued.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(downloadsBefore, current(details).totalDownload);
     }
 
     /** Download adds the image to the media store and counts it on the server; share offers it; set puts it on the home screen. */
@@ -168,6 +182,17 @@ public class WallpaperDetailsTest {
         shadowOf(details).clickMenuItem(R.id.menu_setwall);
         waitFor(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         waitFor(() -> describe(details).contains(details.getString(R.string.wallpaper_set)));
+
+        // a later download that fails saves nothing and is not taken for the earlier image
+        int saved = images(details);
+        String shown = current(details).id;
+        swipeTo(details, item -> item.vip == 0 && !item.id.equals(shown));
+        WallpaperItem2 w = current(details);
+        AppConfig.categoryList.set(details.viewPager.getCurrentItem(), new WallpaperItem2(w.id, w.catId, w.catName,
+                AppConfig.BASE_URL + "img/missing.jpg", w.thumbUrl, w.views, w.ratingCount, w.rateAvg, w.totalDownload, w.tags, 0));
+        shadowOf(details).clickMenuItem(R.id.menu_download);
+        waitFor(() -> describe(details).contains("ERRS1"));
+        assertEquals(saved, images(details));
     }
 
     @Test
