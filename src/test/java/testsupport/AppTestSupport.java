@@ -87,7 +87,7 @@ public final class AppTestSupport {
      * wait on the main looper, which Robolectric clears before the next test; a result posted later
      * would run while Robolectric sets up the next test, before it has an ActivityThread.
      */
-    private static void finishTasks() {
+    public static void finishTasks() {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         try {

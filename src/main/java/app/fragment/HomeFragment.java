@@ -227,12 +227,11 @@ public class HomeFragment extends Fragment {
 
         LikeButton todayLikeButton = rootView.findViewById(R.id.button_today_fav);
         // Both callbacks work on todayWalls.get(0). The today list is empty offline and until the
-        // home load ends, and then the button has nothing to store and stays unliked.
+        // home load ends; a like then has nothing to store and the button stays unliked.
         todayLikeButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void unLiked(LikeButton likeButton) {
                 int loadCount = AppConfig.loadCount;
-                if (todayWalls.isEmpty()) return;
                 database.removeFavorite(todayWalls.get(0).id);
                 navigator.showSnackbar(rootView, getString(R.string.removed_from_fav));
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.describe;
+import static testsupport.AppTestSupport.finishTasks;
 import static testsupport.AppTestSupport.follow;
 import static testsupport.AppTestSupport.runningApp;
 import static testsupport.AppTestSupport.waitFor;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -28,7 +28,6 @@ import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -141,9 +140,7 @@ public class WallpaperDetailsTest {
         ApiServer.failNext(1);
         swipeTo(details, other -> other != item);
         String downloadsBefore = current(details).totalDownload;
-        CountDownLatch queued = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-        waitFor(() -> queued.getCount() == 0);
+        finishTasks();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(downloadsBefore, current(details).totalDownload);
     }
