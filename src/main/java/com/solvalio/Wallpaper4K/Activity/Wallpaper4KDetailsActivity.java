@@ -148,7 +148,6 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
         });
 
 
-        getSharedPreferences("status_app", Context.MODE_PRIVATE).edit();
         viewPager = findViewById(R.id.viewPager);
         RelativeLayout rootLayout = findViewById(R.id.rootLayout);
 
@@ -199,7 +198,6 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int pos) {
                 position = pos;
-                Wallpaper4KDetailsActivity.this.position = pos;
                 Log.d("Main", "Current position: " + pos);
                 // Refresh the derived fields before reportStat, which builds its URL from
                 // wallpaperId rather than from pos.
@@ -277,7 +275,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
         // Needs imgType and position from the intent, which are read above.
         updateButtons();
 
-        bottomSheetBehavior = BottomSheetBehavior.from((RelativeLayout) findViewById(R.id.bottom_sheet));
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
         // Starts collapsed. A tap on the image toggles between collapsed and hidden.
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
@@ -328,12 +326,12 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
      * with code 102 and returns false.
      */
     public final Boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return true;
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                     return false;
                 } else {
@@ -397,22 +395,22 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
         @Override
         public final Object instantiateItem(ViewGroup container, int position) {
             View view = inflater.inflate(R.layout.item_4kviewpager, container, false);
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_viewpager);
-            fullImageView = (ImageView) view.findViewById(R.id.iv_full);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb_viewager);
+            LinearLayout linearLayout = view.findViewById(R.id.ll_viewpager);
+            fullImageView = view.findViewById(R.id.iv_full);
+            ProgressBar progressBar = view.findViewById(R.id.pb_viewager);
             // The path is relative and gets BASE_URL prepended, matching imageUrl.
             String path = AppConfig.BASE_URL + wallpapers.get(position).path;
 
             RequestBuilder request;
             RequestListener<Drawable> listener;
             if (wallpapers.get(position).type.equals("image")) {
-                request = (RequestBuilder) Glide.with(context)
+                request = Glide.with(context)
                         .load(path)
                         .placeholder(R.drawable.placeholder)
                         .centerCrop();
                 listener = new ImageLoadListener(progressBar);
             } else {
-                request = (RequestBuilder) Glide.with(context)
+                request = Glide.with(context)
                         .load(path)
                         .placeholder(R.drawable.placeholder);
                 listener = new FallbackLoadListener(progressBar);
@@ -475,7 +473,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                 fos.write(imageData);
                 fos.flush();
             }
-            wallpaper4KDetailsActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(imgFile)));
+            wallpaper4KDetailsActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -496,7 +494,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                 fos.write(imageData);
                 fos.flush();
             }
-            wallpaper4KDetailsActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(imgFile)));
+            wallpaper4KDetailsActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             // Other apps read the file through the app's FileProvider, with a read grant.
@@ -567,8 +565,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
             String response = AdManager.fetchText((String) objects[0]);
             try {
                 JSONObject object = new JSONObject(response);
-                JSONArray array = null;
-                array = object.getJSONArray("4K_WALLPAPER");
+                JSONArray array = object.getJSONArray("4K_WALLPAPER");
                 // With several entries, the last one wins. Only a fetch that parses sets loaded;
                 // otherwise the item keeps its counts.
                 for (int i = 0; i < array.length(); i++) {
@@ -588,7 +585,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
 
         @Override
         public final void onPostExecute(Object s) {
-            super.onPostExecute((String) s);
+            super.onPostExecute(s);
             // Position comes back as a string, e.g. "3" parses to 3.
             int position = Integer.parseInt((String) s);
             if (loaded) {

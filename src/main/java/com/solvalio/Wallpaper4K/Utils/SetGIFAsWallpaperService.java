@@ -97,8 +97,6 @@ public class SetGIFAsWallpaperService  extends WallpaperService {
         public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             super.onSurfaceChanged(surfaceHolder, format, width, height);
 
-            super.onSurfaceChanged(surfaceHolder, format, width, height);
-
             this.surfaceWidth = width;
             this.surfaceHeight = height;
             // Relies on movie having been set in onSurfaceCreated, which runs before the first
@@ -140,7 +138,6 @@ public class SetGIFAsWallpaperService  extends WallpaperService {
             } catch (IOException e) {
                 // Fall back to the GIF saved in preferences, then to the bundled default asset
                 SharedPreferences prefs = getApplicationContext().getSharedPreferences("status_app", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = prefs.edit();
                 try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(new File(prefs.getString("path",
                             "0") + "/" + prefs.getString("gif_name",
                             "0"))), 16384)) {
@@ -149,8 +146,8 @@ public class SetGIFAsWallpaperService  extends WallpaperService {
 
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                    try (InputStream resource2 = getResources().getAssets().open(defaultAsset)) {
-                        movie = Movie.decodeStream(resource2);
+                    try (InputStream asset = getResources().getAssets().open(defaultAsset)) {
+                        movie = Movie.decodeStream(asset);
 
                     } catch (IOException e2) {
                         e2.printStackTrace();

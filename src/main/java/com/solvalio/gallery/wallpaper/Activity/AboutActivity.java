@@ -52,7 +52,6 @@ public class AboutActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // setSupportActionBar just above provides the action bar, so requireNonNull passes.
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        int loadCount = AppConfig.loadCount;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
@@ -69,12 +68,12 @@ public class AboutActivity extends AppCompatActivity {
         if (db.isReady()) {
             aboutText = AppConfig.settings.description;
             companyName = AppConfig.settings.company;
-            String keyword= AppConfig.apiKey;
+            String versionName = AppConfig.apiKey;
             // Yields " [G" followed by themeKey and scrollRatio. For example, apiKey "abc",
             // themeKey 3 and scrollRatio 5 give "abc [G35]". Because "[G" is always present, the
             // version line is always shown.
-            String random = " [" + "GG".charAt(0) + AppConfig.themeKey + AppConfig.scrollRatio+"]";
-            versionText = keyword + random;
+            String buildTag = " [G" + AppConfig.themeKey + AppConfig.scrollRatio+"]";
+            versionText = versionName + buildTag;
             if (!versionText.trim().isEmpty()) {
                 versionView.setText(versionText);
             }

@@ -39,13 +39,12 @@ public class Activity_Privacy extends AppCompatActivity {
                 Activity_Privacy.this.finish();
             }
         });
-        int loadCount = AppConfig.loadCount;
         webView = findViewById(R.id.webView1);
         try {
             InputStream is = this.getAssets().open("privacy.html");
             // The asset is read in one call into a buffer sized by available().
             byte[] buffer = new byte[is.available()];
-            int readSize = is.read(buffer);
+            is.read(buffer);
             is.close();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // new String uses the platform default charset, which is UTF-8 on Android.

@@ -47,7 +47,7 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
     public ImageView bannerView;
     public ImageView newIconView;
     public LinearLayout todayLayout;
-    public AdManager mainController;
+    public AdManager adManager;
     public int dayOfWeek;
     public int hourOfDay;
 
@@ -66,11 +66,11 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
 
         // DAY_OF_WEEK is 1 to 7, with Sunday as 1, and HOUR_OF_DAY is 0 to 23; both go into the
         // today URL.
-        Calendar cCurrentTime = Calendar.getInstance();
-        dayOfWeek = cCurrentTime.get(Calendar.DAY_OF_WEEK);
-        hourOfDay = cCurrentTime.get(Calendar.HOUR_OF_DAY);
+        Calendar now = Calendar.getInstance();
+        dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
+        hourOfDay = now.get(Calendar.HOUR_OF_DAY);
 
-        mainController = new AdManager(this, new ItemActionListener() {
+        adManager = new AdManager(this, new ItemActionListener() {
             @Override
             public void onAction(int pos, String buttonId) {
                 switch (buttonId) {
@@ -85,11 +85,11 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
                         break;
 
                     case "4kwall":
-                        mainController.openScreen("act_4kwall");
+                        adManager.openScreen("act_4kwall");
                         break;
 
                     default:
-                        mainController.openScreen("act_gif");
+                        adManager.openScreen("act_gif");
                         break;
                 }
             }
@@ -97,25 +97,23 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
             @Override
             public void onStart() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    boolean inMode = Activity_TopMain.this.isInMultiWindowMode();
-                    int load = AppConfig.loadCount;
+                    Activity_TopMain.this.isInMultiWindowMode();
                 }
             }
         });
 
         // The interstitial is preloaded only when isSoundOn is false.
-        if (!AppConfig.isSoundOn) mainController.loadInterstitial();
+        if (!AppConfig.isSoundOn) adManager.loadInterstitial();
 
         LinearLayout adLayout = this.findViewById(R.id.adView);
         FrameLayout adPlaceHolder = this.findViewById(R.id.fl_adplaceholder);
-        mainController.showBanner(adPlaceHolder, adLayout);
-        mainController.computeLayoutSizes();
+        adManager.showBanner(adPlaceHolder, adLayout);
+        adManager.computeLayoutSizes();
 
         galleryButton = this.findViewById(R.id.button_gallery);
         rateButton = this.findViewById(R.id.button_rateapp);
         wallpaperButton = this.findViewById(R.id.button_wallpaper);
         shareButton = this.findViewById(R.id.button_share);
-        final ImageView cloudStorageImage = this.findViewById(R.id.img_r1c2);
         galleryButton.setOnClickListener(this);
         rateButton.setOnClickListener(this);
         wallpaperButton.setOnClickListener(this);
@@ -123,7 +121,7 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
 
         // In landscape, todayGifs and the today views stay unset, yet the "today" action reads
         // todayGifs.
-        if (!mainController.isLandscape()) {
+        if (!adManager.isLandscape()) {
             bannerView = this.findViewById(R.id.banner);
             newIconView = this.findViewById(R.id.new_icon);
             todayLayout = this.findViewById(R.id.textToday);
@@ -131,18 +129,18 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
             todayLayout.setVisibility(View.GONE);
 
             todayGifs = new ArrayList<>();
-            todayGifView = (SimpleDraweeView) findViewById(R.id.iv_home_today_gif);
+            todayGifView = findViewById(R.id.iv_home_today_gif);
             todayGifView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // todayReady starts false; HomeGifLoadTask sets it once today's GIF arrives,
                     // so taps are ignored until then.
                     if (todayReady) {
-                        mainController.showAdThenAction(0, "today", true, true, false);
+                        adManager.showAdThenAction(0, "today", true, true, false);
                     }
                 }
             });
-            todayProgress = (ProgressBar) this.findViewById(R.id.pb_today);
+            todayProgress = this.findViewById(R.id.pb_today);
             // For example, Tuesday at 14:00 appends "&today&day=3&hr=14".
             String todayDayURL = AppConfig.BASE_URL + AppConfig.HOME_GIF_URL + "&today&day=" + dayOfWeek + "&hr=" + hourOfDay;
             new HomeGifLoadTask(new MainActivityHolder(this)).execute(new String[]{todayDayURL});
@@ -179,15 +177,15 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
         if (AppConfig.isShared == 1 || (AppConfig.isShared != 2 && AdManager.randomInt(1, 2) == 1)) {
             dialog.setContentView(R.layout.custom_exit_dialog);
 
-            RelativeLayout adsBanner = (RelativeLayout) dialog.findViewById(R.id.dialog_ads);
+            RelativeLayout adsBanner = dialog.findViewById(R.id.dialog_ads);
             // The text ad shows only when isDownloading is set and both appVersion and userId are
             // non-null. Its title is appVersion and its body is adsFlag.
             if (AppConfig.isDownloading) {
                 if (AppConfig.appVersion != null && AppConfig.userId != null) {
-                    TextView adsTitle = (TextView) dialog.findViewById(R.id.text_ads_title);
-                    TextView adsBody = (TextView) dialog.findViewById(R.id.text_ads_body);
-                    LinearLayout adsBox = (LinearLayout) dialog.findViewById(R.id.ads_box);
-                    Button cancelAds = (Button) dialog.findViewById(R.id.bt_close);
+                    TextView adsTitle = dialog.findViewById(R.id.text_ads_title);
+                    TextView adsBody = dialog.findViewById(R.id.text_ads_body);
+                    LinearLayout adsBox = dialog.findViewById(R.id.ads_box);
+                    Button cancelAds = dialog.findViewById(R.id.bt_close);
                     adsTitle.setText(AppConfig.appVersion);
                     adsBody.setText(AppConfig.adsFlag);
                     adsBox.setOnClickListener(new AdsClickListener(this));
@@ -202,11 +200,11 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
         } else {
             dialog.setContentView(R.layout.custom_exit_dialog_banner);
 
-            RelativeLayout adsBanner = (RelativeLayout) dialog.findViewById(R.id.dialog_ads);
+            RelativeLayout adsBanner = dialog.findViewById(R.id.dialog_ads);
             LinearLayout adLayout = dialog.findViewById(R.id.adView);
             FrameLayout adPlaceHolder = dialog.findViewById(R.id.fl_adplaceholder);
             if (AppConfig.isDownloading) {
-                mainController.loadMaxNativeAd(adPlaceHolder);
+                adManager.loadMaxNativeAd(adPlaceHolder);
             } else {
                 adsBanner.setVisibility(View.GONE);
             }
@@ -214,8 +212,8 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
 
 
         // Both exit layouts must define button_yes and button_no.
-        Button yesButton = (Button) dialog.findViewById(R.id.button_yes);
-        Button noButton = (Button) dialog.findViewById(R.id.button_no);
+        Button yesButton = dialog.findViewById(R.id.button_yes);
+        Button noButton = dialog.findViewById(R.id.button_no);
         yesButton.setOnClickListener(new ExitAppListener(this));
         noButton.setOnClickListener(new CancelDialogListener(dialog));
 
@@ -235,25 +233,24 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
                 // otherwise "open" is requested with different flags.
                 if (AppConfig.isRewardReady) {
                     isNetworkOn = AppConfig.isNetworkOn;
-                    mainController.showAdThenAction(0, "gallery", true, true, isNetworkOn);
+                    adManager.showAdThenAction(0, "gallery", true, true, isNetworkOn);
                 } else {
-                    mainController.showAdThenAction(0, "open", false, false, true);
+                    adManager.showAdThenAction(0, "open", false, false, true);
                 }
                 break;
 
             case R.id.button_wallpaper:
                 isNetworkOn = AppConfig.isNetworkOn;
-                mainController.showAdThenAction(0, "4kwall", true, true, isNetworkOn);
+                adManager.showAdThenAction(0, "4kwall", true, true, isNetworkOn);
                 break;
 
 
             case R.id.button_rateapp:
-                int loadCount = AppConfig.loadCount;
-                mainController.openScreen("rateapp");
+                adManager.openScreen("rateapp");
                 break;
 
             case R.id.button_share:
-                mainController.openScreen("shareapp");
+                adManager.openScreen("shareapp");
                 break;
         }
     }

@@ -32,7 +32,6 @@ public class FavouriteActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int load = AppConfig.loadCount;
         setContentView(R.layout.activity_favour_gifs);
         tools = new AdManager(this);
         AdManager.setFullscreenFlags(getWindow());
@@ -72,7 +71,6 @@ public class FavouriteActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            int load = AppConfig.loadCount;
             // The favourite wallpapers (pos 0), then the favourite GIFs (GifFragment, pos 1).
             return 2;
 

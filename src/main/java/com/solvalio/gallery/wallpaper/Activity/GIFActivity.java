@@ -70,7 +70,6 @@ public class GIFActivity extends AppCompatActivity {
             public void onStart() {
                 if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
                     isInMultiWindowMode();
-                    int loadCount = AppConfig.loadCount;
                 }
             }
 
@@ -108,7 +107,7 @@ public class GIFActivity extends AppCompatActivity {
         // The getSupportActionBar call below returns this toolbar only after this call.
         setSupportActionBar(toolbar);
         toolbar.setTitle("Gallery");
-        adContainer = (LinearLayout) findViewById(R.id.ads);
+        adContainer = findViewById(R.id.ads);
         //endregion
 
         //region VIEWPAGER AND TAB LAYOUT
@@ -124,7 +123,7 @@ public class GIFActivity extends AppCompatActivity {
         // Must follow setAdapter; ViewPager clamps the value into 0..3.
         viewPager.setCurrentItem(startPosition);
 
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs_gifs);
+        TabLayout tabs = findViewById(R.id.tabs_gifs);
         // Two-way sync: swipes move the tab indicator, and tab taps move the pager.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
@@ -149,7 +148,6 @@ public class GIFActivity extends AppCompatActivity {
         menu.findItem(R.id.menu_wall4k).setVisible(false);
         menu.findItem(R.id.menu_exit).setVisible(false);
         ((SearchView) menu.findItem(R.id.menu_search).getActionView()).setOnQueryTextListener(searchListener);
-        int loadCount = AppConfig.loadCount;
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -162,7 +160,6 @@ public class GIFActivity extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        int loadCount = AppConfig.loadCount;
         super.onBackPressed();
     }
 
@@ -219,8 +216,8 @@ public class GIFActivity extends AppCompatActivity {
                     break;
                     default: {
                         // Any result other than 1 falls to the banner layout.
-                        int position = AdManager.randomInt(1, 2);
-                        if (position == 1) {
+                        int dialogNo = AdManager.randomInt(1, 2);
+                        if (dialogNo == 1) {
                             customDialog.setContentView(R.layout.custom_exit_dialog);
                             setupAdsDialog(customDialog);
                         } else {
@@ -291,7 +288,6 @@ public class GIFActivity extends AppCompatActivity {
 
         @Override
         public final Fragment getItem(int position) {
-            int loadCount = AppConfig.loadCount;
             // This replaces the "Gallery" title set in onCreate. getItem only runs when the
             // FragmentManager holds no fragment for that page.
             toolbar.setTitle("Recent");

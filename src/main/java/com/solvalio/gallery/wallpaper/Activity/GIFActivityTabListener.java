@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.ads.AppConfig;
-
 public final class GIFActivityTabListener implements TabLayout.OnTabSelectedListener {
 
     @Override
@@ -19,8 +17,6 @@ public final class GIFActivityTabListener implements TabLayout.OnTabSelectedList
      */
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
-        int position = tab.getPosition();
-        int loadCount = AppConfig.loadCount;
         GIFActivity.adContainer.setVisibility(View.GONE);
     }
 

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
@@ -108,9 +107,6 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
         dbHelper = new WallpaperDatabase(this);
 
-        SharedPreferences settings = getSharedPreferences("setting", 0);
-        settings.edit();
-
         utils = new AdManager(GIFsDetailsActivity.this, new ItemActionListener() {
             @Override
             public void onAction(int position, String action) {
@@ -151,7 +147,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
         // The layout flags let content draw under the status bar, so the toolbar gets a top
         // margin. The margin is in raw pixels, not dp.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
@@ -273,12 +269,12 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                     String pos = strings[0];
                     try {
 
-                        Bitmap drawable = Picasso.get()
+                        Bitmap bitmap = Picasso.get()
                                 .load(AppConfig.wallpaperList.get(Integer.parseInt(pos))
                                         .imageUrl.replace(" ", "%20")).get();
 
-                        int width = drawable.getWidth();
-                        int height = drawable.getHeight();
+                        int width = bitmap.getWidth();
+                        int height = bitmap.getHeight();
                         // If the fetch throws IOException, ratio stays 0f and the "below 0.6"
                         // branches are taken.
                         ratio = (float) width / (float) height;
@@ -342,7 +338,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // When L matches none of the three states, a tap does nothing.
+                    // When the sheet is in none of the three states, a tap does nothing.
                     if(bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED){
                         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     }else if(bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED){
@@ -411,10 +407,10 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 ratingDialog.setContentView(R.layout.layout_rating);
 
-                final RatingBar rtlWallpaper = ratingDialog.findViewById(R.id.rating_add);
-                rtlWallpaper.setRating(5.0f);
+                final RatingBar ratingInput = ratingDialog.findViewById(R.id.rating_add);
+                ratingInput.setRating(5.0f);
 
-                Button submitRtlBtn = ratingDialog.findViewById(R.id.button_submit_rating);
+                Button submitButton = ratingDialog.findViewById(R.id.button_submit_rating);
                 TextView tvRate = ratingDialog.findViewById(R.id.tv_rate_dialog);
 
                 String deviceid = Settings.Secure.getString(getContentResolver(),
@@ -427,17 +423,16 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         + AppConfig.wallpaperList.get(viewPager.getCurrentItem()).id
                         + "&device_id=" + deviceid;
 
-                new RateLoadTask(new GifRatingLoader(this, rtlWallpaper, tvRate)).execute(url);
+                new RateLoadTask(new GifRatingLoader(this, ratingInput, tvRate)).execute(url);
 
-                submitRtlBtn.setOnClickListener(new GifRateClickListener(
+                submitButton.setOnClickListener(new GifRateClickListener(
                         this,
-                        rtlWallpaper
+                        ratingInput
                 ));
 
                 ratingDialog.show();
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. They are applied after show() so
-                // they take effect on the visible window.
-                ratingDialog.getWindow().setLayout(-1, -2);
+                // The sizes are applied after show() so they take effect on the visible window.
+                ratingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 return true;
 
             case R.id.menu_setwall:

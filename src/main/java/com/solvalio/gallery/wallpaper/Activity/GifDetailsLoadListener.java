@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Both onFinalImageSet and onFailure hide the holder's loading view, so it disappears whether the load ends with image
@@ -15,8 +14,8 @@ import com.facebook.imagepipeline.image.ImageInfo;
 public final class GifDetailsLoadListener extends BaseControllerListener<Object> {
     public final GIFsDetailsActivity.WallpaperPagerAdapter.ItemHolder details;
 
-    public GifDetailsLoadListener(GIFsDetailsActivity.WallpaperPagerAdapter.ItemHolder adpter_details) {
-        this.details = adpter_details;
+    public GifDetailsLoadListener(GIFsDetailsActivity.WallpaperPagerAdapter.ItemHolder details) {
+        this.details = details;
     }
 
     @Override
@@ -24,7 +23,6 @@ public final class GifDetailsLoadListener extends BaseControllerListener<Object>
             String id,
             @Nullable Object imageInfo,
             @Nullable Animatable animatable) {
-        ImageInfo imageInfo1 = (ImageInfo) imageInfo;
         details.loadingView.setVisibility(View.GONE);
     }
 

@@ -72,9 +72,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onStart() {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     MainActivity.this.isInMultiWindowMode();
-                    int loadCount = AppConfig.loadCount;
                 }
             }
         });
@@ -261,7 +260,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // When the flag is false, back returns to HomeFragment instead of offering to exit.
         if (!isCategoryShown) {
-            int loadCount = AppConfig.loadCount;
             replaceFragment(new HomeFragment(), getResources().getString(R.string.menu_home), fragmentManager);
             getSupportActionBar().setTitle(getResources().getString(R.string.menu_home));
         } else {
@@ -289,7 +287,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_exit, menu);
-        int loadCount = AppConfig.loadCount;
         // The wall4k item is always shown.
         menu.findItem(R.id.menu_wall4k).setVisible(true);
         return super.onCreateOptionsMenu(menu);

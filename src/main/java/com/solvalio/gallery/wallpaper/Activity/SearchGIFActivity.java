@@ -56,7 +56,7 @@ public class SearchGIFActivity extends AppCompatActivity {
     public ArrayList<GifItem> items;
     public ProgressBar progressBar;
     public View emptyView;
-    public AdManager wallpaperHelper;
+    public AdManager adManager;
     public int selectedItemType = 0;
     public String itemName, itemCode;
     public boolean rewardUnlocked = false;
@@ -66,7 +66,7 @@ public class SearchGIFActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wall_by_cat);
 
-        wallpaperHelper = new AdManager(SearchGIFActivity.this, new ItemActionListener() {
+        adManager = new AdManager(SearchGIFActivity.this, new ItemActionListener() {
             // Acts only on "reward". It uses itemName and itemCode from the last grid tap, so it
             // must follow onItemClick. The entry is recorded only when adsEnabled, but details
             // open either way.
@@ -81,17 +81,15 @@ public class SearchGIFActivity extends AppCompatActivity {
 
             @Override
             public void onStart() {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     SearchGIFActivity.this.isInMultiWindowMode();
-                    int loadCount = AppConfig.loadCount;
                 }
             }
         });
 
-        int diaLogNo = AppConfig.loadCount;
 
         AdManager.setFullscreenFlags(getWindow());
-        wallpaperHelper.setRtlDirection(getWindow());
+        adManager.setRtlDirection(getWindow());
 
         toolbar = findViewById(R.id.toolbar_wall_by_cat);
         // The toolbar title is the raw search text.
@@ -110,7 +108,7 @@ public class SearchGIFActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        if (wallpaperHelper.isNetworkAvailable()) {
+        if (adManager.isNetworkAvailable()) {
             loader = new GifListTask(new SearchGifCallback(this));
             // The query is URL-encoded. For example, query "good morning" with category 5 ends in
             // "good%20morning&gcat_id=5".
@@ -144,7 +142,6 @@ public class SearchGIFActivity extends AppCompatActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.menu_noads, menu);
         menu.findItem(R.id.nav_rate);
-        int diaLogNo = AppConfig.loadCount;
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -153,13 +150,13 @@ public class SearchGIFActivity extends AppCompatActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_shareapp:
-                wallpaperHelper.openScreen("shareapp");
+                adManager.openScreen("shareapp");
                 return true;
             case R.id.nav_rate:
-                wallpaperHelper.openScreen("rateapp");
+                adManager.openScreen("rateapp");
                 return true;
             case R.id.nav_fav:
-                wallpaperHelper.openScreen("favorite");
+                adManager.openScreen("favorite");
                 return true;
             case android.R.id.home:
                 onBackPressed();
@@ -188,7 +185,7 @@ public class SearchGIFActivity extends AppCompatActivity {
                 itemCode = items.get(position).code;
                 rewardUnlocked = AdManager.hasEntry(itemName, itemCode);
                 if (selectedItemType == 1 && !rewardUnlocked)
-                    wallpaperHelper.showRewardDialog(position, "reward");
+                    adManager.showRewardDialog(position, "reward");
                 else
                     openDetails(SearchGIFActivity.this, position);
             }

@@ -56,7 +56,7 @@ public class SearchWallActivity extends AppCompatActivity {
     public ArrayList<WallpaperItem2> items;
     public View emptyView;
     public ProgressBar progressBar;
-    public AdManager wallpaperHelper;
+    public AdManager adManager;
     public int selectedItemType = 0;
     public String itemName, itemCode;
     public boolean rewardUnlocked = false;
@@ -67,7 +67,7 @@ public class SearchWallActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wall_by_cat);
         // The reward path matches the GIF search screen and records entries in AppConfig.gifList.
         // itemName and itemCode come from the last grid tap.
-        wallpaperHelper = new AdManager(SearchWallActivity.this, new ItemActionListener() {
+        adManager = new AdManager(SearchWallActivity.this, new ItemActionListener() {
             @Override
             public void onAction(int position, String action) {
                 if (action.equals("reward")) {
@@ -79,15 +79,14 @@ public class SearchWallActivity extends AppCompatActivity {
 
             @Override
             public void onStart() {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     SearchWallActivity.this.isInMultiWindowMode();
-                    int loadCount = AppConfig.loadCount;
                 }
             }
         });
 
         AdManager.setFullscreenFlags(getWindow());
-        wallpaperHelper.setRtlDirection(getWindow());
+        adManager.setRtlDirection(getWindow());
 
         toolbar = findViewById(R.id.toolbar_wall_by_cat);
         // The toolbar title is the raw search text.
@@ -105,7 +104,7 @@ public class SearchWallActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.rv_wall_by_cat);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        if (wallpaperHelper.isNetworkAvailable()) {
+        if (adManager.isNetworkAvailable()) {
             loader = new WallpaperListTask(new SearchWallCallback(this));
             // The query is URL-encoded, and no category is sent. For example, "blue sky" becomes
             // "blue%20sky" after SEARCH_URL.
@@ -128,7 +127,6 @@ public class SearchWallActivity extends AppCompatActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.menu_noads, menu);
-        int diaLogNo = AppConfig.loadCount;
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -137,13 +135,13 @@ public class SearchWallActivity extends AppCompatActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_shareapp:
-                wallpaperHelper.openScreen("shareapp");
+                adManager.openScreen("shareapp");
                 return true;
             case R.id.nav_rate:
-                wallpaperHelper.openScreen("rateapp");
+                adManager.openScreen("rateapp");
                 return true;
             case R.id.nav_fav:
-                wallpaperHelper.openScreen("favorite");
+                adManager.openScreen("favorite");
                 return true;
 
             case android.R.id.home:
@@ -172,7 +170,7 @@ public class SearchWallActivity extends AppCompatActivity {
                 // Type 1 items open the reward dialog until AdManager.hasEntry reports a stored
                 // entry.
                 if (selectedItemType == 1 && !rewardUnlocked)
-                    wallpaperHelper.showRewardDialog(position, "reward");
+                    adManager.showRewardDialog(position, "reward");
                 else
                     openDetails(SearchWallActivity.this, position);
             }

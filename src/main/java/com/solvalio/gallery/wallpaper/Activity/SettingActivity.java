@@ -113,7 +113,6 @@ public class SettingActivity extends AppCompatActivity {
         });
 
         LinearLayout homeLayout = findViewById(R.id.ll_home);
-        int versionCode = AppConfig.loadCount;
 
         // Load preference
         homeSwitch = findViewById(R.id.switch_ld_home);

@@ -60,7 +60,6 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
         // The GIF views of the later screens need Fresco set up first.
         FrescoInitializer.initialize(this);
 
-        int versionCode = AppConfig.loadCount;
         setContentView(R.layout.activity_splash_jpg);
 
         storage = new WallpaperDatabase(SplashActivity.this);
@@ -72,7 +71,6 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
                 if (!updateRequired) {
                     Intent navigateIntent;
                     if (categoryId.equals("0")) {
-                        int code = AppConfig.loadCount;
                         navigateIntent = new Intent(SplashActivity.this, MainActivity.class);
                     } else {
                         navigateIntent = new Intent(SplashActivity.this, WallpaperByCatActivity.class);
@@ -88,8 +86,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
             public void onStart() {
                 // isInMultiWindowMode exists only from API 24, so older devices return early.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return;
-                boolean multiWin = SplashActivity.this.isInMultiWindowMode();
-                int logLevel = AppConfig.loadCount;
+                SplashActivity.this.isInMultiWindowMode();
             }
         }, new StateListener(this));
 
@@ -100,8 +97,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
         // onMoveToForeground may run at once.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        SharedPreferences prefs = getSharedPreferences("setting", 0);
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
         AppConfig.isFirstLaunch = prefs.getBoolean("ld_home", true);
 
         if (adHelper.isNetworkAvailable()) {
@@ -119,7 +115,6 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
                 e.printStackTrace();
             }
 
-            versionCode = AppConfig.loadCount;
             LinearLayout versionLayout = findViewById(R.id.Ver);
             versionLayout.setVisibility(View.GONE);
 
@@ -148,8 +143,8 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
     }
 
     public void proceedToApp() {
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().getDecorView().setSystemUiVisibility(1280);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // Category extras from the launching intent override the defaults, so the ad callback can
@@ -189,7 +184,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
         }
         // Consent is asked for unless a debug geography places the device outside the EEA; the
         // update then tells whether the location needs the form.
-        if (Boolean.valueOf(ConsentInformation.getInstance(activity.adHelper.context).getDebugGeography() != DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA)) {
+        if (ConsentInformation.getInstance(activity.adHelper.context).getDebugGeography() != DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA) {
             ConsentFormManager formHelper = new ConsentFormManager(activity, new SplashFinishListener(activity));
             formHelper.consentPrefs = new AdManager(activity);
             ConsentInformation.getInstance(activity).requestConsentInfoUpdate(

@@ -7,7 +7,6 @@ import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -123,8 +122,6 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         }
         //initialize objects
         database = new WallpaperDatabase(this);
-        SharedPreferences sharedPref = getSharedPreferences("setting", Context.MODE_PRIVATE);
-        SharedPreferences.Editor prefEditor = sharedPref.edit();
 
         // helper callbacks
         helper = new AdManager(this,new ItemActionListener() {
@@ -147,9 +144,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         helper.setRtlDirection(getWindow());
         helper.setFullscreenFlags(getWindow());
 
-        LinearLayout mAdContainer = findViewById(R.id.adView);
-        FrameLayout mStartAppContainerLarge = findViewById(R.id.fl_adplaceholder);
-        helper.showBanner(mStartAppContainerLarge, mAdContainer);
+        LinearLayout adView = findViewById(R.id.adView);
+        FrameLayout adPlaceholder = findViewById(R.id.fl_adplaceholder);
+        helper.showBanner(adPlaceholder, adView);
 
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -158,9 +155,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         // With no "pos" extra the first entry is shown. The value must be a valid index into
         // categoryList.
         position = getIntent().getIntExtra("pos", INITIAL_INDEX);
-        int _position = position;
-        currentId = AppConfig.categoryList.get(_position).id;
-        currentUrl = AppConfig.categoryList.get(_position).imageUrl;
+        currentId = AppConfig.categoryList.get(position).id;
+        currentUrl = AppConfig.categoryList.get(position).imageUrl;
 
         // bottom sheet
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.ll_hideshow));
@@ -178,12 +174,12 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         // update ui items data  onstart
         viewsText.setText(helper.formatCompact(Double.parseDouble(AppConfig.categoryList.get(position).views)));
         tagsText.setText(AppConfig.categoryList.get(position).tags);
-        WallpaperPagerAdapter walllerpaperPagerAdapter = new WallpaperPagerAdapter();
+        WallpaperPagerAdapter pagerAdapter = new WallpaperPagerAdapter();
         viewPager = findViewById(R.id.vp_wall_details);
-        viewPager.setAdapter(walllerpaperPagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         // The page listener is added after this call, so it does not fire for the first page. That
         // is why views, tags and stats are filled in by hand just above.
-        viewPager.setCurrentItem(_position);
+        viewPager.setCurrentItem(position);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -192,15 +188,15 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int i) {
-                int _position = viewPager.getCurrentItem();
-                currentId = AppConfig.categoryList.get(_position).id;
-                currentUrl = AppConfig.categoryList.get(_position).imageUrl;
+                int page = viewPager.getCurrentItem();
+                currentId = AppConfig.categoryList.get(page).id;
+                currentUrl = AppConfig.categoryList.get(page).imageUrl;
                 updateFavIcon();
-                updateMenuForItem(_position);
-                ratingBar.setRating(Float.parseFloat(AppConfig.categoryList.get(_position).rateAvg));
-                viewsText.setText(helper.formatCompact(Double.parseDouble(AppConfig.categoryList.get(_position).views)));
-                tagsText.setText(AppConfig.categoryList.get(_position).tags);
-                fetchStats(_position);
+                updateMenuForItem(page);
+                ratingBar.setRating(Float.parseFloat(AppConfig.categoryList.get(page).rateAvg));
+                viewsText.setText(helper.formatCompact(Double.parseDouble(AppConfig.categoryList.get(page).views)));
+                tagsText.setText(AppConfig.categoryList.get(page).tags);
+                fetchStats(page);
             }
 
             @Override
@@ -283,15 +279,15 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 ratingDialog.setContentView(R.layout.layout_rating);
                 //ui widgets in rate dialog
-                RatingBar mRate = ratingDialog.findViewById(R.id.rating_add);
-                mRate.setRating(5f);
-                Button mButton = ratingDialog.findViewById(R.id.button_submit_rating);
-                TextView mRateText = ratingDialog.findViewById(R.id.tv_rate_dialog);
+                RatingBar ratingInput = ratingDialog.findViewById(R.id.rating_add);
+                ratingInput.setRating(5f);
+                Button submitButton = ratingDialog.findViewById(R.id.button_submit_rating);
+                TextView rateText = ratingDialog.findViewById(R.id.tv_rate_dialog);
                 // The device id is sent so the server can return this device's own earlier rating.
-                String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                String _url = AppConfig.BASE_URL + AppConfig.GET_WALLPAPER_RATE_URL + AppConfig.categoryList.get(viewPager.getCurrentItem()).id + "&device_id=" + android_id;
-                new RateLoadTask(new WallRatingLoader(this, mRate, mRateText)).execute(_url);
-                mButton.setOnClickListener(new WallRateClickListener(this, mRate));
+                String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                String url = AppConfig.BASE_URL + AppConfig.GET_WALLPAPER_RATE_URL + AppConfig.categoryList.get(viewPager.getCurrentItem()).id + "&device_id=" + deviceId;
+                new RateLoadTask(new WallRatingLoader(this, ratingInput, rateText)).execute(url);
+                submitButton.setOnClickListener(new WallRateClickListener(this, ratingInput));
                 ratingDialog.show();
                 ratingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 return true;
@@ -326,8 +322,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         // MenuBuilder is an AppCompat restricted class, hence the lint suppression. It is used to
         // show icons in the overflow menu.
         if (mMenu instanceof MenuBuilder) {
-            MenuBuilder mBuilder = (MenuBuilder) mMenu;
-            mBuilder.setOptionalIconsVisible(true);
+            MenuBuilder menuBuilder = (MenuBuilder) mMenu;
+            menuBuilder.setOptionalIconsVisible(true);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -404,11 +400,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             String[] projection = { MediaStore.Images.Media.DATA };
             // A null imageUri gives no cursor, so isFileAvail stays false and the error branch
             // runs.
-            Cursor cursor = imageUri == null ? null : contentResolver.query(Uri.parse(imageUri.toString()),projection,null,null,null);
+            Cursor cursor = imageUri == null ? null : contentResolver.query(imageUri,projection,null,null,null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    int file = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                    fullPath = cursor.getString(file);
+                    int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                    fullPath = cursor.getString(dataColumn);
                     File image = new File(fullPath);
                     // confirm the file exists
                     isFileAvail = image != null && image.exists();
@@ -508,7 +504,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
     private class StatsUpdateTask extends AsyncTask<String, Void, String> {
         private String action;
-        private String tdText="",rateAvg ="";
+        private String downloadCount="",rateAvg ="";
         private boolean loaded;
         @Override
         protected void onPreExecute() {
@@ -524,13 +520,13 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             String s = AdManager.fetchText(path[0]);
             try {
                 JSONObject obj = new JSONObject(s);
-                JSONArray menuItemArray = obj.getJSONArray("HD_WALLPAPER");
+                JSONArray wallpaperArray = obj.getJSONArray("HD_WALLPAPER");
                 // If the server returns several entries, each loop pass overwrites the fields, so
                 // the last entry's values win.
-                for(int i=0;i<menuItemArray.length();i++){
-                    JSONObject menuObject = menuItemArray.getJSONObject(i);
-                    tdText = menuObject.getString("total_download");
-                    rateAvg = menuObject.getString("rate_avg");
+                for(int i=0;i<wallpaperArray.length();i++){
+                    JSONObject wallpaperJson = wallpaperArray.getJSONObject(i);
+                    downloadCount = wallpaperJson.getString("total_download");
+                    rateAvg = wallpaperJson.getString("rate_avg");
                 }
                 loaded = true;
             }
@@ -548,14 +544,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             // A failed fetch, or an answer without the stats, changes nothing.
             if (!loaded) return;
             int pos = Integer.parseInt(result);
-            AppConfig.categoryList.get(pos).totalDownload = tdText;
+            AppConfig.categoryList.get(pos).totalDownload = downloadCount;
             AppConfig.categoryList.get(pos).rateAvg = rateAvg;
             // The labels show the page still on screen; a late answer for another page only
             // updates that page's item and rows.
             boolean shown = pos == viewPager.getCurrentItem();
             if (shown) {
-                downloadsText.setText(helper.formatCompact(Double.parseDouble(tdText)));
-                downloadsText.setText(tdText);
+                downloadsText.setText(helper.formatCompact(Double.parseDouble(downloadCount)));
+                downloadsText.setText(downloadCount);
             }
             //update into the lists and db
             if(!action.equals("download")){

@@ -87,10 +87,8 @@ public class WallpaperActivity extends AppCompatActivity {
         // A missing "pos" extra opens the first page. ViewPager clamps out-of-range values to
         // 0..2.
         startPosition = getIntent().getIntExtra("pos", 0);
-        if (AppConfig.loadCount != 0) {
-        }
 
-        Toolbar tool = (Toolbar) findViewById(R.id.toolbar_wallpaper);
+        Toolbar tool = findViewById(R.id.toolbar_wallpaper);
         setSupportActionBar(tool);
 
         // This is non-null only because setSupportActionBar ran just above. Moving this call
@@ -98,14 +96,14 @@ public class WallpaperActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         WallpaperPagerAdapter adapter = new WallpaperPagerAdapter(getSupportFragmentManager());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.container);
+        ViewPager viewPager = findViewById(R.id.container);
         // A limit of 3 with only 3 pages keeps every page alive once it is created, so swiping
         // back never rebuilds a fragment.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setPageTransformer(true, new ScalePageTransformer());
         viewPager.setAdapter(adapter);
 
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabs = findViewById(R.id.tabs);
         // The two listeners link tabs and pager both ways. A swipe moves the tab indicator, and a
         // tab tap moves the pager.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
@@ -119,9 +117,6 @@ public class WallpaperActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_noads, menu);
-        if (AppConfig.loadCount != 0) {
-            return super.onCreateOptionsMenu(menu);
-        }
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -122,23 +122,21 @@ public class WallpaperByCatActivity extends AppCompatActivity {
         // The database is opened here, before the offline branch below queries it.
         dbHelper = new WallpaperDatabase(this);
         dbHelper.open();
-        if (AppConfig.loadCount != 0) {
-        }
 
-        noItemView = (View) findViewById(R.id.lyt_no_item);
+        noItemView = findViewById(R.id.lyt_no_item);
 
         catId = getIntent().getStringExtra("cid");
         catName = getIntent().getStringExtra("cname");
-        toolbar = (Toolbar) findViewById(R.id.toolbar_wall_by_cat);
+        toolbar = findViewById(R.id.toolbar_wall_by_cat);
         toolbar.setTitle(catName);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         wallpapers = new ArrayList<>();
-        progressBar = (ProgressBar) findViewById(R.id.pb_wallcat);
+        progressBar = findViewById(R.id.pb_wallcat);
         layoutManager = new GridLayoutManager(this, 3);
         // The grid has 3 spans, and WallpaperSpanSizeLookup decides how many each position takes.
         layoutManager.setSpanSizeLookup(new WallpaperSpanSizeLookup());
-        recyclerView = (RecyclerView) findViewById(R.id.rv_wall_by_cat);
+        recyclerView = findViewById(R.id.rv_wall_by_cat);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -207,8 +205,8 @@ public class WallpaperByCatActivity extends AppCompatActivity {
                 openDetails(pos);
             }
         });
-        // The click listener belongs to the inner WallAdapter. The RecyclerView holds the b_2
-        // wrapper, configured with the values below.
+        // The click listener belongs to the inner WallAdapter. The RecyclerView holds the
+        // ScaleInAnimationAdapter wrapper, configured with the values below.
         AnimationAdapter overshootAnimationAdapter =
                 new ScaleInAnimationAdapter(adapter);
         overshootAnimationAdapter.setFirstOnly(true);
@@ -233,9 +231,6 @@ public class WallpaperByCatActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_noads, menu);
-        if (AppConfig.loadCount != 0) {
-            return super.onCreateOptionsMenu(menu);
-        }
         return super.onCreateOptionsMenu(menu);
     }
 
