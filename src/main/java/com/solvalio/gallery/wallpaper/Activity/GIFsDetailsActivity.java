@@ -700,17 +700,17 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             // Only view fetches, with an empty action, count a view and refresh the rating bar.
             // Here views must be a whole number, because Integer.parseInt rejects "1.5".
             if (!action.equals("download")) {
-                String v = AppConfig.wallpaperList.get(Integer.parseInt(pos)).views;
-                int vc = Integer.parseInt(v);
-                vc++;
-                AppConfig.wallpaperList.get(Integer.parseInt(pos)).views = "" + vc;
+                String views = AppConfig.wallpaperList.get(Integer.parseInt(pos)).views;
+                int viewCount = Integer.parseInt(views);
+                viewCount++;
+                AppConfig.wallpaperList.get(Integer.parseInt(pos)).views = "" + viewCount;
                 if (shown) ratingBar.setRating(Float.parseFloat(rateAvg));
             }
             // The database gets the list count plus one. For views "10", a page view sets the list
             // to 11 and writes 12, while a download leaves the list at 10 and writes 11.
-            int wv = Integer.parseInt(AppConfig.wallpaperList.get(Integer.parseInt(pos)).views) + 1;
+            int storedViews = Integer.parseInt(AppConfig.wallpaperList.get(Integer.parseInt(pos)).views) + 1;
             // The id and download count go through sqlEscapeString; views is an int.
-            dbHelper.execSql("update gif set views = '" + wv + "', total_download = "
+            dbHelper.execSql("update gif set views = '" + storedViews + "', total_download = "
                     + DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.wallpaperList.get(Integer.parseInt(pos)).totalDownload))
                     + " where gid = "
                     + DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.wallpaperList.get(Integer.parseInt(pos)).id)));
