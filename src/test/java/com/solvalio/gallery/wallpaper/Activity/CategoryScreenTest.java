@@ -38,7 +38,7 @@ import app.ads.AppConfig;
 import app.ads.WallpaperDatabase;
 import stubserver.ApiServer;
 
-/** The categories and a category's wallpapers (issue 8). */
+/** The categories and a category's wallpapers. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreenTest {
 

@@ -48,7 +48,7 @@ import app.fragment.HomeFragment;
 import rewards.WallpaperItem2;
 import stubserver.ApiServer;
 
-/** The main screen with the home rows (issue 7), started as the splash starts it. */
+/** The main screen with the home rows, started as the splash starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
