@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         // This static flag is shared with the other fragments. It is true while home is shown and
-        // cleared by the "cats" action and by WallpaperFragment2.
+        // cleared by the "cats" action and by WallpaperListFragment.
         MainActivity.isCategoryShown = true;
 
         database = new WallpaperDatabase(getActivity());
@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment {
                 int loadCount = AppConfig.loadCount;
                 Intent intent = new Intent(getActivity(), WallpaperActivity.class);
                 // The "pos" extra selects the list: 0 latest, 1 most viewed, 2 top rated. These
-                // are the same codes WallpaperFragment2 reads as its category.
+                // are the same codes WallpaperListFragment reads as its category.
                 intent.putExtra("pos", 0);
                 startActivity(intent);
             }

@@ -12,9 +12,9 @@ import rewards.WallpaperItem2;
  * use.
  */
 public final class WallpaperLoadListener implements LoadListener {
-    public final WallpaperFragment2 fragment;
+    public final WallpaperListFragment fragment;
 
-    public WallpaperLoadListener(WallpaperFragment2 fragment) {
+    public WallpaperLoadListener(WallpaperListFragment fragment) {
         this.fragment = fragment;
     }
 

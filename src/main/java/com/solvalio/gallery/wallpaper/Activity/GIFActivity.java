@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.safedk.android.utils.Logger;
 
 import app.fragment.SearchFragment;
-import app.fragment.WallpaperFragment3;
+import app.fragment.GifListFragment;
 
 import callbacks.ItemActionListener;
 
@@ -39,12 +39,12 @@ import app.ads.AppConfig;
 import app.ads.AdManager;
 
 import app.listeners.ExitGifListener;
-import app.listeners.CancelDialogListener2;
+import app.listeners.CancelGifDialogListener;
 
 import contextutil.LocaleWrapper;
 
 /**
- * Hosts four tabs: three WallpaperFragment3 pages, then the GIF categories. toolbar, adContainer
+ * Hosts four tabs: three GifListFragment pages, then the GIF categories. toolbar, adContainer
  * and adManager are static so the pager adapter and the listener classes can reach them without a
  * reference to this activity; each onCreate overwrites them.
  */
@@ -229,7 +229,7 @@ public class GIFActivity extends AppCompatActivity {
                 Button buttonConfirm = customDialog.findViewById(R.id.button_yes);
                 Button buttonCancel = customDialog.findViewById(R.id.button_no);
                 buttonConfirm.setOnClickListener(new ExitGifListener(this));
-                buttonCancel.setOnClickListener(new CancelDialogListener2(customDialog));
+                buttonCancel.setOnClickListener(new CancelGifDialogListener(customDialog));
                 customDialog.show();
                 return true;
             }
@@ -292,7 +292,7 @@ public class GIFActivity extends AppCompatActivity {
             // FragmentManager holds no fragment for that page.
             toolbar.setTitle("Recent");
             if (position == 3) return new SearchFragment();
-            Fragment fragment = new WallpaperFragment3();
+            Fragment fragment = new GifListFragment();
             Bundle args = new Bundle();
             args.putInt("pos", position);
             fragment.setArguments(args);

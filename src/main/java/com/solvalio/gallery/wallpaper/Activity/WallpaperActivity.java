@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import contextutil.LocaleWrapper;
 
-import app.fragment.WallpaperFragment2;
+import app.fragment.WallpaperListFragment;
 
 import callbacks.ItemActionListener;
 
@@ -30,7 +30,7 @@ import app.ads.AdManager;
 import app.ads.ScalePageTransformer;
 
 /**
- * Shows three WallpaperFragment2 pages in a swipeable pager with linked tabs. It opens on the page
+ * Shows three WallpaperListFragment pages in a swipeable pager with linked tabs. It opens on the page
  * given by the "pos" extra.
  */
 public class WallpaperActivity extends AppCompatActivity {
@@ -147,13 +147,13 @@ public class WallpaperActivity extends AppCompatActivity {
         }
 
         /**
-         * Each position gets a fresh WallpaperFragment2 with its index as "pos".
+         * Each position gets a fresh WallpaperListFragment with its index as "pos".
          * FragmentPagerAdapter calls this only when the manager holds no fragment for that
          * position.
          */
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = new WallpaperFragment2();
+            Fragment fragment = new WallpaperListFragment();
             Bundle args = new Bundle();
             args.putInt("pos", position);
             fragment.setArguments(args);

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ads.AppConfig;
 import app.ads.WallpaperDatabase;
-import app.fragment.WallpaperFragment2;
+import app.fragment.WallpaperListFragment;
 import rewards.WallpaperItem2;
 import stubserver.ApiServer;
 
@@ -52,11 +52,11 @@ public class WallpaperDetailsTest {
     /** Opens the Latest tab and taps its first unlocked wallpaper, as a user does; keeps its views count at the tap. */
     private static WallPaperDetailsActivity openDetails() {
         WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
-        WallpaperFragment2 tab = null;
+        WallpaperListFragment tab = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WallpaperFragment2 && f.getArguments().getInt("pos") == 0) tab = (WallpaperFragment2) f;
+            if (f instanceof WallpaperListFragment && f.getArguments().getInt("pos") == 0) tab = (WallpaperListFragment) f;
         }
-        WallpaperFragment2 latest = tab;
+        WallpaperListFragment latest = tab;
         waitFor(() -> !latest.wallpapers.isEmpty());
         int pos = 0;
         while (latest.wallpapers.get(pos).vip == 1) pos++;

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ads.AppConfig;
-import app.fragment.WallpaperFragment2;
+import app.fragment.WallpaperListFragment;
 import rewards.WallpaperItem2;
 
 /** Wallpaper lists (WallpaperActivity's tabs) and wallpaper search (SearchWallActivity). */
@@ -40,17 +40,17 @@ public class WallpaperListsTest {
     @Rule
     public final TestRule runningApp = runningApp();
 
-    private static WallpaperFragment2 tab(WallpaperActivity activity, int pos) {
+    private static WallpaperListFragment tab(WallpaperActivity activity, int pos) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WallpaperFragment2 && f.getArguments().getInt("pos") == pos) return (WallpaperFragment2) f;
+            if (f instanceof WallpaperListFragment && f.getArguments().getInt("pos") == pos) return (WallpaperListFragment) f;
         }
         throw new AssertionError("no tab " + pos);
     }
 
-    private static WallpaperFragment2 openTab(int pos) {
+    private static WallpaperListFragment openTab(int pos) {
         WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class,
                 new Intent().putExtra("pos", pos)).setup().get();
-        WallpaperFragment2 tab = tab(activity, pos);
+        WallpaperListFragment tab = tab(activity, pos);
         waitFor(() -> tab.loadingBar.getVisibility() != View.VISIBLE && !tab.wallpapers.isEmpty());
         return tab;
     }
@@ -80,7 +80,7 @@ public class WallpaperListsTest {
 
     @Test
     public void mostViewedTabShowsTheServerListAndOpensDetails() {
-        WallpaperFragment2 tab = openTab(1);
+        WallpaperListFragment tab = openTab(1);
         WallpaperActivity activity = (WallpaperActivity) tab.getActivity();
         androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.container);
         assertEquals(1, pager.getCurrentItem());
@@ -102,7 +102,7 @@ public class WallpaperListsTest {
     public void offlineTabShowsTheStoredRowsInItsOrder() {
         List<String> online = ids(openTab(0).wallpapers);
         setOnline(false);
-        WallpaperFragment2 tab = openTab(1);
+        WallpaperListFragment tab = openTab(1);
         assertEquals(online.size(), tab.wallpapers.size());
         assertTrue(ids(tab.wallpapers).containsAll(online));
         assertMostViewedFirst(tab.wallpapers);

@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import app.ads.AppConfig;
 
 /**
- * Uses the span count of 3 from WallpaperFragment3. Positions 9, 19, 29 and so on fill a whole
+ * Uses the span count of 3 from GifListFragment. Positions 9, 19, 29 and so on fill a whole
  * row.
  */
-public final class WallpaperSpanSizeLookup3 extends GridLayoutManager.SpanSizeLookup {
+public final class GifListSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         int loadCount = AppConfig.loadCount;

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.ads.AppConfig;
 
-public final class WallpaperSpanSizeLookup2 extends GridLayoutManager.SpanSizeLookup {
+public final class WallpaperListSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     // Every tenth item spans the whole row
     @Override
     public final int getSpanSize(int position) {

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import callbacks.GifListListener;
 import rewards.GifItem;
 
-public final class WallpaperLoadCallback implements GifListListener {
-    public final WallpaperFragment3 fragment;
+public final class GifListLoadCallback implements GifListListener {
+    public final GifListFragment fragment;
 
-    public WallpaperLoadCallback(WallpaperFragment3 fragment) {
+    public GifListLoadCallback(GifListFragment fragment) {
         this.fragment = fragment;
     }
 

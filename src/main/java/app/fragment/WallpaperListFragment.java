@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Three-column grid for one list, chosen by the "pos" argument: 0 latest, 1 most viewed, 2 top
  * rated. It fetches online and otherwise reads the local cache.
  */
-public class WallpaperFragment2 extends Fragment {
+public class WallpaperListFragment extends Fragment {
     public GridLayoutManager gridManager;
     public ArrayList<WallpaperItem2> wallpapers;
     public ScaleInAnimationAdapter wallAdapter;
@@ -73,7 +73,7 @@ public class WallpaperFragment2 extends Fragment {
                     if (AppConfig.adsEnabled) {
                         AppConfig.gifList.add(new AdUnitEntry(itemId, itemUrl));
                     }
-                    openDetails(WallpaperFragment2.this, pos);
+                    openDetails(WallpaperListFragment.this, pos);
                 }
             }
 
@@ -95,7 +95,7 @@ public class WallpaperFragment2 extends Fragment {
         int loadCount = AppConfig.loadCount;
         // The span lookup returns 1 or 3, so every tenth cell fills a whole row.
         gridManager = new GridLayoutManager(getActivity(), 3);
-        gridManager.setSpanSizeLookup(new WallpaperSpanSizeLookup2());
+        gridManager.setSpanSizeLookup(new WallpaperListSpanSizeLookup());
 
         wallRecycler = rootView.findViewById(R.id.rv_wall);
         wallRecycler.setHasFixedSize(true);
@@ -146,7 +146,7 @@ public class WallpaperFragment2 extends Fragment {
                 if (unlockType == 1 && !unlocked) {
                     navigator.showRewardDialog(pos, "reward");
                 } else {
-                    openDetails(WallpaperFragment2.this, pos);
+                    openDetails(WallpaperListFragment.this, pos);
                 }
             }
         });
@@ -161,7 +161,7 @@ public class WallpaperFragment2 extends Fragment {
      * Copies the whole list into the static AppConfig.categoryList, which the details screen
      * reads. pos indexes into it.
      */
-    public static void openDetails(WallpaperFragment2 fragment, int pos) {
+    public static void openDetails(WallpaperListFragment fragment, int pos) {
         Intent intent = new Intent(fragment.getActivity(), WallPaperDetailsActivity.class);
         intent.putExtra("pos", pos);
         AppConfig.categoryList.clear();

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 /**
  * Shows one GIF list chosen by the "pos" argument: 0 latest, 1 most viewed, 2 most rated.
  */
-public class WallpaperFragment3 extends Fragment {
+public class GifListFragment extends Fragment {
     public ProgressBar progressBar;
     public View emptyView;
     public ArrayList<GifItem> items;
@@ -73,7 +73,7 @@ public class WallpaperFragment3 extends Fragment {
                     // The "reward" tag routes the AdManager callback to the branch of onAction
                     // that opens details.
                     gifLoader.showRewardDialog(pos, "reward");
-                } else openDetails(WallpaperFragment3.this, pos);
+                } else openDetails(GifListFragment.this, pos);
             }
         });
         AnimationAdapter ad = new ScaleInAnimationAdapter(adapter);
@@ -106,7 +106,7 @@ public class WallpaperFragment3 extends Fragment {
                     if (AppConfig.adsEnabled) {
                         AppConfig.gifList.add(new AdUnitEntry(selectedId, selectedPath));
                     }
-                    openDetails(WallpaperFragment3.this, position);
+                    openDetails(GifListFragment.this, position);
                 } else {
                     AppConfig.lastQuery = galleries.get(position).query;
                     AppConfig.lastCategory = galleries.get(position).category;
@@ -135,7 +135,7 @@ public class WallpaperFragment3 extends Fragment {
         GridLayoutManager lOffline = new GridLayoutManager(getActivity(), 1);
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
-        gridLayoutManager.setSpanSizeLookup(new WallpaperSpanSizeLookup3());
+        gridLayoutManager.setSpanSizeLookup(new GifListSpanSizeLookup());
 
         RecyclerView recyclerViewOffline = rootView.findViewById(R.id.rv_wall);
         recyclerViewOffline.setHasFixedSize(true);
@@ -145,7 +145,7 @@ public class WallpaperFragment3 extends Fragment {
 
         // Without a network no request is made. The empty view is shown and the spinner hidden.
         if (gifLoader.isNetworkAvailable()) {
-            GifListTask task = new GifListTask(new WallpaperLoadCallback(this));
+            GifListTask task = new GifListTask(new GifListLoadCallback(this));
             // The "&nogifcat" variants are used only when dark mode is off. Dark mode requests the
             // bare URL.
             String mLatestGifList = AppConfig.BASE_URL + AppConfig.LATEST_GIF_URL + "&nogifcat";
@@ -178,7 +178,7 @@ public class WallpaperFragment3 extends Fragment {
      * The "pos" extra indexes this fragment's items, which are copied into the shared
      * AppConfig.wallpaperList before the activity starts.
      */
-    public static void openDetails(WallpaperFragment3 fragment, int position) {
+    public static void openDetails(GifListFragment fragment, int position) {
         Intent intent = new Intent(fragment.getActivity(), GIFsDetailsActivity.class);
         intent.putExtra("pos", position);
         // Clearing first leaves the shared list holding only this fragment's items.

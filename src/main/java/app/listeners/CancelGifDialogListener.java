@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Click handler that cancels the given dialog, so any cancel listener on it fires.
  */
-public final class CancelDialogListener2 implements View.OnClickListener
+public final class CancelGifDialogListener implements View.OnClickListener
 {
     public final Dialog dialog;
     
-    public CancelDialogListener2(final Dialog dialog) {
+    public CancelGifDialogListener(final Dialog dialog) {
         this.dialog = dialog;
     }
     
