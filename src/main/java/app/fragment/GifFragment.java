@@ -43,7 +43,7 @@ public class GifFragment extends Fragment {
     public View emptyView;
     public View rootView;
     public int rewardType = 0;
-    public String gifId, gifName;
+    public String gifId, gifUrl;
     public boolean unlocked = false;
 
     /**
@@ -56,8 +56,8 @@ public class GifFragment extends Fragment {
             public void onItemClick(int position) {
                 rewardType = gifs.get(position).rewardType;
                 gifId  = gifs.get(position).id;
-                gifName= gifs.get(position).code;
-                unlocked = AdManager.hasEntry(gifId, gifName);
+                gifUrl= gifs.get(position).code;
+                unlocked = AdManager.hasEntry(gifId, gifUrl);
 
                 // A locked item (rewardType 1 with no stored entry) shows the reward dialog; any
                 // other item opens its details directly.
@@ -95,10 +95,10 @@ public class GifFragment extends Fragment {
             @Override
             public void onAction(int position, String action) {
                 // Runs after a reward. When adsEnabled, it records an entry for the last tapped
-                // GIF (gifId, gifName), then opens details in either case.
+                // GIF (gifId, gifUrl), then opens details in either case.
                 if(action.equals("reward")){
                     if (AppConfig.adsEnabled) {
-                        AppConfig.gifList.add(new AdUnitEntry(gifId, gifName));
+                        AppConfig.gifList.add(new AdUnitEntry(gifId, gifUrl));
                     }
                     openDetails(GifFragment.this, position); //start details activity
                 }

@@ -49,9 +49,9 @@ public class GifListFragment extends Fragment {
     public int position;
     public View rootView;
     public String selectedPath, selectedId;
-    public AdManager gifLoader;
+    public AdManager adManager;
     public int selectedType = 0;
-    public boolean needsReward = false;
+    public boolean unlocked = false;
 
     /**
      * Builds a new adapter from items on every call. Tapping a type 1 item goes through the reward
@@ -65,14 +65,14 @@ public class GifListFragment extends Fragment {
                 selectedId = items.get(pos).id;
                 selectedPath = items.get(pos).path;
 
-                // needsReward holds hasEntry's result for this id and path. Only when it is true
+                // unlocked holds hasEntry's result for this id and path. Only when it is true
                 // does a type 1 item skip the dialog.
-                needsReward = gifLoader.hasEntry(selectedId, selectedPath);
+                unlocked = adManager.hasEntry(selectedId, selectedPath);
 
-                if (selectedType == 1 && !needsReward) {
+                if (selectedType == 1 && !unlocked) {
                     // The "reward" tag routes the AdManager callback to the branch of onAction
                     // that opens details.
-                    gifLoader.showRewardDialog(pos, "reward");
+                    adManager.showRewardDialog(pos, "reward");
                 } else openDetails(GifListFragment.this, pos);
             }
         });
@@ -96,7 +96,7 @@ public class GifListFragment extends Fragment {
             position = getArguments().getInt("pos");
         }
 
-        gifLoader = new AdManager(getActivity(), new ItemActionListener() {
+        adManager = new AdManager(getActivity(), new ItemActionListener() {
             @Override
             public void onAction(int position, String from) {
                 // "reward" arrives after the reward dialog. When ads are enabled, the id and path
@@ -110,7 +110,7 @@ public class GifListFragment extends Fragment {
                 } else {
                     AppConfig.lastQuery = galleries.get(position).query;
                     AppConfig.lastCategory = galleries.get(position).category;
-                    gifLoader.openScreen("search_gif");
+                    adManager.openScreen("search_gif");
                 }
             }
 
@@ -123,7 +123,7 @@ public class GifListFragment extends Fragment {
             }
         });
         // The interstitial is preloaded only when AppConfig.isSoundOn is false.
-        if (!AppConfig.isSoundOn) gifLoader.loadInterstitial();
+        if (!AppConfig.isSoundOn) adManager.loadInterstitial();
 
         WallpaperDatabase databaseOffline = new WallpaperDatabase(getActivity());
         items = new ArrayList<>();
@@ -144,7 +144,7 @@ public class GifListFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         // Without a network no request is made. The empty view is shown and the spinner hidden.
-        if (gifLoader.isNetworkAvailable()) {
+        if (adManager.isNetworkAvailable()) {
             GifListTask task = new GifListTask(new GifListLoadCallback(this));
             // The "&nogifcat" variants are used only when dark mode is off. Dark mode requests the
             // bare URL.
