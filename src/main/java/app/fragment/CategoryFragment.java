@@ -139,13 +139,13 @@ public class CategoryFragment extends Fragment {
 
         // The list starts empty so it is never null, even before any data arrives.
         categories = new ArrayList<>();
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pb_cat);
-        emptyView = (TextView) rootView.findViewById(R.id.tv_empty_cat);
+        progressBar = rootView.findViewById(R.id.pb_cat);
+        emptyView = rootView.findViewById(R.id.tv_empty_cat);
 
         // One column to start; onConfigurationChanged switches to two columns in landscape.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 1);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_cat);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
+        recyclerView = rootView.findViewById(R.id.rv_cat);
+        recyclerView.setLayoutManager(layoutManager);
 
         if (adManager.isNetworkAvailable()) {
             loadTask = new CategoryTask(getActivity(), new CategoryFragmentHolder(this));

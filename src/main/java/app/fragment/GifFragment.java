@@ -118,8 +118,8 @@ public class GifFragment extends Fragment {
         // away.
         gifs = new ArrayList<>();
         gifs.addAll(database.getGifs());
-        emptyView = (View) rootView.findViewById(R.id.lyt_no_item);
-        ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.pb_wall);
+        emptyView = rootView.findViewById(R.id.lyt_no_item);
+        ProgressBar progressBar = rootView.findViewById(R.id.pb_wall);
         progressBar.setVisibility(View.GONE);
 
         if (gifs.size() > 5) {
@@ -130,7 +130,7 @@ public class GifFragment extends Fragment {
         mGrid = new GridLayoutManager(getActivity(), 3);
 
         mGrid.setSpanSizeLookup(new GifSpanSizeLookup());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_wall);
+        recyclerView = rootView.findViewById(R.id.rv_wall);
         recyclerView.setLayoutManager(mGrid);
         recyclerView.setHasFixedSize(true);
 

@@ -1,6 +1,5 @@
 package app.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -84,7 +83,6 @@ public class GifListFragment extends Fragment {
         recyclerView.setAdapter(ad);
     }
 
-    @SuppressLint("CutPasteId")
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -132,13 +130,8 @@ public class GifListFragment extends Fragment {
         emptyView = rootView.findViewById(R.id.lyt_no_item);
         progressBar = rootView.findViewById(R.id.pb_wall);
 
-        GridLayoutManager lOffline = new GridLayoutManager(getActivity(), 1);
-
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         gridLayoutManager.setSpanSizeLookup(new GifListSpanSizeLookup());
-
-        RecyclerView recyclerViewOffline = rootView.findViewById(R.id.rv_wall);
-        recyclerViewOffline.setHasFixedSize(true);
 
         recyclerView = rootView.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);

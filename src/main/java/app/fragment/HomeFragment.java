@@ -103,7 +103,6 @@ public class HomeFragment extends Fragment {
         database = new WallpaperDatabase(getActivity());
         Calendar calendar = Calendar.getInstance();
         dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        int currentHours = calendar.get(Calendar.HOUR_OF_DAY);
 
         // The navigator calls onAction with the type string given to showAdThenAction or
         // showRewardDialog. Each case label must match those strings exactly; an unmatched type

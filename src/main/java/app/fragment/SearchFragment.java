@@ -70,8 +70,8 @@ public class SearchFragment extends Fragment {
             MainActivity.isCategoryShown = true;
         }
 
-        emptyView = (View) rootView.findViewById(R.id.lyt_no_item);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pb_wall);
+        emptyView = rootView.findViewById(R.id.lyt_no_item);
+        progressBar = rootView.findViewById(R.id.pb_wall);
 
         adManager = new AdManager(getActivity(), new ItemActionListener() {
             @Override
@@ -100,9 +100,9 @@ public class SearchFragment extends Fragment {
 
         // The list starts empty so the action callback never sees a null results list.
         results = new ArrayList<>();
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 1);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_wall);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
+        recyclerView = rootView.findViewById(R.id.rv_wall);
+        recyclerView.setLayoutManager(layoutManager);
         searchTask = new GalleryCategoryTask(getActivity(), new GalleryFragmentHolder(this));
         // The category list is loaded asynchronously from BASE_URL + GIFS_CAT_LIST_URL.
         searchTask.execute(AppConfig.BASE_URL + AppConfig.GIFS_CAT_LIST_URL);

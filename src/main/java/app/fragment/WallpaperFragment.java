@@ -118,8 +118,8 @@ public class WallpaperFragment extends Fragment {
         // Only rows matching "fav" are loaded, synchronously, so the progress bar is hidden
         // straight away.
         wallpapers.addAll(database.getWallpapers("fav", ""));
-        emptyView = (View) rootView.findViewById(R.id.lyt_no_item);
-        ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.pb_wall);
+        emptyView = rootView.findViewById(R.id.lyt_no_item);
+        ProgressBar progressBar = rootView.findViewById(R.id.pb_wall);
         progressBar.setVisibility(View.GONE);
 
         if (wallpapers.size() > 5) {
@@ -130,7 +130,7 @@ public class WallpaperFragment extends Fragment {
         mGrid = new GridLayoutManager(getActivity(), 3);
 
         mGrid.setSpanSizeLookup(new WallpaperSpanSizeLookup());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_wall);
+        recyclerView = rootView.findViewById(R.id.rv_wall);
         recyclerView.setLayoutManager(mGrid);
         recyclerView.setHasFixedSize(true);
 
