@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -30,7 +29,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     @Override
     public final long getItemId(int position) {
         // Ids are positions, so they change whenever items are inserted or removed.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -51,7 +50,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         // showBanner picks the loader. It is true for Glide and false for ImageLoader, whose
         // callback then reloads the image.
         if (AppConfig.showBanner) {
-            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(categoryViewHolder.thumbnail.getContext()).load(categoryItem.imageUrl.replace(" ", "%20")).thumbnail(0.1f).placeholder(R.drawable.placeholder_wall)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(categoryViewHolder.thumbnail);
+            com.bumptech.glide.Glide.with(categoryViewHolder.thumbnail.getContext()).load(categoryItem.imageUrl.replace(" ", "%20")).thumbnail(0.1f).placeholder(R.drawable.placeholder_wall).diskCacheStrategy(DiskCacheStrategy.ALL).into(categoryViewHolder.thumbnail);
             return;
         }
         // Spaces are encoded as %20 so URLs containing spaces load. Other characters are passed
@@ -73,8 +72,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
         public CategoryViewHolder(View view) {
             super(view);
-            this.thumbnail = (RoundedImageView) view.findViewById(R.id.iv_cat);
-            this.title = (TextView) view.findViewById(R.id.tv_cat_title);
+            this.thumbnail = view.findViewById(R.id.iv_cat);
+            this.title = view.findViewById(R.id.tv_cat_title);
         }
     }
 }

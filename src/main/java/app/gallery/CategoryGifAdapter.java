@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -33,7 +32,7 @@ public final class CategoryGifAdapter extends RecyclerView.Adapter {
     @Override
     public final long getItemId(int position) {
         // Ids equal positions and change whenever the list changes.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -61,7 +60,7 @@ public final class CategoryGifAdapter extends RecyclerView.Adapter {
         // showBanner chooses Glide or ImageLoader. Only the ImageLoader path adds the reload
         // callback.
         if (AppConfig.showBanner) {
-            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(categoryGifViewHolder.image.getContext()).load(galleryCategoryItem.imageUrl.replace(" ", "%20")).thumbnail(0.1f).placeholder(R.mipmap.ic_launcher)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(categoryGifViewHolder.image);
+            com.bumptech.glide.Glide.with(categoryGifViewHolder.image.getContext()).load(galleryCategoryItem.imageUrl.replace(" ", "%20")).thumbnail(0.1f).placeholder(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.ALL).into(categoryGifViewHolder.image);
         } else {
             // Spaces become %20. A null imageUrl throws before any request is made.
             RequestCreator request = Picasso.get().load(galleryCategoryItem.imageUrl.replace(" ", "%20"));
@@ -86,9 +85,9 @@ public final class CategoryGifAdapter extends RecyclerView.Adapter {
 
         public CategoryGifViewHolder(View view) {
             super(view);
-            this.image = (RoundedImageView) view.findViewById(R.id.iv_cat);
-            this.title = (TextView) view.findViewById(R.id.tv_cat_title);
-            LinearLayout categoryLayout = (LinearLayout) view.findViewById(R.id.ll_cat);
+            this.image = view.findViewById(R.id.iv_cat);
+            this.title = view.findViewById(R.id.tv_cat_title);
+            LinearLayout categoryLayout = view.findViewById(R.id.ll_cat);
         }
     }
 }

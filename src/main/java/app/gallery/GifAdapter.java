@@ -65,7 +65,7 @@ public final class GifAdapter extends RecyclerView.Adapter {
     @Override
     public final long getItemId(int position) {
         // Ids are adapter positions, ad rows included, so they shift when items change.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -236,12 +236,12 @@ public final class GifAdapter extends RecyclerView.Adapter {
 
         public GifViewHolder(View view) {
             super(view);
-            this.root = (RelativeLayout) view.findViewById(R.id.rootlayout);
-            this.image = (SimpleDraweeView) view.findViewById(R.id.iv_wall);
-            this.likeButton = (LikeButton) view.findViewById(R.id.button_wall_fav);
-            this.category = (TextView) view.findViewById(R.id.tv_wall_cat);
+            this.root = view.findViewById(R.id.rootlayout);
+            this.image = view.findViewById(R.id.iv_wall);
+            this.likeButton = view.findViewById(R.id.button_wall_fav);
+            this.category = view.findViewById(R.id.tv_wall_cat);
             this.wallView = view.findViewById(R.id.view_wall);
-            this.vipBadge = (ImageView) this.itemView.findViewById(R.id.ivVIP);
+            this.vipBadge = this.itemView.findViewById(R.id.ivVIP);
         }
     }
 
@@ -250,8 +250,8 @@ public final class GifAdapter extends RecyclerView.Adapter {
 
         public GifAdViewHolder(@NonNull View view) {
             super(view);
-            this.container = (FrameLayout) view.findViewById(R.id.adView);
-            TextView testLabel = (TextView) view.findViewById(R.id.tv_test);
+            this.container = view.findViewById(R.id.adView);
+            TextView testLabel = view.findViewById(R.id.tv_test);
         }
     }
 }

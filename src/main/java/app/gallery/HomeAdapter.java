@@ -19,7 +19,6 @@ import app.ads.WallpaperDatabase;
 import com.like.OnLikeListener;
 import callbacks.ItemClickListener;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.like.LikeButton;
@@ -70,7 +69,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
     @SuppressLint({"RecyclerView"})
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         HomeViewHolder viewHolder = (HomeViewHolder) holder;
-        WallpaperItem2 item = (WallpaperItem2) this.items.get(position);
+        WallpaperItem2 item = this.items.get(position);
 
         // Only type 1 items show the badge. The icon switches to the inactive one once AdManager
         // has an entry for this id and category. The else branch hides a badge left over from an
@@ -92,8 +91,8 @@ public final class HomeAdapter extends RecyclerView.Adapter {
         // The loader is chosen from AppConfig.showBanner on every bind, so a change to that flag
         // applies to rows bound afterwards.
         if (AppConfig.showBanner) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.image.getContext()).load(item.imageUrl).thumbnail(0.1F)
-                    .placeholder(R.drawable.placeholder_wall)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.image);
+            Glide.with(viewHolder.image.getContext()).load(item.imageUrl).thumbnail(0.1F)
+                    .placeholder(R.drawable.placeholder_wall).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.image);
         } else {
             RequestCreator request = Picasso.get().load(item.imageUrl);
             request.placeholder(R.drawable.placeholder_wall);
@@ -155,7 +154,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
             this.likeButton = itemView.findViewById(R.id.button_home_fav);
             this.category = itemView.findViewById(R.id.tv_home_cat);
 
-            this.vipBadge = ((RecyclerView.ViewHolder) this).itemView.findViewById(R.id.ivVIP);
+            this.vipBadge = this.itemView.findViewById(R.id.ivVIP);
         }
     }
 }

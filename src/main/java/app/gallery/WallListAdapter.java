@@ -22,7 +22,6 @@ import callbacks.ItemClickListener;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.google.android.gms.ads.AdListener;
@@ -70,7 +69,7 @@ public final class WallListAdapter extends RecyclerView.Adapter {
             this.root = view.findViewById(R.id.rootlayout);
             this.likeButton = view.findViewById(R.id.button_wall_fav);
 
-            this.vipBadge = ((RecyclerView.ViewHolder) this).itemView.findViewById(R.id.ivVIP);
+            this.vipBadge = this.itemView.findViewById(R.id.ivVIP);
         }
     }
 
@@ -154,8 +153,8 @@ public final class WallListAdapter extends RecyclerView.Adapter {
 
         // The loader is chosen again on each bind from AppConfig.showBanner.
         if (AppConfig.showBanner) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.image.getContext()).load(item.imageUrl).thumbnail(0.1F)
-                    .placeholder(R.drawable.placeholder_wall)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.image);
+            Glide.with(viewHolder.image.getContext()).load(item.imageUrl).thumbnail(0.1F)
+                    .placeholder(R.drawable.placeholder_wall).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.image);
         } else {
             RequestCreator request = Picasso.get().load(item.imageUrl);
             request.fit();

@@ -3,6 +3,7 @@ package app.gallery;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
 import app.ads.AppConfig;
-import com.bumptech.glide.request.BaseRequestOptions;
 import rewards.WallpaperItem;
 
 import java.util.ArrayList;
@@ -143,9 +143,8 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
             String url = AppConfig.BASE_URL + this.items.get(position).imagePath;
             // The image URL is BASE_URL joined directly to imagePath, so any separator must come
             // from one of the two parts.
-            BaseRequestOptions options = (RequestBuilder) com.bumptech.glide.Glide.with(this.context).load(url).placeholder(R.drawable.placeholder);
-            options.getClass();
-            ((RequestBuilder) ((RequestBuilder) options.centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL)).listener(new ImageLoadListener(wallpaperViewHolder)).into(wallpaperViewHolder.image);
+            RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(this.context).load(url).placeholder(R.drawable.placeholder);
+            request.centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).listener(new ImageLoadListener(wallpaperViewHolder)).into(wallpaperViewHolder.image);
             wallpaperViewHolder.title.setText(this.items.get(position).title);
             int premium = this.items.get(position).premium;
             // Only the exact type "image" hides the badge. Any other value, in any other case,
@@ -204,12 +203,12 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public WallpaperViewHolder(View view) {
             super(view);
-            this.image = (ImageView) view.findViewById(R.id.ivWallpaper);
-            this.title = (TextView) view.findViewById(R.id.tvWallpaper);
-            this.gifBadge = (ImageView) view.findViewById(R.id.ivGifWallpaper);
-            RelativeLayout colorLayout = (RelativeLayout) view.findViewById(R.id.relativeLayoutColor);
-            this.vipBadge = (ImageView) view.findViewById(R.id.ivVIP);
-            this.progress = (ProgressBar) view.findViewById(R.id.pb_item);
+            this.image = view.findViewById(R.id.ivWallpaper);
+            this.title = view.findViewById(R.id.tvWallpaper);
+            this.gifBadge = view.findViewById(R.id.ivGifWallpaper);
+            RelativeLayout colorLayout = view.findViewById(R.id.relativeLayoutColor);
+            this.vipBadge = view.findViewById(R.id.ivVIP);
+            this.progress = view.findViewById(R.id.pb_item);
         }
     }
 
@@ -218,8 +217,8 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public WallpaperAdViewHolder(@NonNull View view) {
             super(view);
-            this.adContainer = (FrameLayout) view.findViewById(R.id.adView);
-            TextView testLabel = (TextView) view.findViewById(R.id.tv_test);
+            this.adContainer = view.findViewById(R.id.adView);
+            TextView testLabel = view.findViewById(R.id.tv_test);
         }
     }
 }
