@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -87,7 +86,6 @@ public final class CategoryGifAdapter extends RecyclerView.Adapter {
             super(view);
             this.image = view.findViewById(R.id.iv_cat);
             this.title = view.findViewById(R.id.tv_cat_title);
-            LinearLayout categoryLayout = view.findViewById(R.id.ll_cat);
         }
     }
 }

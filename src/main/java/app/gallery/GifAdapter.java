@@ -121,7 +121,6 @@ public final class GifAdapter extends RecyclerView.Adapter {
                         super.onAdFailedToLoad(loadAdError);
                         GifAdapter gifAdapter = GifAdapter.this;
                         FrameLayout container = gifAdViewHolder.container;
-                        gifAdapter.getClass();
                         int loadCount = AppConfig.loadCount;
                         gifAdapter.adLoader = new MaxNativeAdLoader("YOUR_MAX_AD_UNIT_ID", gifAdapter.context);
                         gifAdapter.adLoader.setNativeAdListener(new GifNativeAdListener(gifAdapter, container));
@@ -151,7 +150,6 @@ public final class GifAdapter extends RecyclerView.Adapter {
         // Premium items show the inactive VIP icon when AdManager has an entry for this id and
         // URL, and the active icon otherwise.
         if (gifItem.premium == 1) {
-            this.adManager.getClass();
             if (AdManager.hasEntry(gifItem.id, gifItem.imageUrl)) {
                 gifViewHolder.vipBadge.setImageResource(R.drawable.ic_vip_inactive);
             } else {
@@ -190,20 +188,16 @@ public final class GifAdapter extends RecyclerView.Adapter {
             @Override
             public final void liked(LikeButton likeButton) {
                 GifAdapter.this.wallpaperDatabase.addFavorite(gifItem);
-                AdManager manager = GifAdapter.this.adManager;
                 RelativeLayout root = gifViewHolder.root;
                 String message = GifAdapter.this.context.getString(R.string.added_to_fav);
-                manager.getClass();
                 AdManager.showSnackbar(root, message);
             }
 
             @Override
             public final void unLiked(LikeButton likeButton) {
                 GifAdapter.this.wallpaperDatabase.removeFavorite(gifItem.id);
-                AdManager manager = GifAdapter.this.adManager;
                 RelativeLayout root = gifViewHolder.root;
                 String message = GifAdapter.this.context.getString(R.string.removed_from_fav);
-                manager.getClass();
                 AdManager.showSnackbar(root, message);
             }
         });
@@ -251,7 +245,6 @@ public final class GifAdapter extends RecyclerView.Adapter {
         public GifAdViewHolder(@NonNull View view) {
             super(view);
             this.container = view.findViewById(R.id.adView);
-            TextView testLabel = view.findViewById(R.id.tv_test);
         }
     }
 }

@@ -105,14 +105,12 @@ public final class HomeAdapter extends RecyclerView.Adapter {
             @Override
             public void liked(LikeButton likeButton) {
                 favorites.addFavorite(item);
-                messageHelper.getClass();
                 AdManager.showSnackbar(viewHolder.root, context.getString(R.string.added_to_fav));
             }
 
             @Override
             public void unLiked(LikeButton likeButton) {
                 favorites.removeFavorite(item.id);
-                messageHelper.getClass();
                 AdManager.showSnackbar(viewHolder.root, context.getString(R.string.removed_from_fav));
             }
         });

@@ -59,7 +59,6 @@ public final class WallAdapter extends RecyclerView.Adapter {
         public AdViewHolder(@NonNull View itemView) {
             super(itemView);
             this.adContainer = itemView.findViewById(R.id.adView);
-            TextView tv_test = itemView.findViewById(R.id.tv_test);
         }
     }
 
@@ -141,14 +140,12 @@ public final class WallAdapter extends RecyclerView.Adapter {
             @Override
             public void liked(LikeButton likeButton) {
                 favorites.addFavorite(item);
-                messageHelper.getClass();
                 AdManager.showSnackbar(viewHolder.root, context.getString(R.string.added_to_fav));
             }
 
             @Override
             public void unLiked(LikeButton likeButton) {
                 favorites.removeFavorite(item.id);
-                messageHelper.getClass();
                 AdManager.showSnackbar(viewHolder.root, context.getString(R.string.removed_from_fav));
             }
         });

@@ -79,7 +79,6 @@ public final class WallListAdapter extends RecyclerView.Adapter {
         public AdViewHolder(@NonNull View itemView) {
             super(itemView);
             this.adContainer = itemView.findViewById(R.id.adView);
-            TextView tv_test = itemView.findViewById(R.id.tv_test);
         }
     }
 
@@ -167,14 +166,12 @@ public final class WallListAdapter extends RecyclerView.Adapter {
             @Override
             public void liked(LikeButton likeButton) {
                 favorites.addFavorite(item);
-                messageHelper.getClass();
                 AdManager.showSnackbar(viewHolder.root, context.getString(R.string.added_to_fav));
             }
 
             @Override
             public void unLiked(LikeButton likeButton) {
                 favorites.removeFavorite(item.id);
-                messageHelper.getClass();
                 AdManager.showSnackbar(viewHolder.root, context.getString(R.string.removed_from_fav));
             }
         });

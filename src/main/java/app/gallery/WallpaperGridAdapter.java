@@ -2,7 +2,6 @@ package app.gallery;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -34,7 +32,6 @@ import rewards.WallpaperItem;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Grid of wallpapers with an ad slot after every nine items. The item list is held by reference,
@@ -117,7 +114,6 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
                     super.onAdFailedToLoad(loadAdError);
                     WallpaperGridAdapter wallpaperGridAdapter = WallpaperGridAdapter.this;
                     FrameLayout container = wallpaperAdViewHolder.adContainer;
-                    wallpaperGridAdapter.getClass();
                     int loadCount = AppConfig.loadCount;
                     wallpaperGridAdapter.adLoader = new MaxNativeAdLoader("YOUR_MAX_AD_UNIT_ID", wallpaperGridAdapter.context);
                     wallpaperGridAdapter.adLoader.setNativeAdListener(new NativeAdLoadListener(wallpaperGridAdapter, container));
@@ -167,8 +163,6 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
             } else {
                 wallpaperViewHolder.vipBadge.setVisibility(8);
             }
-            Random random = new Random();
-            Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
             // The click reports the list index captured at bind time, together with the whole
             // list.
             wallpaperViewHolder.image.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +200,6 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
             this.image = view.findViewById(R.id.ivWallpaper);
             this.title = view.findViewById(R.id.tvWallpaper);
             this.gifBadge = view.findViewById(R.id.ivGifWallpaper);
-            RelativeLayout colorLayout = view.findViewById(R.id.relativeLayoutColor);
             this.vipBadge = view.findViewById(R.id.ivVIP);
             this.progress = view.findViewById(R.id.pb_item);
         }
@@ -218,7 +211,6 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
         public WallpaperAdViewHolder(@NonNull View view) {
             super(view);
             this.adContainer = view.findViewById(R.id.adView);
-            TextView testLabel = view.findViewById(R.id.tv_test);
         }
     }
 }
