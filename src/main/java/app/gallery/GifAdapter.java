@@ -3,6 +3,7 @@ package app.gallery;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public final class GifAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
         int itemViewType = getItemViewType(position);
         getItemCount();
@@ -137,7 +138,7 @@ public final class GifAdapter extends RecyclerView.Adapter {
         }
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public final void bindGifItem(@NonNull RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
         final GifViewHolder gifViewHolder = (GifViewHolder) viewHolder;
         final GifItem gifItem = this.items.get(position);
@@ -145,8 +146,8 @@ public final class GifAdapter extends RecyclerView.Adapter {
         // bind.
         gifViewHolder.likeButton.setLiked(this.wallpaperDatabase.isFavorite(gifItem.id));
         int loadCount = AppConfig.loadCount;
-        // 4 is INVISIBLE: the category label keeps its space but never shows.
-        gifViewHolder.category.setVisibility(4);
+        // INVISIBLE: the category label keeps its space but never shows.
+        gifViewHolder.category.setVisibility(View.INVISIBLE);
         // Premium items show the inactive VIP icon when AdManager has an entry for this id and
         // URL, and the active icon otherwise.
         if (gifItem.premium == 1) {
@@ -155,13 +156,13 @@ public final class GifAdapter extends RecyclerView.Adapter {
             } else {
                 gifViewHolder.vipBadge.setImageResource(R.drawable.ic_vip);
             }
-            gifViewHolder.vipBadge.setVisibility(0);
+            gifViewHolder.vipBadge.setVisibility(View.VISIBLE);
         } else {
-            gifViewHolder.vipBadge.setVisibility(8);
+            gifViewHolder.vipBadge.setVisibility(View.GONE);
         }
-        // A square pageIndex by pageIndex overlay. Rule 12 is ALIGN_PARENT_BOTTOM.
+        // A square pageIndex by pageIndex overlay at the bottom.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConfig.pageIndex, AppConfig.pageIndex);
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         gifViewHolder.wallView.setLayoutParams(layoutParams);
         gifViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The image is pageIndex wide and gifPageIndex tall, cropped to fill that box.

@@ -1,6 +1,7 @@
 package app.gallery;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import com.bumptech.glide.request.RequestListener;
@@ -26,8 +27,8 @@ public final class ImageLoadListener implements RequestListener<Drawable> {
 
     @Override
     public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        // 8 is GONE, so the spinner also stops taking space.
-        this.holder.progress.setVisibility(8);
+        // GONE, so the spinner also stops taking space.
+        this.holder.progress.setVisibility(View.GONE);
         return false;
     }
 }

@@ -2,6 +2,7 @@ package app.gallery;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,7 @@ public final class WallListAdapter extends RecyclerView.Adapter {
      * Works on list indexes. The click listener below passes that index, not the adapter position,
      * to the caller.
      */
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public final void bindItem(@NonNull RecyclerView.ViewHolder holder, @SuppressLint({"RecyclerView"}) final int position) {
         final WallViewHolder viewHolder = (WallViewHolder) holder;
         final WallpaperItem2 item = this.items.get(position);
@@ -185,7 +186,7 @@ public final class WallListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         getItemCount();

@@ -3,6 +3,7 @@ package app.gallery;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         int itemViewType = getItemViewType(position);
         getItemCount();
@@ -146,22 +147,22 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
             // Only the exact type "image" hides the badge. Any other value, in any other case,
             // shows the live badge.
             if (this.items.get(position).type.equals("image")) {
-                wallpaperViewHolder.gifBadge.setVisibility(8);
+                wallpaperViewHolder.gifBadge.setVisibility(View.GONE);
             } else {
                 wallpaperViewHolder.gifBadge.setImageResource(R.drawable.ic_live);
-                wallpaperViewHolder.gifBadge.setVisibility(0);
+                wallpaperViewHolder.gifBadge.setVisibility(View.VISIBLE);
             }
             // Premium items always show a VIP badge, and its icon depends on unlocked. Non-premium
-            // items hide it (8 is GONE), which matters for recycled holders.
+            // items hide it, which matters for recycled holders.
             if (premium == 1) {
                 if (this.items.get(position).unlocked) {
                     wallpaperViewHolder.vipBadge.setImageResource(R.drawable.ic_vip_inactive);
                 } else {
                     wallpaperViewHolder.vipBadge.setImageResource(R.drawable.ic_vip);
                 }
-                wallpaperViewHolder.vipBadge.setVisibility(0);
+                wallpaperViewHolder.vipBadge.setVisibility(View.VISIBLE);
             } else {
-                wallpaperViewHolder.vipBadge.setVisibility(8);
+                wallpaperViewHolder.vipBadge.setVisibility(View.GONE);
             }
             // The click reports the list index captured at bind time, together with the whole
             // list.

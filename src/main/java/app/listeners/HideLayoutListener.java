@@ -13,7 +13,7 @@ public final class HideLayoutListener implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        // 8 is View.GONE, so the layout is hidden and also stops taking space.
-        this.layout.setVisibility(8);
+        // GONE, so the layout is hidden and also stops taking space.
+        this.layout.setVisibility(View.GONE);
     }
 }

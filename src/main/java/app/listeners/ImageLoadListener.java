@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.graphics.drawable.Animatable;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -22,9 +23,9 @@ public final class ImageLoadListener extends BaseControllerListener<Object>
     public final void onFinalImageSet(final String s, @Nullable final Object o, @Nullable final Animatable animatable)
     {
         final ImageInfo imageDetails = (ImageInfo)o;
-        // Any successful image load hides the today progress view (8 is View.GONE). A failed load
+        // Any successful image load hides the today progress view. A failed load
         // leaves it showing.
-        this.mainActivity.todayProgress.setVisibility(8);
+        this.mainActivity.todayProgress.setVisibility(View.GONE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.solvalio.gallery.wallpaper.Activity.SearchGIFActivity;
 
 import java.util.ArrayList;
@@ -17,9 +19,9 @@ public final class SearchGifCallback implements GifListListener
     
     @Override
     public final void onLoaded(final boolean b, final ArrayList<GifItem> list) {
-        this.activity.progressBar.setVisibility(4);
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         // Results are appended to items, which onStart clears first. A failure or an empty list
-        // shows the empty state. 4 is View.INVISIBLE.
+        // shows the empty state.
         if (b && list.size() > 0) {
             this.activity.items.addAll(list);
             this.activity.showEmptyState(false);
@@ -32,7 +34,7 @@ public final class SearchGifCallback implements GifListListener
     @Override
     public final void onStart() {
         this.activity.items.clear();
-        this.activity.recyclerView.setVisibility(8);
-        this.activity.progressBar.setVisibility(0);
+        this.activity.recyclerView.setVisibility(View.GONE);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
     }
 }

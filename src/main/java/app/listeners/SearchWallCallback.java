@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.solvalio.gallery.wallpaper.Activity.SearchWallActivity;
 
 import java.util.ArrayList;
@@ -17,24 +19,24 @@ public final class SearchWallCallback implements LoadListener
     
     @Override
     public final void onLoaded(final boolean b, final ArrayList<WallpaperItem2> list) {
-        this.activity.progressBar.setVisibility(4);
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         // Results are appended to items, which onStart clears first. A failure or an empty list
-        // shows the empty view and hides the list. 4 is View.INVISIBLE.
+        // shows the empty view and hides the list.
         if (b && list.size() > 0) {
             this.activity.items.addAll(list);
-            this.activity.emptyView.setVisibility(8);
-            this.activity.recyclerView.setVisibility(0);
+            this.activity.emptyView.setVisibility(View.GONE);
+            this.activity.recyclerView.setVisibility(View.VISIBLE);
             this.activity.setupAdapter();
             return;
         }
-        this.activity.emptyView.setVisibility(0);
-        this.activity.recyclerView.setVisibility(8);
+        this.activity.emptyView.setVisibility(View.VISIBLE);
+        this.activity.recyclerView.setVisibility(View.GONE);
     }
     
     @Override
     public final void onStart() {
         this.activity.items.clear();
-        this.activity.recyclerView.setVisibility(8);
-        this.activity.progressBar.setVisibility(0);
+        this.activity.recyclerView.setVisibility(View.GONE);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
     }
 }

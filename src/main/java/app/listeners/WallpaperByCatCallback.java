@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.solvalio.gallery.wallpaper.Activity.WallpaperByCatActivity;
 
 import java.util.ArrayList;
@@ -23,19 +25,19 @@ public final class WallpaperByCatCallback implements LoadListener
     
     @Override
     public final void onLoaded(final boolean b, final ArrayList<WallpaperItem2> list) {
-        this.activity.progressBar.setVisibility(4);
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         // Results are appended and wallpapers is never cleared in this class, so each successful
         // load adds to the existing list.
         if (b && list.size() > 0) {
             this.activity.wallpapers.addAll(list);
             for (WallpaperItem2 item : list) this.activity.dbHelper.addCatList(item);
-            this.activity.noItemView.setVisibility(8);
-            this.activity.recyclerView.setVisibility(0);
+            this.activity.noItemView.setVisibility(View.GONE);
+            this.activity.recyclerView.setVisibility(View.VISIBLE);
             this.activity.setupAdapter();
             return;
         }
-        this.activity.noItemView.setVisibility(0);
-        this.activity.recyclerView.setVisibility(8);
+        this.activity.noItemView.setVisibility(View.VISIBLE);
+        this.activity.recyclerView.setVisibility(View.GONE);
     }
     
     @Override
@@ -47,7 +49,7 @@ public final class WallpaperByCatCallback implements LoadListener
             dbHelper.getClass();
             // catId is escaped, so a quote in it cannot end the SQL literal early.
             dbHelper.execSql("delete from 'catlist' where cid= '" + escapeSql(this.activity.catId) + "'");
-            this.activity.progressBar.setVisibility(0);
+            this.activity.progressBar.setVisibility(View.VISIBLE);
         }
     }
 }

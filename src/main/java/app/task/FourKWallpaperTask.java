@@ -34,9 +34,9 @@ public final class FourKWallpaperTask extends AsyncTask<String, Void, Boolean> {
         super.onPostExecute(bool);
         ListCallback listCallback = this.view;
         ArrayList<WallpaperItem> arrayList = this.wallpapers;
-        ((WallpaperScreen) listCallback).screen.progressBar.setVisibility(8);
+        ((WallpaperScreen) listCallback).screen.progressBar.setVisibility(View.GONE);
         if (bool) {
-            ((WallpaperScreen) listCallback).screen.progressBar.setVisibility(8);
+            ((WallpaperScreen) listCallback).screen.progressBar.setVisibility(View.GONE);
             // Set only after a successful parse, even when the list is empty.
             AppConfig.isLoading = true;
             if (arrayList.size() > 0) {
