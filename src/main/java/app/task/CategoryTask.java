@@ -61,14 +61,13 @@ public final class CategoryTask extends AsyncTask<String, Void, Boolean> {
                 this.database.execSql("delete from cat");
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    String string = jSONObject.getString("cid");
-                    String string2 = jSONObject.getString("category_name");
+                    String id = jSONObject.getString("cid");
+                    String name = jSONObject.getString("category_name");
                     // Spaces in the thumbnail URL are percent-encoded; for example, "a b.jpg"
                     // becomes "a%20b.jpg".
-                    String string3 = jSONObject.getString("category_image_thumb").replace(" ", "%20");
-                    jSONObject.getString("category_image_thumb").replace(" ", "%20");
-                    String string4 = jSONObject.getString("category_total_wall");
-                    CategoryItem categoryItem = new CategoryItem(string, string2, string3, string4);
+                    String imageUrl = jSONObject.getString("category_image_thumb").replace(" ", "%20");
+                    String total = jSONObject.getString("category_total_wall");
+                    CategoryItem categoryItem = new CategoryItem(id, name, imageUrl, total);
                     this.items.add(categoryItem);
                     // Rows are written one at a time, so a parse error midway leaves the earlier
                     // rows stored.

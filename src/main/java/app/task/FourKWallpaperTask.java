@@ -16,11 +16,11 @@ import org.json.JSONObject;
 
 public final class FourKWallpaperTask extends AsyncTask<String, Void, Boolean> {
 
-    public final ListCallback view;
+    public final ListCallback callback;
     public final ArrayList<WallpaperItem> wallpapers;
 
     public FourKWallpaperTask(WallpaperScreen wallpaperScreen) {
-        view = wallpaperScreen;
+        callback = wallpaperScreen;
         wallpapers = new ArrayList<>();
     }
 
@@ -32,7 +32,7 @@ public final class FourKWallpaperTask extends AsyncTask<String, Void, Boolean> {
 
     public final void onPostExecute(Boolean bool) {
         super.onPostExecute(bool);
-        ListCallback listCallback = this.view;
+        ListCallback listCallback = this.callback;
         ArrayList<WallpaperItem> arrayList = this.wallpapers;
         ((WallpaperScreen) listCallback).screen.progressBar.setVisibility(View.GONE);
         if (bool) {
@@ -64,24 +64,24 @@ public final class FourKWallpaperTask extends AsyncTask<String, Void, Boolean> {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     // Fields read only to require their presence
                     jSONObject.getString("no");
-                    String string2 = jSONObject.getString("image_id");
-                    String string3 = jSONObject.getString("image_url");
-                    String string4 = jSONObject.getString("image_thumb_url");
-                    String string5 = jSONObject.getString("image_name");
-                    String string6 = jSONObject.getString("type");
-                    int i2 = jSONObject.getInt("view_count");
-                    int i3 = jSONObject.getInt("download_count");
-                    int i4 = jSONObject.getInt("set_count");
-                    int i5 = jSONObject.getInt("share_count");
+                    String imageId = jSONObject.getString("image_id");
+                    String imageUrl = jSONObject.getString("image_url");
+                    String thumbUrl = jSONObject.getString("image_thumb_url");
+                    String imageName = jSONObject.getString("image_name");
+                    String type = jSONObject.getString("type");
+                    int viewCount = jSONObject.getInt("view_count");
+                    int downloadCount = jSONObject.getInt("download_count");
+                    int setCount = jSONObject.getInt("set_count");
+                    int shareCount = jSONObject.getInt("share_count");
                     jSONObject.getString("cat_id");
                     jSONObject.getString("cat_name");
                     jSONObject.getString("tags");
                     jSONObject.getString("clid");
                     jSONObject.getString("clname");
-                    int i6 = jSONObject.getInt("vip");
+                    int vip = jSONObject.getInt("vip");
 
-                    WallpaperItem kwallItem = new WallpaperItem(string2, string5, string3, string4, string6, i2, i3, i4, i5, i6);
-                    wallpapers.add(kwallItem);
+                    WallpaperItem wallpaper = new WallpaperItem(imageId, imageName, imageUrl, thumbUrl, type, viewCount, downloadCount, setCount, shareCount, vip);
+                    wallpapers.add(wallpaper);
                 }
                 return Boolean.TRUE;
             } catch (Exception e) {

@@ -82,14 +82,14 @@ public final class GalleryCategoryTask extends AsyncTask<String, Void, Boolean> 
                 JSONArray jSONArray = new JSONObject(fetchText).getJSONArray("HD_WALLPAPER");
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    String string = jSONObject.getString("gcat_id");
-                    String string2 = jSONObject.getString("category_name");
+                    String id = jSONObject.getString("gcat_id");
+                    String name = jSONObject.getString("category_name");
                     // Spaces in the image URL become %20, while the search keyword is kept as
                     // sent.
-                    String string3 = jSONObject.getString("category_image").replace(" ", "%20");
-                    String string4 = jSONObject.getString("search_keyword");
-                    GalleryCategoryItem kGalleryCategoryItem = new GalleryCategoryItem(string, string2, string3, string4);
-                    this.items.add(kGalleryCategoryItem);
+                    String imageUrl = jSONObject.getString("category_image").replace(" ", "%20");
+                    String keyword = jSONObject.getString("search_keyword");
+                    GalleryCategoryItem item = new GalleryCategoryItem(id, name, imageUrl, keyword);
+                    this.items.add(item);
                 }
                 return Boolean.TRUE;
             } catch (JSONException e) {

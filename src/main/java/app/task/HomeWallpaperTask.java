@@ -83,32 +83,32 @@ public final class HomeWallpaperTask extends AsyncTask<String, Void, Boolean> {
                     JSONObject jSONObject = jSONArray.getJSONObject(i2);
                     // vip arrives as a string and must parse as an integer; the download count is
                     // passed as "" for every list except today.
-                    WallpaperItem2 kWallpaperItem2 = new WallpaperItem2(jSONObject.getString("id"), jSONObject.getString("cid"), jSONObject.getString("category_name"), jSONObject.getString("wallpaper_image").replace(" ", "%20"), jSONObject.getString("wallpaper_image_thumb").replace(" ", "%20"), jSONObject.getString("total_views"), jSONObject.getString("total_rate"), jSONObject.getString("rate_avg"), "", jSONObject.getString("wall_tags"), Integer.parseInt(jSONObject.getString("vip")));
-                    this.latest.add(kWallpaperItem2);
+                    WallpaperItem2 latestItem = new WallpaperItem2(jSONObject.getString("id"), jSONObject.getString("cid"), jSONObject.getString("category_name"), jSONObject.getString("wallpaper_image").replace(" ", "%20"), jSONObject.getString("wallpaper_image_thumb").replace(" ", "%20"), jSONObject.getString("total_views"), jSONObject.getString("total_rate"), jSONObject.getString("rate_avg"), "", jSONObject.getString("wall_tags"), Integer.parseInt(jSONObject.getString("vip")));
+                    this.latest.add(latestItem);
                     // Each latest item is stored as soon as it is built, so a later failure keeps
                     // the rows written so far.
-                    this.database.addLatest(kWallpaperItem2);
+                    this.database.addLatest(latestItem);
                 }
                 // The response text is parsed again for each array, and each parse sees the same
                 // text.
                 JSONArray jSONArray2 = new JSONObject(fetchText).getJSONObject("HD_WALLPAPER").getJSONArray("most_viewed_wallpaper");
                 for (int i3 = 0; i3 < jSONArray2.length(); i3++) {
                     JSONObject jSONObject2 = jSONArray2.getJSONObject(i3);
-                    WallpaperItem2 kWallpaperItem22 = new WallpaperItem2(jSONObject2.getString("id"), jSONObject2.getString("cid"), jSONObject2.getString("category_name"), jSONObject2.getString("wallpaper_image").replace(" ", "%20"), jSONObject2.getString("wallpaper_image_thumb").replace(" ", "%20"), jSONObject2.getString("total_views"), jSONObject2.getString("total_rate"), jSONObject2.getString("rate_avg"), "", jSONObject2.getString("wall_tags"), Integer.parseInt(jSONObject2.getString("vip")));
-                    this.mostViewed.add(kWallpaperItem22);
+                    WallpaperItem2 viewedItem = new WallpaperItem2(jSONObject2.getString("id"), jSONObject2.getString("cid"), jSONObject2.getString("category_name"), jSONObject2.getString("wallpaper_image").replace(" ", "%20"), jSONObject2.getString("wallpaper_image_thumb").replace(" ", "%20"), jSONObject2.getString("total_views"), jSONObject2.getString("total_rate"), jSONObject2.getString("rate_avg"), "", jSONObject2.getString("wall_tags"), Integer.parseInt(jSONObject2.getString("vip")));
+                    this.mostViewed.add(viewedItem);
                 }
                 JSONArray jSONArray3 = new JSONObject(fetchText).getJSONObject("HD_WALLPAPER").getJSONArray("most_rated_wallpaper");
                 for (int i4 = 0; i4 < jSONArray3.length(); i4++) {
                     JSONObject jSONObject3 = jSONArray3.getJSONObject(i4);
-                    WallpaperItem2 kWallpaperItem23 = new WallpaperItem2(jSONObject3.getString("id"), jSONObject3.getString("cid"), jSONObject3.getString("category_name"), jSONObject3.getString("wallpaper_image").replace(" ", "%20"), jSONObject3.getString("wallpaper_image_thumb").replace(" ", "%20"), jSONObject3.getString("total_views"), jSONObject3.getString("total_rate"), jSONObject3.getString("rate_avg"), "", jSONObject3.getString("wall_tags"), Integer.parseInt(jSONObject3.getString("vip")));
-                    this.mostRated.add(kWallpaperItem23);
+                    WallpaperItem2 ratedItem = new WallpaperItem2(jSONObject3.getString("id"), jSONObject3.getString("cid"), jSONObject3.getString("category_name"), jSONObject3.getString("wallpaper_image").replace(" ", "%20"), jSONObject3.getString("wallpaper_image_thumb").replace(" ", "%20"), jSONObject3.getString("total_views"), jSONObject3.getString("total_rate"), jSONObject3.getString("rate_avg"), "", jSONObject3.getString("wall_tags"), Integer.parseInt(jSONObject3.getString("vip")));
+                    this.mostRated.add(ratedItem);
                 }
                 JSONArray jSONArray4 = new JSONObject(fetchText).getJSONObject("HD_WALLPAPER").getJSONArray("today_wallpaper");
                 while (i < jSONArray4.length()) {
                     JSONObject jSONObject4 = jSONArray4.getJSONObject(i);
                     // Only today entries require total_download.
-                    WallpaperItem2 kWallpaperItem24 = new WallpaperItem2(jSONObject4.getString("id"), jSONObject4.getString("cid"), jSONObject4.getString("category_name"), jSONObject4.getString("wallpaper_image").replace(" ", "%20"), jSONObject4.getString("wallpaper_image_thumb").replace(" ", "%20"), jSONObject4.getString("total_views"), jSONObject4.getString("total_rate"), jSONObject4.getString("rate_avg"), jSONObject4.getString("total_download"), jSONObject4.getString("wall_tags"), Integer.parseInt(jSONObject4.getString("vip")));
-                    this.today.add(kWallpaperItem24);
+                    WallpaperItem2 todayItem = new WallpaperItem2(jSONObject4.getString("id"), jSONObject4.getString("cid"), jSONObject4.getString("category_name"), jSONObject4.getString("wallpaper_image").replace(" ", "%20"), jSONObject4.getString("wallpaper_image_thumb").replace(" ", "%20"), jSONObject4.getString("total_views"), jSONObject4.getString("total_rate"), jSONObject4.getString("rate_avg"), jSONObject4.getString("total_download"), jSONObject4.getString("wall_tags"), Integer.parseInt(jSONObject4.getString("vip")));
+                    this.today.add(todayItem);
                     i++;
                 }
                 return Boolean.TRUE;
