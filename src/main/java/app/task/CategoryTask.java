@@ -32,14 +32,12 @@ public final class CategoryTask extends AsyncTask<String, Void, Boolean> {
 
     public final void onPostExecute(Boolean bool) {
         super.onPostExecute(bool);
-        CategoryCallback categoryCallback = this.callback;
-        ArrayList<CategoryItem> arrayList = this.items;
-        CategoryFragmentHolder categoryFragmentHolder = (CategoryFragmentHolder) categoryCallback;
+        CategoryFragmentHolder categoryFragmentHolder = (CategoryFragmentHolder) this.callback;
         // UI updates are skipped once the fragment is detached, and the fetched items are dropped.
         if (categoryFragmentHolder.fragment.getActivity() != null) {
             // Items are appended whatever the result flag is, so entries parsed before a failure
             // are still shown.
-            categoryFragmentHolder.fragment.categories.addAll(arrayList);
+            categoryFragmentHolder.fragment.categories.addAll(this.items);
             categoryFragmentHolder.fragment.progressBar.setVisibility(View.INVISIBLE);
             categoryFragmentHolder.fragment.updateList();
         }

@@ -36,26 +36,21 @@ public final class GalleryCategoryTask extends AsyncTask<String, Void, Boolean> 
 
     public final void onPostExecute(Boolean bool) {
         super.onPostExecute(bool);
-        DataListener dataListener = this.callback;
-        boolean booleanValue = bool;
-        ArrayList<GalleryCategoryItem> arrayList = this.items;
-        GalleryFragmentHolder galleryFragmentHolder = (GalleryFragmentHolder) dataListener;
+        GalleryFragmentHolder galleryFragmentHolder = (GalleryFragmentHolder) this.callback;
         galleryFragmentHolder.fragment.progressBar.setVisibility(View.INVISIBLE);
         // A failure or an empty result shows the empty view; items parsed before a failure are
         // discarded.
-        if (!booleanValue || arrayList.size() <= 0) {
+        if (!bool || this.items.size() <= 0) {
             galleryFragmentHolder.fragment.emptyView.setVisibility(View.VISIBLE);
             galleryFragmentHolder.fragment.recyclerView.setVisibility(View.GONE);
             return;
         }
-        galleryFragmentHolder.fragment.results.addAll(arrayList);
+        galleryFragmentHolder.fragment.results.addAll(this.items);
         galleryFragmentHolder.fragment.emptyView.setVisibility(View.GONE);
         galleryFragmentHolder.fragment.recyclerView.setVisibility(View.VISIBLE);
-        galleryFragmentHolder.fragment.getActivity();
         // The adapter is built over all accumulated results, not only this batch.
-        ArrayList<GalleryCategoryItem> arrayList2 = galleryFragmentHolder.fragment.results;
         CategoryClickHandler categoryClickHandler = new CategoryClickHandler(galleryFragmentHolder.fragment);
-        CategoryGifAdapter categoryGifAdapter = new CategoryGifAdapter(arrayList2, categoryClickHandler);
+        CategoryGifAdapter categoryGifAdapter = new CategoryGifAdapter(galleryFragmentHolder.fragment.results, categoryClickHandler);
         AnimationAdapter overshootAnimationAdapter = new ScaleInAnimationAdapter(categoryGifAdapter);
 
         // Each item is animated only the first time it appears, with a duration of 500 ms.

@@ -47,20 +47,15 @@ public final class HomeWallpaperTask extends AsyncTask<String, Void, Boolean> {
 
     public final void onPostExecute(Boolean bool) {
         super.onPostExecute(bool);
-        HomeActionListener homeActionListener = this.callback;
-        ArrayList<WallpaperItem2> arrayList = this.latest;
-        ArrayList<WallpaperItem2> arrayList2 = this.mostRated;
-        ArrayList<WallpaperItem2> arrayList3 = this.mostViewed;
-        ArrayList<WallpaperItem2> arrayList4 = this.today;
-        HomeFragmentListener homeFragmentListener = (HomeFragmentListener) homeActionListener;
+        HomeFragmentListener homeFragmentListener = (HomeFragmentListener) this.callback;
         // A detached fragment gets no update, and the parsed lists are dropped.
         if (homeFragmentListener.fragment.getActivity() != null) {
             // The lists are appended regardless of the result flag, so lists filled before a
             // failure are still added.
-            homeFragmentListener.fragment.latestWalls.addAll(arrayList);
-            homeFragmentListener.fragment.viewedWalls.addAll(arrayList3);
-            homeFragmentListener.fragment.ratedWalls.addAll(arrayList2);
-            homeFragmentListener.fragment.todayWalls.addAll(arrayList4);
+            homeFragmentListener.fragment.latestWalls.addAll(this.latest);
+            homeFragmentListener.fragment.viewedWalls.addAll(this.mostViewed);
+            homeFragmentListener.fragment.ratedWalls.addAll(this.mostRated);
+            homeFragmentListener.fragment.todayWalls.addAll(this.today);
             // The screen is shown whatever came back: a failed or empty load shows each empty row's
             // text instead of leaving the progress bar up.
             homeFragmentListener.fragment.setupAdapters();
