@@ -48,7 +48,7 @@ public final class AppConfigTask extends AsyncTask<String, Void, Boolean> {
     public final Boolean doInBackground(String... strArr) {
         // All three query values come from AppConfig, so deviceId and loadCount must be set before
         // execute.
-        String sb2 = AppConfig.BASE_URL + "api.php?pk=" + AppConfig.deviceId + "&vc=" + AppConfig.loadCount + "&sto=GG";
+        String url = AppConfig.BASE_URL + "api.php?pk=" + AppConfig.deviceId + "&vc=" + AppConfig.loadCount + "&sto=GG";
 
         HashMap<String, String> hashMap = new HashMap<>();
         HttpRequest httpRequest = request;
@@ -69,7 +69,7 @@ public final class AppConfigTask extends AsyncTask<String, Void, Boolean> {
         try {
             // The output flag and the request method must be set before connect();
             // HttpURLConnection rejects them afterwards.
-            httpRequest.connection = (HttpURLConnection) new URL(sb2).openConnection();
+            httpRequest.connection = (HttpURLConnection) new URL(url).openConnection();
             httpRequest.connection.setDoOutput(true);
             httpRequest.connection.setRequestMethod("POST");
             httpRequest.connection.setRequestProperty("Accept-Charset", "UTF-8");
@@ -117,17 +117,17 @@ public final class AppConfigTask extends AsyncTask<String, Void, Boolean> {
                 // empty array changes nothing and still returns TRUE.
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    String str = jSONObject.getString("app_name");
-                    String str2 = jSONObject.getString("app_logo");
-                    String string = jSONObject.getString("app_description");
-                    String str3 = jSONObject.getString("app_version");
-                    String string2 = jSONObject.getString("app_author");
-                    String string3 = jSONObject.getString("app_contact");
-                    String string4 = jSONObject.getString("app_email");
-                    String string5 = jSONObject.getString("app_website");
-                    String string6 = jSONObject.getString("app_privacy_policy");
-                    String string7 = jSONObject.getString("app_developed_by");
-                    AppConfig.settings = new AboutInfo(str, str2, string, str3, string2, string3, string4, string5, string6, string7);
+                    String name = jSONObject.getString("app_name");
+                    String logo = jSONObject.getString("app_logo");
+                    String description = jSONObject.getString("app_description");
+                    String version = jSONObject.getString("app_version");
+                    String author = jSONObject.getString("app_author");
+                    String contact = jSONObject.getString("app_contact");
+                    String email = jSONObject.getString("app_email");
+                    String website = jSONObject.getString("app_website");
+                    String privacyPolicy = jSONObject.getString("app_privacy_policy");
+                    String developedBy = jSONObject.getString("app_developed_by");
+                    AppConfig.settings = new AboutInfo(name, logo, description, version, author, contact, email, website, privacyPolicy, developedBy);
                     AppConfig.userToken = jSONObject.getString("app_version");
                     // parseBoolean is true only for "true" in any case; "1" or "yes" give false.
                     AppConfig.showInterstitial = Boolean.parseBoolean(jSONObject.getString("banner_ad"));
@@ -137,50 +137,50 @@ public final class AppConfigTask extends AsyncTask<String, Void, Boolean> {
                     // Unlike the flags above, these are true only for the exact string "1".
                     AppConfig.showBanner = jSONObject.getString("use_glide_imgloder").equals("1");
                     AppConfig.isDarkMode = jSONObject.getString("use_gifcat").equals("1");
-                    String string8 = jSONObject.getString("con_timeout");
-                    String string9 = jSONObject.getString("api_dont_upd");
+                    String connectionTimeout = jSONObject.getString("con_timeout");
+                    String dontUpdateVersion = jSONObject.getString("api_dont_upd");
                     // An empty value skips parsing; any other non-numeric value throws and ends
                     // the loop in the catch.
-                    if (!string8.equals("")) {
-                        Integer.parseInt(string8);
+                    if (!connectionTimeout.equals("")) {
+                        Integer.parseInt(connectionTimeout);
                     }
-                    if (!string9.equals("")) {
-                        AppConfig.versionCode = Integer.parseInt(string9);
+                    if (!dontUpdateVersion.equals("")) {
+                        AppConfig.versionCode = Integer.parseInt(dontUpdateVersion);
                     }
                     AppConfig.adMode = Integer.parseInt(jSONObject.getString("ads_banner_mode"));
                     AppConfig.featureFlags = jSONObject.getString("ads_inter_mode");
                     AppConfig.pageSize = Integer.parseInt(jSONObject.getString("interstital_ad_click"));
-                    String string10 = jSONObject.getString("banner_ad_id");
-                    String string11 = jSONObject.getString("interstital_ad_id");
-                    String string12 = jSONObject.getString("native_ad_id");
-                    String string13 = jSONObject.getString("aco_app_id");
-                    String string14 = jSONObject.getString("aco_zone_id");
-                    String string15 = jSONObject.getString("aco_banner_id");
+                    String bannerAdId = jSONObject.getString("banner_ad_id");
+                    String interstitialAdId = jSONObject.getString("interstital_ad_id");
+                    String nativeAdId = jSONObject.getString("native_ad_id");
+                    String adColonyAppId = jSONObject.getString("aco_app_id");
+                    String adColonyZoneId = jSONObject.getString("aco_zone_id");
+                    String adColonyBannerId = jSONObject.getString("aco_banner_id");
                     // Empty IDs keep whatever unit IDs AppConfig already held.
-                    if (!string10.equals("")) {
-                        AppConfig.INTERSTITIAL_AD_UNIT_ID = string10;
+                    if (!bannerAdId.equals("")) {
+                        AppConfig.INTERSTITIAL_AD_UNIT_ID = bannerAdId;
                     }
-                    if (!string11.equals("")) {
-                        AppConfig.REWARDED_AD_UNIT_ID = string11;
+                    if (!interstitialAdId.equals("")) {
+                        AppConfig.REWARDED_AD_UNIT_ID = interstitialAdId;
                     }
-                    if (!string12.equals("")) {
-                        AppConfig.BANNER_AD_UNIT_ID = string12;
+                    if (!nativeAdId.equals("")) {
+                        AppConfig.BANNER_AD_UNIT_ID = nativeAdId;
                     }
-                    if (!string13.equals("")) {
-                        AppConfig.PARTNER_APP_ID = string13;
+                    if (!adColonyAppId.equals("")) {
+                        AppConfig.PARTNER_APP_ID = adColonyAppId;
                     }
-                    if (!string14.equals("")) {
-                        AppConfig.PARTNER_ZONE_ID = string14;
+                    if (!adColonyZoneId.equals("")) {
+                        AppConfig.PARTNER_ZONE_ID = adColonyZoneId;
                     }
-                    if (!string15.equals("")) {
-                        AppConfig.PARTNER_ZONE_ID_2 = string15;
+                    if (!adColonyBannerId.equals("")) {
+                        AppConfig.PARTNER_ZONE_ID_2 = adColonyBannerId;
                     }
                     // "Y" points the store links at the alternate store
-                    String str7 = AppConfig.ratingFlag;
+                    String ratingFlag = AppConfig.ratingFlag;
                     // 65535 is the largest char value and means "no match". "Y".hashCode() is 89,
                     // so the hash test only pre-filters and equals decides.
                     char c = 65535;
-                    if (str7.hashCode() == 89 && str7.equals("Y")) {
+                    if (ratingFlag.hashCode() == 89 && ratingFlag.equals("Y")) {
                         c = 0;
                     }
                     // Any ratingFlag other than exactly "Y" uses the Play Store web and market
