@@ -47,7 +47,7 @@ import app.ads.AdManager;
 import app.ads.AppConfig;
 import app.wallpaper.BottomSheetToggleClickListener;
 import app.wallpaper.BottomSheetToggleListener;
-import app.wallpaper.DownloadOptionListener;
+import app.wallpaper.SetWallpaperOptionListener;
 import app.wallpaper.LiveWallpaperFileSaver;
 import app.wallpaper.NoopBottomSheetCallback;
 import app.wallpaper.WallpaperFileHandler;
@@ -356,7 +356,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
 
     /**
      * Images get a choice of home, lock or both screens, with nothing preselected (-1).
-     * DownloadOptionListener handles the pick. Other types are fetched as a file and handled by
+     * SetWallpaperOptionListener handles the pick. Other types are fetched as a file and handled by
      * WallpaperFileHandler. The "sets" stat is reported as soon as the flow starts, before any
      * choice is made.
      */
@@ -364,7 +364,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
         if (wallpapers.get(position).type.equals("image")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(Wallpaper4KDetailsActivity.this);
             builder.setTitle("Set us :");
-            builder.setSingleChoiceItems(setOptions, -1, new DownloadOptionListener(this));
+            builder.setSingleChoiceItems(setOptions, -1, new SetWallpaperOptionListener(this));
             setDialog = builder.create();
             setDialog.show();
         } else {

@@ -19,13 +19,13 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Same flow as DirectWallpaperSetter, except that the scaled bitmap is set on the lock screen (FLAG_LOCK) through
+ * Same flow as DirectWallpaperSetter, except that the scaled bitmap is set on the home screen (FLAG_SYSTEM) through
  * the flagged setBitmap.
  */
-public final class CoreWallpaperSetter extends CustomTarget<Bitmap> {
+public final class HomeScreenWallpaperSetter extends CustomTarget<Bitmap> {
     public final Wallpaper4KDetailsActivity activity;
 
-    public CoreWallpaperSetter(Wallpaper4KDetailsActivity activity) {
+    public HomeScreenWallpaperSetter(Wallpaper4KDetailsActivity activity) {
         this.activity = activity;
     }
 
@@ -48,10 +48,10 @@ public final class CoreWallpaperSetter extends CustomTarget<Bitmap> {
             wallpaperManager.getDesiredMinimumWidth();
             wallpaperManager.getDesiredMinimumHeight();
             wallpaperManager.suggestDesiredDimensions(width, height);
-            wallpaperManager.setBitmap(resizedDisplay, null, true, WallpaperManager.FLAG_LOCK);
+            wallpaperManager.setBitmap(resizedDisplay, null, true, WallpaperManager.FLAG_SYSTEM);
             // Handler() binds to the calling thread's Looper. The toast follows only when no
             // IOException was thrown.
-            new Handler().postDelayed(new CoreWallpaperSetMessage(this), 2000);
+            new Handler().postDelayed(new HomeScreenWallpaperSetMessage(this), 2000);
 
         } catch (IOException ioException) {
             ioException.printStackTrace();

@@ -8,7 +8,7 @@ import com.solvalio.Wallpaper4K.Activity.Wallpaper4KDetailsActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-public final class DownloadOptionListener implements DialogInterface.OnClickListener {
+public final class SetWallpaperOptionListener implements DialogInterface.OnClickListener {
     public final Wallpaper4KDetailsActivity activity;
 
     @Override
@@ -25,19 +25,19 @@ public final class DownloadOptionListener implements DialogInterface.OnClickList
                 Wallpaper4KDetailsActivity activity1 = activity;
                 int i = Wallpaper4KDetailsActivity.ZERO;
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(activity1).asBitmap().load(activity1.imageUrl);
-                requestBuilder.into(new CoreWallpaperSetter(activity1));
+                requestBuilder.into(new LockScreenWallpaperSetter(activity1));
             }
         } else {
             Wallpaper4KDetailsActivity activity1 = activity;
             int i = Wallpaper4KDetailsActivity.ZERO;
             RequestBuilder<Bitmap> requestBuilder = Glide.with(activity1).asBitmap().load(activity1.imageUrl);
-            requestBuilder.into(new AppCompatWallpaperSetter(activity1));
+            requestBuilder.into(new HomeScreenWallpaperSetter(activity1));
         }
         // Dismissed for every id, including those that start no load.
         activity.setDialog.dismiss();
     }
 
-    public DownloadOptionListener(Wallpaper4KDetailsActivity activity) {
+    public SetWallpaperOptionListener(Wallpaper4KDetailsActivity activity) {
         this.activity = activity;
     }
 }

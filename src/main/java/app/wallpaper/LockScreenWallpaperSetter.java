@@ -19,13 +19,13 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Same flow as DirectWallpaperSetter, except that the scaled bitmap is set on the home screen (FLAG_SYSTEM) through
+ * Same flow as DirectWallpaperSetter, except that the scaled bitmap is set on the lock screen (FLAG_LOCK) through
  * the flagged setBitmap.
  */
-public final class AppCompatWallpaperSetter extends CustomTarget<Bitmap> {
+public final class LockScreenWallpaperSetter extends CustomTarget<Bitmap> {
     public final Wallpaper4KDetailsActivity activity;
 
-    public AppCompatWallpaperSetter(Wallpaper4KDetailsActivity activity) {
+    public LockScreenWallpaperSetter(Wallpaper4KDetailsActivity activity) {
         this.activity = activity;
     }
 
@@ -48,10 +48,10 @@ public final class AppCompatWallpaperSetter extends CustomTarget<Bitmap> {
             wallpaperManager.getDesiredMinimumWidth();
             wallpaperManager.getDesiredMinimumHeight();
             wallpaperManager.suggestDesiredDimensions(width, height);
-            wallpaperManager.setBitmap(resizedDisplay, null, true, WallpaperManager.FLAG_SYSTEM);
+            wallpaperManager.setBitmap(resizedDisplay, null, true, WallpaperManager.FLAG_LOCK);
             // Handler() binds to the calling thread's Looper. The toast follows only when no
             // IOException was thrown.
-            new Handler().postDelayed(new AppCompatWallpaperSetMessage(this), 2000);
+            new Handler().postDelayed(new LockScreenWallpaperSetMessage(this), 2000);
 
         } catch (IOException ioException) {
             ioException.printStackTrace();
