@@ -15,12 +15,12 @@ public final class BottomSheetToggleClickListener implements View.OnClickListene
     @Override
     public void onClick(View view) {
         BottomSheetBehavior bottomSheetBehavior = activity.bottomSheetBehavior;
-        // Same toggle as BottomSheetToggleListener: an L of 4 leads to m(3), and every other
-        // value, including 3, leads to m(4).
-        if (bottomSheetBehavior.getState() == 4) {
-            bottomSheetBehavior.setState(3);
+        // Same toggle as BottomSheetToggleListener: a collapsed sheet expands, and every other
+        // state, expanded included, collapses.
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         } else {
-            bottomSheetBehavior.setState(4);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 }

@@ -15,11 +15,11 @@ public final class BottomSheetToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         BottomSheetBehavior behavior = activity.bottomSheetBehavior;
-        // If L is 4, passes 3 to m; for any other value of L, passes 4.
-        if (behavior.getState() == 4) {
-            behavior.setState(3);
+        // A collapsed sheet expands; from any other state it collapses.
+        if (behavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         } else {
-            behavior.setState(4);
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 }
