@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import com.solvalio.gallery.wallpaper.Activity.Activity_TopMain;
 
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.imagepipeline.image.ImageInfo;
 
 public final class ImageLoadListener extends BaseControllerListener<Object>
 {
@@ -22,7 +21,6 @@ public final class ImageLoadListener extends BaseControllerListener<Object>
     @Override
     public final void onFinalImageSet(final String s, @Nullable final Object o, @Nullable final Animatable animatable)
     {
-        final ImageInfo imageDetails = (ImageInfo)o;
         // Any successful image load hides the today progress view. A failed load
         // leaves it showing.
         this.mainActivity.todayProgress.setVisibility(View.GONE);

@@ -30,8 +30,7 @@ public final class DirectWallpaperSetter extends CustomTarget<Bitmap> {
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
-    public final void onResourceReady(@NonNull Bitmap o, @Nullable Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) o;
+    public final void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
         try {
             DisplayMetrics displayMetrics = new DisplayMetrics();

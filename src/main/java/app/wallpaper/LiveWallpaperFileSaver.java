@@ -29,8 +29,7 @@ public final class LiveWallpaperFileSaver implements RequestListener<File> {
     }
 
     @Override
-    public final boolean onResourceReady(File o, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
-        File file = (File)o;
+    public final boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
         try {
             byte[] gifBytes = AdManager.readFileBytes(file);
             String simpleName = AdManager.getFileName(this.fileName);

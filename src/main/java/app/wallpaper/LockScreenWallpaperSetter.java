@@ -31,8 +31,7 @@ public final class LockScreenWallpaperSetter extends CustomTarget<Bitmap> {
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
-    public final void onResourceReady(@NonNull Bitmap obj, @Nullable Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
         //getting the WallpaperManager object from the system
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
         try {

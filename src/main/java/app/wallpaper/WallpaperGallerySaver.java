@@ -38,8 +38,7 @@ public final class WallpaperGallerySaver extends CustomTarget<Bitmap> {
 
 
     @Override
-    public final void onResourceReady(@NonNull Bitmap o, @Nullable Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) o;
+    public final void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
         int i = Wallpaper4KDetailsActivity.ZERO;
 
         // From Q on, the image is written through MediaStore with RELATIVE_PATH; older versions
