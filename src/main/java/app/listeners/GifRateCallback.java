@@ -23,31 +23,31 @@ public final class GifRateCallback implements RatingSubmitCallback
     }
     
     @Override
-    public final void onRatingSubmitted(final String s, final String s2, final float n) {
+    public final void onRatingSubmitted(final String status, final String message, final float rating) {
         // Only status "true" shows the server's own message. Any other status shows the local
         // thanks text instead.
-        if (s.equals("true")) {
+        if (status.equals("true")) {
             final AdManager utils = this.activity.utils;
             final CoordinatorLayout rootLayout = this.activity.rootLayout;
             utils.getClass();
-            AdManager.showSnackbar(rootLayout, s2);
+            AdManager.showSnackbar(rootLayout, message);
             // A message containing "already" is treated as a repeat vote, so the cached rating,
             // the count and the bar stay as they are.
-            if (!s2.contains("already")) {
-                AppConfig.wallpaperList.get(this.activity.viewPager.getCurrentItem()).rating=String.valueOf(n);
+            if (!message.contains("already")) {
+                AppConfig.wallpaperList.get(this.activity.viewPager.getCurrentItem()).rating=String.valueOf(rating);
                 final String ratingCount = AppConfig.wallpaperList.get(this.activity.viewPager.getCurrentItem()).ratingCount;
                 // An empty count is read as 0, so "" becomes "1" and "7" becomes "8". A
                 // non-numeric count throws NumberFormatException.
                 AppConfig.wallpaperList.get(this.activity.viewPager.getCurrentItem()).ratingCount=String.valueOf((ratingCount.isEmpty() ? 0 : Integer.parseInt(ratingCount)) + 1);
-                this.activity.ratingBar.setRating(n);
+                this.activity.ratingBar.setRating(rating);
             }
         }
         else {
             final AdManager utils2 = this.activity.utils;
             final CoordinatorLayout rootLayout2 = this.activity.rootLayout;
-            final String string = this.activity.getResources().getString(R.string.thanks_for_rating);
+            final String thanks = this.activity.getResources().getString(R.string.thanks_for_rating);
             utils2.getClass();
-            AdManager.showSnackbar(rootLayout2, string);
+            AdManager.showSnackbar(rootLayout2, thanks);
         }
         // The rating dialog always closes, whatever the status. The progress dialog closes only if
         // it is still showing.

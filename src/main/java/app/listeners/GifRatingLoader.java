@@ -21,16 +21,16 @@ public final class GifRatingLoader implements RateCallback
     }
     
     @Override
-    public final void onRatingLoaded(final String s, final float n) {
+    public final void onRatingLoaded(final String status, final float rating) {
         // A zero rating, or any status other than exactly "true", is treated as no earlier rating:
-        // the bar stays unchanged and the prompt text shows. s must be non-null whenever n is
-        // nonzero.
-        if (n == 0.0f || !s.equals("true")) {
-            this.ratingText.setText((CharSequence)this.activity.getString(R.string.rate_this_gif));
+        // the bar stays unchanged and the prompt text shows. status must be non-null whenever
+        // rating is nonzero.
+        if (rating == 0.0f || !status.equals("true")) {
+            this.ratingText.setText(this.activity.getString(R.string.rate_this_gif));
             return;
         }
-        this.ratingBar.setRating(n);
-        this.ratingText.setText((CharSequence)this.activity.getString(R.string.recent_rating));
+        this.ratingBar.setRating(rating);
+        this.ratingText.setText(this.activity.getString(R.string.recent_rating));
     }
     
     @Override

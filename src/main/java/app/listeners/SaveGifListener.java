@@ -16,9 +16,9 @@ public final class SaveGifListener implements RequestListener<File>
     public final GIFsDetailsActivity activity;
     public final String fileName;
     
-    public SaveGifListener(final GIFsDetailsActivity activity, final String s) {
+    public SaveGifListener(final GIFsDetailsActivity activity, final String fileName) {
         this.activity = activity;
-        this.fileName = s;
+        this.fileName = fileName;
     }
    
     @Override

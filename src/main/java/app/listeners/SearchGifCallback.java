@@ -18,11 +18,11 @@ public final class SearchGifCallback implements GifListListener
     }
     
     @Override
-    public final void onLoaded(final boolean b, final ArrayList<GifItem> list) {
+    public final void onLoaded(final boolean success, final ArrayList<GifItem> list) {
         this.activity.progressBar.setVisibility(View.INVISIBLE);
         // Results are appended to items, which onStart clears first. A failure or an empty list
         // shows the empty state.
-        if (b && list.size() > 0) {
+        if (success && list.size() > 0) {
             this.activity.items.addAll(list);
             this.activity.showEmptyState(false);
             this.activity.setupAdapter();

@@ -6,9 +6,9 @@ import app.ads.AppConfig;
 
 public final class SearchSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
-    public final int getSpanSize(int n) {
+    public final int getSpanSize(int position) {
         final int loadCount = AppConfig.loadCount;
         // Positions 9, 19, 29 and so on span 3 columns; all others span one.
-        return n % 10 == 9 ? 3 : 1;
+        return position % 10 == 9 ? 3 : 1;
     }
 }

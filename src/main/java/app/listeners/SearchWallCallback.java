@@ -18,11 +18,11 @@ public final class SearchWallCallback implements LoadListener
     }
     
     @Override
-    public final void onLoaded(final boolean b, final ArrayList<WallpaperItem2> list) {
+    public final void onLoaded(final boolean success, final ArrayList<WallpaperItem2> list) {
         this.activity.progressBar.setVisibility(View.INVISIBLE);
         // Results are appended to items, which onStart clears first. A failure or an empty list
         // shows the empty view and hides the list.
-        if (b && list.size() > 0) {
+        if (success && list.size() > 0) {
             this.activity.items.addAll(list);
             this.activity.emptyView.setVisibility(View.GONE);
             this.activity.recyclerView.setVisibility(View.VISIBLE);

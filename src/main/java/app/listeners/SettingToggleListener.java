@@ -16,22 +16,22 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
     }
     
     @Override
-    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        if (b) {
+    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+        if (isChecked) {
             // The saved "ld_home" flag and AppConfig.isFirstLaunch are always set together, so the
             // preference and the in-memory value agree. apply() writes asynchronously.
             this.activity.preferenceHelper.editor.putBoolean("ld_home", true);
             this.activity.preferenceHelper.editor.apply();
             AppConfig.isFirstLaunch = true;
             // The status labels are fixed strings and are not taken from resources.
-            this.activity.homeStatusText.setText((CharSequence)"Turn ON");
+            this.activity.homeStatusText.setText("Turn ON");
             this.activity.homeStatusText.setTextColor(this.activity.getResources().getColor(R.color.fbutton_color_green_sea));
             return;
         }
         this.activity.preferenceHelper.editor.putBoolean("ld_home", false);
         this.activity.preferenceHelper.editor.apply();
         AppConfig.isFirstLaunch = false;
-        this.activity.homeStatusText.setText((CharSequence)"Turn OFF");
+        this.activity.homeStatusText.setText("Turn OFF");
         this.activity.homeStatusText.setTextColor(this.activity.getResources().getColor(R.color.red));
     }
 }

@@ -32,8 +32,8 @@ public final class SplashCallback implements ConfigCallback
     }
     
     @Override
-    public final void onResult(final Boolean b) {
-        if (b) {
+    public final void onResult(final Boolean success) {
+        if (success) {
             this.activity.adHelper.getClass();
             // The "s1" timing pairs with the start mark in onStart. The retry uses "s2".
             AdManager.trackTimer("end", "s1");
@@ -65,10 +65,10 @@ public final class SplashCallback implements ConfigCallback
             AppConfig.themeKey = AppConfig.lastResult;
             this.activity.configLoader = new AppConfigTask(new ConfigCallback() {
                 @Override
-                public final void onResult(final Boolean b) {
+                public final void onResult(final Boolean success) {
                     SplashCallback.this.activity.adHelper.getClass();
                     AdManager.trackTimer("end", "s2");
-                    if (b) {
+                    if (success) {
                         SplashActivity.initializeSdks(SplashCallback.this.activity);
                         SplashActivity.checkUpdateAndConsent(SplashCallback.this.activity);
                     }

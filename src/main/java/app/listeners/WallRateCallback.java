@@ -23,31 +23,31 @@ public final class WallRateCallback implements RatingSubmitCallback
     }
     
     @Override
-    public final void onRatingSubmitted(final String s, final String s2, final float n) {
+    public final void onRatingSubmitted(final String status, final String message, final float rating) {
         // Only status "true" shows the server's own message. Any other status shows the local
         // thanks text instead.
-        if (s.equals("true")) {
+        if (status.equals("true")) {
             final AdManager helper = this.activity.helper;
             final CoordinatorLayout rootLayout = this.activity.rootLayout;
             helper.getClass();
-            AdManager.showSnackbar(rootLayout, s2);
+            AdManager.showSnackbar(rootLayout, message);
             // A message containing "already" is treated as a repeat vote, so the cached rating,
             // the count and the bar stay as they are.
-            if (!s2.contains("already")) {
-                AppConfig.categoryList.get(this.activity.viewPager.getCurrentItem()).rating=String.valueOf(n);
+            if (!message.contains("already")) {
+                AppConfig.categoryList.get(this.activity.viewPager.getCurrentItem()).rating=String.valueOf(rating);
                 final String ratingCount = AppConfig.categoryList.get(this.activity.viewPager.getCurrentItem()).ratingCount;
                 // An empty count is read as 0, so "" becomes "1" and "7" becomes "8". A
                 // non-numeric count throws NumberFormatException.
                 AppConfig.categoryList.get(this.activity.viewPager.getCurrentItem()).ratingCount=String.valueOf((ratingCount.isEmpty() ? 0 : Integer.parseInt(ratingCount)) + 1);
-                this.activity.ratingBar.setRating(n);
+                this.activity.ratingBar.setRating(rating);
             }
         }
         else {
             final AdManager helper2 = this.activity.helper;
             final CoordinatorLayout rootLayout2 = this.activity.rootLayout;
-            final String string = this.activity.getResources().getString(R.string.thanks_for_rating);
+            final String thanks = this.activity.getResources().getString(R.string.thanks_for_rating);
             helper2.getClass();
-            AdManager.showSnackbar(rootLayout2, string);
+            AdManager.showSnackbar(rootLayout2, thanks);
         }
         // The rating dialog always closes, whatever the status. The progress dialog closes only if
         // it is still showing.

@@ -24,11 +24,11 @@ public final class WallpaperByCatCallback implements LoadListener
     }
     
     @Override
-    public final void onLoaded(final boolean b, final ArrayList<WallpaperItem2> list) {
+    public final void onLoaded(final boolean success, final ArrayList<WallpaperItem2> list) {
         this.activity.progressBar.setVisibility(View.INVISIBLE);
         // Results are appended and wallpapers is never cleared in this class, so each successful
         // load adds to the existing list.
-        if (b && list.size() > 0) {
+        if (success && list.size() > 0) {
             this.activity.wallpapers.addAll(list);
             for (WallpaperItem2 item : list) this.activity.dbHelper.addCatList(item);
             this.activity.noItemView.setVisibility(View.GONE);
