@@ -56,14 +56,14 @@ public final class CategoryGifAdapter extends RecyclerView.Adapter {
         CategoryGifViewHolder categoryGifViewHolder = (CategoryGifViewHolder) viewHolder;
         GalleryCategoryItem galleryCategoryItem = this.items.get(position);
         categoryGifViewHolder.title.setText(galleryCategoryItem.title);
-        // showBanner chooses Glide or ImageLoader. Only the ImageLoader path adds the reload
+        // showBanner chooses Glide or Picasso. Only the Picasso path adds the reload
         // callback.
         if (AppConfig.showBanner) {
             com.bumptech.glide.Glide.with(categoryGifViewHolder.image.getContext()).load(galleryCategoryItem.imageUrl.replace(" ", "%20")).thumbnail(0.1f).placeholder(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.ALL).into(categoryGifViewHolder.image);
         } else {
             // Spaces become %20. A null imageUrl throws before any request is made.
             RequestCreator request = Picasso.get().load(galleryCategoryItem.imageUrl.replace(" ", "%20"));
-            // The ImageLoader path also calls fit() on its request. The Glide path does not.
+            // The Picasso path also calls fit() on its request. The Glide path does not.
             request.fit();
             request.placeholder(R.mipmap.ic_launcher);
             request.into(categoryGifViewHolder.image, new CategoryGifImageCallback(galleryCategoryItem, categoryGifViewHolder));

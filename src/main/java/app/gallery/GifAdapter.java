@@ -171,18 +171,18 @@ public final class GifAdapter extends RecyclerView.Adapter {
         // Both URLs have spaces encoded as %20. A null imageUrl or thumbUrl throws here.
         Uri imageUri = Uri.parse(gifItem.imageUrl.replace(" ", "%20"));
         Uri thumbUri = Uri.parse(gifItem.thumbUrl.replace(" ", "%20"));
-        PipelineDraweeControllerBuilderSupplier imageController = FrescoInitializer.instance;
-        PipelineDraweeControllerBuilder imageRequestBuilder = imageController.get();
+        PipelineDraweeControllerBuilderSupplier controllerBuilderSupplier = FrescoInitializer.instance;
+        PipelineDraweeControllerBuilder controllerBuilder = controllerBuilderSupplier.get();
         // With no old controller, each bind builds a fresh controller instead of reusing the
         // holder's previous one.
-        imageRequestBuilder.setOldController(null);
+        controllerBuilder.setOldController(null);
         // low resolution thumbnail first, then the full image
-        imageRequestBuilder.setLowResImageRequest(ImageRequest.fromUri(thumbUri));
-        imageRequestBuilder.setImageRequest(ImageRequest.fromUri(imageUri));
-        imageRequestBuilder.setControllerListener(imageListener);
+        controllerBuilder.setLowResImageRequest(ImageRequest.fromUri(thumbUri));
+        controllerBuilder.setImageRequest(ImageRequest.fromUri(imageUri));
+        controllerBuilder.setControllerListener(imageListener);
         // Animated images start playing as soon as they are set.
-        imageRequestBuilder.setAutoPlayAnimations(true);
-        gifViewHolder.image.setController(imageRequestBuilder.build());
+        controllerBuilder.setAutoPlayAnimations(true);
+        gifViewHolder.image.setController(controllerBuilder.build());
         // Like toggles write straight to the database and confirm with a snackbar on the row's
         // root layout.
         gifViewHolder.likeButton.setOnLikeListener(new OnLikeListener() {

@@ -124,8 +124,8 @@ public final class HomeGifLoadTask extends AsyncTask{
             // get(0) is the first gif of this batch only if todayGifs was empty before addAll. The
             // repeated space replacement leaves already escaped URLs unchanged.
             Uri uri = Uri.parse(mainActivity.todayGifs.get(0).image.replace(" ", "%20"));
-            PipelineDraweeControllerBuilderSupplier controller = FrescoInitializer.instance;
-            PipelineDraweeControllerBuilder builder = controller.get();
+            PipelineDraweeControllerBuilderSupplier controllerBuilderSupplier = FrescoInitializer.instance;
+            PipelineDraweeControllerBuilder builder = controllerBuilderSupplier.get();
             builder.setPerfDataListener(null);
             builder.setUri(uri);
             builder.setControllerListener(loadListener);
