@@ -208,21 +208,21 @@ public class HomeFragment extends Fragment {
         // Each row keeps its own size when items change, so RecyclerView need not relayout the row
         // itself.
         latestRecycler.setHasFixedSize(true);
-        LinearLayoutManager layManager = new LinearLayoutManager(getActivity(),
+        LinearLayoutManager latestLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
-        latestRecycler.setLayoutManager(layManager);
+        latestRecycler.setLayoutManager(latestLayoutManager);
 
         viewedRecycler = rootView.findViewById(R.id.rv_home_mostview);
         viewedRecycler.setHasFixedSize(true);
-        LinearLayoutManager layManager1 = new LinearLayoutManager(getActivity(),
+        LinearLayoutManager viewedLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
-        viewedRecycler.setLayoutManager(layManager1);
+        viewedRecycler.setLayoutManager(viewedLayoutManager);
 
         ratedRecycler = rootView.findViewById(R.id.rv_home_rated);
         ratedRecycler.setHasFixedSize(true);
-        LinearLayoutManager layManager2 = new LinearLayoutManager(getActivity(),
+        LinearLayoutManager ratedLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
-        ratedRecycler.setLayoutManager(layManager2);
+        ratedRecycler.setLayoutManager(ratedLayoutManager);
 
         LikeButton todayLikeButton = rootView.findViewById(R.id.button_today_fav);
         // Both callbacks work on todayWalls.get(0). The today list is empty offline and until the
@@ -352,42 +352,42 @@ public class HomeFragment extends Fragment {
 
         // The adapter keeps the list it is given, while the click handler reads the field at click
         // time. If a field is reassigned without calling this method again, the two disagree.
-        HomeAdapter homeAdapter = new HomeAdapter(getActivity(), latestWalls, new ItemClickListener() {
+        HomeAdapter latestAdapter = new HomeAdapter(getActivity(), latestWalls, new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 onWallpaperClick(HomeFragment.this, "latest", pos, latestWalls);
             }
         });
         // All three rows use the same wrapper settings; change them together.
-        AnimationAdapter hAdapter = new ScaleInAnimationAdapter(homeAdapter);
-        hAdapter.setFirstOnly(true);
-        hAdapter.setDuration(500);
-        hAdapter.setInterpolator(new OvershootInterpolator(0.9f));
-        latestRecycler.setAdapter(hAdapter);
+        AnimationAdapter latestAnimationAdapter = new ScaleInAnimationAdapter(latestAdapter);
+        latestAnimationAdapter.setFirstOnly(true);
+        latestAnimationAdapter.setDuration(500);
+        latestAnimationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
+        latestRecycler.setAdapter(latestAnimationAdapter);
 
-        HomeAdapter homeAdapter1 = new HomeAdapter(getActivity(), viewedWalls, new ItemClickListener() {
+        HomeAdapter viewedAdapter = new HomeAdapter(getActivity(), viewedWalls, new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 onWallpaperClick(HomeFragment.this, "viewed", pos, viewedWalls);
             }
         });
-        AnimationAdapter hAdapter1 = new ScaleInAnimationAdapter(homeAdapter1);
-        hAdapter1.setFirstOnly(true);
-        hAdapter1.setDuration(500);
-        hAdapter1.setInterpolator(new OvershootInterpolator(0.9f));
-        viewedRecycler.setAdapter(hAdapter1);
+        AnimationAdapter viewedAnimationAdapter = new ScaleInAnimationAdapter(viewedAdapter);
+        viewedAnimationAdapter.setFirstOnly(true);
+        viewedAnimationAdapter.setDuration(500);
+        viewedAnimationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
+        viewedRecycler.setAdapter(viewedAnimationAdapter);
 
-        HomeAdapter homeAdapter2 = new HomeAdapter(getActivity(), ratedWalls, new ItemClickListener() {
+        HomeAdapter ratedAdapter = new HomeAdapter(getActivity(), ratedWalls, new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 onWallpaperClick(HomeFragment.this, "rated", pos, ratedWalls);
             }
         });
-        AnimationAdapter hAdapter2 = new ScaleInAnimationAdapter(homeAdapter2);
-        hAdapter2.setFirstOnly(true);
-        hAdapter2.setDuration(500);
-        hAdapter2.setInterpolator(new OvershootInterpolator(0.9f));
-        ratedRecycler.setAdapter(hAdapter2);
+        AnimationAdapter ratedAnimationAdapter = new ScaleInAnimationAdapter(ratedAdapter);
+        ratedAnimationAdapter.setFirstOnly(true);
+        ratedAnimationAdapter.setDuration(500);
+        ratedAnimationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
+        ratedRecycler.setAdapter(ratedAnimationAdapter);
 
         // Offline the today list is empty, so the image is left unloaded. thumbnail(0.5f) shows a
         // half-size load first.
