@@ -18,7 +18,7 @@ import app.image.FrescoInitializer;
 
 import java.util.ArrayList;
 
-import app.listeners.ImageLoadListener;
+import app.listeners.TodayGifLoadListener;
 import app.listeners.MainActivityHolder;
 
 import org.json.JSONArray;
@@ -120,7 +120,7 @@ public final class HomeGifLoadTask extends AsyncTask{
 
             // Show the first gif of today in the header view
             Activity_TopMain mainActivity = holder.mainActivity;
-            ImageLoadListener loadListener = new ImageLoadListener(mainActivity);
+            TodayGifLoadListener loadListener = new TodayGifLoadListener(mainActivity);
             // get(0) is the first gif of this batch only if todayGifs was empty before addAll. The
             // repeated space replacement leaves already escaped URLs unchanged.
             Uri uri = Uri.parse(mainActivity.todayGifs.get(0).image.replace(" ", "%20"));

@@ -9,11 +9,11 @@ import com.solvalio.gallery.wallpaper.Activity.Activity_TopMain;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 
-public final class ImageLoadListener extends BaseControllerListener<Object>
+public final class TodayGifLoadListener extends BaseControllerListener<Object>
 {
     public final Activity_TopMain mainActivity;
 
-    public ImageLoadListener(final Activity_TopMain mainActivity)
+    public TodayGifLoadListener(final Activity_TopMain mainActivity)
     {
         this.mainActivity = mainActivity;
     }
