@@ -87,8 +87,8 @@ public final class WallAdapter extends RecyclerView.Adapter {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_wall_small, parent, false);
             return new WallViewHolder(view);
         }
-        View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_adview, parent, false);
-        return new AdViewHolder(view2);
+        View adRow = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_adview, parent, false);
+        return new AdViewHolder(adRow);
     }
 
     /**

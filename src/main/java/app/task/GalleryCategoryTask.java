@@ -69,20 +69,20 @@ public final class GalleryCategoryTask extends AsyncTask<String, Void, Boolean> 
 
     }
 
-    public final Boolean doInBackground(String... strArr) {
-        String fetchText = AdManager.fetchText(strArr[0]);
+    public final Boolean doInBackground(String... urls) {
+        String fetchText = AdManager.fetchText(urls[0]);
         if (fetchText != null) {
             try {
                 // Every entry needs all four keys; one missing key fails the whole batch.
-                JSONArray jSONArray = new JSONObject(fetchText).getJSONArray("HD_WALLPAPER");
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    String id = jSONObject.getString("gcat_id");
-                    String name = jSONObject.getString("category_name");
+                JSONArray categoryArray = new JSONObject(fetchText).getJSONArray("HD_WALLPAPER");
+                for (int i = 0; i < categoryArray.length(); i++) {
+                    JSONObject categoryJson = categoryArray.getJSONObject(i);
+                    String id = categoryJson.getString("gcat_id");
+                    String name = categoryJson.getString("category_name");
                     // Spaces in the image URL become %20, while the search keyword is kept as
                     // sent.
-                    String imageUrl = jSONObject.getString("category_image").replace(" ", "%20");
-                    String keyword = jSONObject.getString("search_keyword");
+                    String imageUrl = categoryJson.getString("category_image").replace(" ", "%20");
+                    String keyword = categoryJson.getString("search_keyword");
                     GalleryCategoryItem item = new GalleryCategoryItem(id, name, imageUrl, keyword);
                     this.items.add(item);
                 }

@@ -55,8 +55,8 @@ public final class HomeGifLoadTask extends AsyncTask{
 
     @Override
     public final Object doInBackground(Object[] params) {
-        String[] strArr = (String[])params;
-        String url = strArr[0];
+        String[] urls = (String[])params;
+        String url = urls[0];
         String contents = AdManager.fetchText(url);
 
         if (contents != null) {

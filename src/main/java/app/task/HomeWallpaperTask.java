@@ -62,23 +62,23 @@ public final class HomeWallpaperTask extends AsyncTask<String, Void, Boolean> {
         }
     }
 
-    public final Boolean doInBackground(String... strArr) {
-        String fetchText = AdManager.fetchText(strArr[0]);
+    public final Boolean doInBackground(String... urls) {
+        String fetchText = AdManager.fetchText(urls[0]);
         if (fetchText != null) {
             try {
                 // The four arrays are read in order; a missing one throws, leaving the earlier
                 // lists filled and the later ones empty.
-                JSONArray jSONArray = new JSONObject(fetchText).getJSONObject("HD_WALLPAPER").getJSONArray("latest_wallpaper");
+                JSONArray latestArray = new JSONObject(fetchText).getJSONObject("HD_WALLPAPER").getJSONArray("latest_wallpaper");
                 // Only the latest list is persisted, so only its table is cleared, once the answer
                 // holds a latest list to refill it; a failed fetch keeps the stored rows.
                 this.database.execSql("delete from 'latest'");
                 // i is kept for the today loop and starts at 0 there.
                 int i = 0;
-                for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i2);
+                for (int i2 = 0; i2 < latestArray.length(); i2++) {
+                    JSONObject latestJson = latestArray.getJSONObject(i2);
                     // vip arrives as a string and must parse as an integer; the download count is
                     // passed as "" for every list except today.
-                    WallpaperItem2 latestItem = new WallpaperItem2(jSONObject.getString("id"), jSONObject.getString("cid"), jSONObject.getString("category_name"), jSONObject.getString("wallpaper_image").replace(" ", "%20"), jSONObject.getString("wallpaper_image_thumb").replace(" ", "%20"), jSONObject.getString("total_views"), jSONObject.getString("total_rate"), jSONObject.getString("rate_avg"), "", jSONObject.getString("wall_tags"), Integer.parseInt(jSONObject.getString("vip")));
+                    WallpaperItem2 latestItem = new WallpaperItem2(latestJson.getString("id"), latestJson.getString("cid"), latestJson.getString("category_name"), latestJson.getString("wallpaper_image").replace(" ", "%20"), latestJson.getString("wallpaper_image_thumb").replace(" ", "%20"), latestJson.getString("total_views"), latestJson.getString("total_rate"), latestJson.getString("rate_avg"), "", latestJson.getString("wall_tags"), Integer.parseInt(latestJson.getString("vip")));
                     this.latest.add(latestItem);
                     // Each latest item is stored as soon as it is built, so a later failure keeps
                     // the rows written so far.
@@ -86,23 +86,23 @@ public final class HomeWallpaperTask extends AsyncTask<String, Void, Boolean> {
                 }
                 // The response text is parsed again for each array, and each parse sees the same
                 // text.
-                JSONArray jSONArray2 = new JSONObject(fetchText).getJSONObject("HD_WALLPAPER").getJSONArray("most_viewed_wallpaper");
-                for (int i3 = 0; i3 < jSONArray2.length(); i3++) {
-                    JSONObject jSONObject2 = jSONArray2.getJSONObject(i3);
-                    WallpaperItem2 viewedItem = new WallpaperItem2(jSONObject2.getString("id"), jSONObject2.getString("cid"), jSONObject2.getString("category_name"), jSONObject2.getString("wallpaper_image").replace(" ", "%20"), jSONObject2.getString("wallpaper_image_thumb").replace(" ", "%20"), jSONObject2.getString("total_views"), jSONObject2.getString("total_rate"), jSONObject2.getString("rate_avg"), "", jSONObject2.getString("wall_tags"), Integer.parseInt(jSONObject2.getString("vip")));
+                JSONArray viewedArray = new JSONObject(fetchText).getJSONObject("HD_WALLPAPER").getJSONArray("most_viewed_wallpaper");
+                for (int i3 = 0; i3 < viewedArray.length(); i3++) {
+                    JSONObject viewedJson = viewedArray.getJSONObject(i3);
+                    WallpaperItem2 viewedItem = new WallpaperItem2(viewedJson.getString("id"), viewedJson.getString("cid"), viewedJson.getString("category_name"), viewedJson.getString("wallpaper_image").replace(" ", "%20"), viewedJson.getString("wallpaper_image_thumb").replace(" ", "%20"), viewedJson.getString("total_views"), viewedJson.getString("total_rate"), viewedJson.getString("rate_avg"), "", viewedJson.getString("wall_tags"), Integer.parseInt(viewedJson.getString("vip")));
                     this.mostViewed.add(viewedItem);
                 }
-                JSONArray jSONArray3 = new JSONObject(fetchText).getJSONObject("HD_WALLPAPER").getJSONArray("most_rated_wallpaper");
-                for (int i4 = 0; i4 < jSONArray3.length(); i4++) {
-                    JSONObject jSONObject3 = jSONArray3.getJSONObject(i4);
-                    WallpaperItem2 ratedItem = new WallpaperItem2(jSONObject3.getString("id"), jSONObject3.getString("cid"), jSONObject3.getString("category_name"), jSONObject3.getString("wallpaper_image").replace(" ", "%20"), jSONObject3.getString("wallpaper_image_thumb").replace(" ", "%20"), jSONObject3.getString("total_views"), jSONObject3.getString("total_rate"), jSONObject3.getString("rate_avg"), "", jSONObject3.getString("wall_tags"), Integer.parseInt(jSONObject3.getString("vip")));
+                JSONArray ratedArray = new JSONObject(fetchText).getJSONObject("HD_WALLPAPER").getJSONArray("most_rated_wallpaper");
+                for (int i4 = 0; i4 < ratedArray.length(); i4++) {
+                    JSONObject ratedJson = ratedArray.getJSONObject(i4);
+                    WallpaperItem2 ratedItem = new WallpaperItem2(ratedJson.getString("id"), ratedJson.getString("cid"), ratedJson.getString("category_name"), ratedJson.getString("wallpaper_image").replace(" ", "%20"), ratedJson.getString("wallpaper_image_thumb").replace(" ", "%20"), ratedJson.getString("total_views"), ratedJson.getString("total_rate"), ratedJson.getString("rate_avg"), "", ratedJson.getString("wall_tags"), Integer.parseInt(ratedJson.getString("vip")));
                     this.mostRated.add(ratedItem);
                 }
-                JSONArray jSONArray4 = new JSONObject(fetchText).getJSONObject("HD_WALLPAPER").getJSONArray("today_wallpaper");
-                while (i < jSONArray4.length()) {
-                    JSONObject jSONObject4 = jSONArray4.getJSONObject(i);
+                JSONArray todayArray = new JSONObject(fetchText).getJSONObject("HD_WALLPAPER").getJSONArray("today_wallpaper");
+                while (i < todayArray.length()) {
+                    JSONObject todayJson = todayArray.getJSONObject(i);
                     // Only today entries require total_download.
-                    WallpaperItem2 todayItem = new WallpaperItem2(jSONObject4.getString("id"), jSONObject4.getString("cid"), jSONObject4.getString("category_name"), jSONObject4.getString("wallpaper_image").replace(" ", "%20"), jSONObject4.getString("wallpaper_image_thumb").replace(" ", "%20"), jSONObject4.getString("total_views"), jSONObject4.getString("total_rate"), jSONObject4.getString("rate_avg"), jSONObject4.getString("total_download"), jSONObject4.getString("wall_tags"), Integer.parseInt(jSONObject4.getString("vip")));
+                    WallpaperItem2 todayItem = new WallpaperItem2(todayJson.getString("id"), todayJson.getString("cid"), todayJson.getString("category_name"), todayJson.getString("wallpaper_image").replace(" ", "%20"), todayJson.getString("wallpaper_image_thumb").replace(" ", "%20"), todayJson.getString("total_views"), todayJson.getString("total_rate"), todayJson.getString("rate_avg"), todayJson.getString("total_download"), todayJson.getString("wall_tags"), Integer.parseInt(todayJson.getString("vip")));
                     this.today.add(todayItem);
                     i++;
                 }
