@@ -8,9 +8,9 @@ import callbacks.ItemClickListener;
  * because adManager is null before that.
  */
 public final class CategoryClickHandler implements ItemClickListener {
-    public final SearchFragment fragment;
+    public final GifCategoryFragment fragment;
 
-    public CategoryClickHandler(SearchFragment fragment) {
+    public CategoryClickHandler(GifCategoryFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,12 +3,12 @@ package app.fragment;
 import callbacks.DataListener;
 
 /**
- * Holds the SearchFragment that receives GalleryCategoryTask results.
+ * Holds the GifCategoryFragment that receives GalleryCategoryTask results.
  */
 public final class GalleryFragmentHolder implements DataListener {
-    public final SearchFragment fragment;
+    public final GifCategoryFragment fragment;
 
-    public GalleryFragmentHolder(SearchFragment fragment) {
+    public GalleryFragmentHolder(GifCategoryFragment fragment) {
         this.fragment = fragment;
     }
 }

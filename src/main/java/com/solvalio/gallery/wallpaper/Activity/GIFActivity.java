@@ -30,7 +30,7 @@ import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.google.android.material.tabs.TabLayout;
 import com.safedk.android.utils.Logger;
 
-import app.fragment.SearchFragment;
+import app.fragment.GifCategoryFragment;
 import app.fragment.GifListFragment;
 
 import callbacks.ItemActionListener;
@@ -291,7 +291,7 @@ public class GIFActivity extends AppCompatActivity {
             // This replaces the "Gallery" title set in onCreate. getItem only runs when the
             // FragmentManager holds no fragment for that page.
             toolbar.setTitle("Recent");
-            if (position == 3) return new SearchFragment();
+            if (position == 3) return new GifCategoryFragment();
             Fragment fragment = new GifListFragment();
             Bundle args = new Bundle();
             args.putInt("pos", position);

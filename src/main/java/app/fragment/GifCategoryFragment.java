@@ -33,15 +33,15 @@ import rewards.GalleryCategoryItem;
  * Lists GIF categories fetched by GalleryCategoryTask. Choosing one stores its name and id as the
  * last query and category, then opens the GIF search screen.
  */
-public class SearchFragment extends Fragment {
+public class GifCategoryFragment extends Fragment {
     public AdManager adManager;
     public ProgressBar progressBar;
-    public GalleryCategoryTask searchTask;
+    public GalleryCategoryTask categoryTask;
     public ArrayList<GalleryCategoryItem> results;
     public RecyclerView recyclerView;
     public View emptyView;
 
-    public SearchFragment() {
+    public GifCategoryFragment() {
         // builds a search listener that is never attached to a view
         new SearchView.OnQueryTextListener() {
 
@@ -63,7 +63,7 @@ public class SearchFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
-        // The shared flag is false only on first launch.
+        // The shared flag is false when the app starts on the home screen.
         if(AppConfig.isFirstLaunch){
             MainActivity.isCategoryShown = false;
         }else{
@@ -103,9 +103,9 @@ public class SearchFragment extends Fragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView = rootView.findViewById(R.id.rv_wall);
         recyclerView.setLayoutManager(layoutManager);
-        searchTask = new GalleryCategoryTask(getActivity(), new GalleryFragmentHolder(this));
+        categoryTask = new GalleryCategoryTask(getActivity(), new GalleryFragmentHolder(this));
         // The category list is loaded asynchronously from BASE_URL + GIFS_CAT_LIST_URL.
-        searchTask.execute(AppConfig.BASE_URL + AppConfig.GIFS_CAT_LIST_URL);
+        categoryTask.execute(AppConfig.BASE_URL + AppConfig.GIFS_CAT_LIST_URL);
 
         // Without this, the options menu callbacks below are not called.
         setHasOptionsMenu(true);
