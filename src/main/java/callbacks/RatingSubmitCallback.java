@@ -1,6 +1,6 @@
 package callbacks;
 
-/** Reports RatingHelper's start and the server's answer to a submitted rating. */
+/** Reports RateSubmitTask's start and the server's answer to a submitted rating. */
 public interface RatingSubmitCallback {
     void onStart();
 

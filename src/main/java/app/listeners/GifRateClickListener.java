@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.ads.AdManager;
 import app.ads.AppConfig;
-import app.task.RatingHelper;
+import app.task.RateSubmitTask;
 
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.solvalio.gallery.wallpaper.Activity.GIFsDetailsActivity;
@@ -37,13 +37,13 @@ public final class GifRateClickListener implements View.OnClickListener
                 progressDialog.setMessage(activity.getResources().getString(R.string.loading));
                 // The task is kept on the activity. Its callback shows the progress dialog on
                 // start and closes it and the rating dialog when the result arrives.
-                activity.itemHelper = new RatingHelper(new GifRateCallback(activity, progressDialog));
+                activity.rateSubmitTask = new RateSubmitTask(new GifRateCallback(activity, progressDialog));
                 final String deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
                 // The id comes from the pager's current position, so wallpaperList must follow the
                 // pager's order. For example, 4 stars sends "&rate=4.0".
                 final String url = AppConfig.BASE_URL + AppConfig.GIF_RATE_URL + AppConfig.wallpaperList.get(activity.viewPager.getCurrentItem()).id + "&device_id=" + deviceId + "&rate="
                         + rating;
-                activity.itemHelper.execute(new String[]{url});
+                activity.rateSubmitTask.execute(new String[]{url});
                 return;
             }
             final AdManager utils = this.activity.utils;

@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.ads.AdManager;
 import app.ads.AppConfig;
-import app.task.RatingHelper;
+import app.task.RateSubmitTask;
 
 import com.solvalio.bengali.GoodMorning.WishesMessage_Quotes.R;
 import com.solvalio.gallery.wallpaper.Activity.WallPaperDetailsActivity;
@@ -37,11 +37,11 @@ public final class WallRateClickListener implements View.OnClickListener
                 progressDialog.setMessage(activity.getResources().getString(R.string.loading));
                 // The task is kept on the activity. Its callback shows the progress dialog on
                 // start and closes it and the rating dialog when the result arrives.
-                activity.ratingHelper = new RatingHelper(new WallRateCallback(activity, progressDialog));
+                activity.rateSubmitTask = new RateSubmitTask(new WallRateCallback(activity, progressDialog));
                 final String deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
                 // The id comes from categoryList at the pager's current position, so that list
                 // must follow the pager's order. For example, 4 stars sends "&rate=4.0".
-                activity.ratingHelper.execute(new String[]{AppConfig.BASE_URL + AppConfig.WALLPAPER_RATE_URL + AppConfig.categoryList.get(activity.viewPager.getCurrentItem()).id + "&device_id="
+                activity.rateSubmitTask.execute(new String[]{AppConfig.BASE_URL + AppConfig.WALLPAPER_RATE_URL + AppConfig.categoryList.get(activity.viewPager.getCurrentItem()).id + "&device_id="
                         + deviceId + "&rate=" + rating});
                 return;
             }

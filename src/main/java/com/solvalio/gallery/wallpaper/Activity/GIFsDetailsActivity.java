@@ -55,7 +55,7 @@ import app.listeners.GifRateClickListener;
 import app.listeners.GifRatingLoader;
 import app.listeners.SaveGifListener;
 import app.task.RateLoadTask;
-import app.task.RatingHelper;
+import app.task.RateSubmitTask;
 import callbacks.ItemActionListener;
 import contextutil.LocaleWrapper;
 import com.squareup.picasso.Picasso;
@@ -97,7 +97,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
      * Used when the launching intent has no "pos" extra, so the first item is shown.
      */
     public static final int DEFAULT_POS = 0;
-    public RatingHelper itemHelper;
+    public RateSubmitTask rateSubmitTask;
 
     @SuppressLint("MissingInflatedId")
     @Override

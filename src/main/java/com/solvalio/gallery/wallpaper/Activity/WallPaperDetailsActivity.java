@@ -53,7 +53,7 @@ import app.ads.WallpaperDatabase;
 import app.listeners.WallRateClickListener;
 import app.listeners.WallRatingLoader;
 import app.task.RateLoadTask;
-import app.task.RatingHelper;
+import app.task.RateSubmitTask;
 import callbacks.ItemActionListener;
 import contextutil.LocaleWrapper;
 import com.squareup.picasso.Picasso;
@@ -97,7 +97,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
     //other
     public AdManager helper;
-    public RatingHelper ratingHelper;
+    public RateSubmitTask rateSubmitTask;
     private BottomSheetBehavior bottomSheet;
 
     @Override

@@ -13,13 +13,13 @@ import app.ads.AdManager;
  * Submits a rating: params[0] is the rate URL. The callback gets "true" or "false", the server's
  * message and the item's new average rating.
  */
-public final class RatingHelper extends AsyncTask<String, Void, Boolean> {
+public final class RateSubmitTask extends AsyncTask<String, Void, Boolean> {
 
     public RatingSubmitCallback callback;
     public String message;
     public String rateAvg;
 
-    public RatingHelper(RatingSubmitCallback ratingSubmitCallback) {
+    public RateSubmitTask(RatingSubmitCallback ratingSubmitCallback) {
         callback = ratingSubmitCallback;
         message = "";
         rateAvg = "0";
@@ -30,18 +30,18 @@ public final class RatingHelper extends AsyncTask<String, Void, Boolean> {
         this.callback.onStart();
     }
 
-    public final void onPostExecute(Boolean bool) {
-        super.onPostExecute(bool);
-        this.callback.onRatingSubmitted(String.valueOf(bool), message, Float.parseFloat(rateAvg));
+    public final void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
+        this.callback.onRatingSubmitted(String.valueOf(success), message, Float.parseFloat(rateAvg));
     }
 
-    public final Boolean doInBackground(String... strArr) {
-        String fetchText = AdManager.fetchText(strArr[0]);
+    public final Boolean doInBackground(String... urls) {
+        String fetchText = AdManager.fetchText(urls[0]);
         if (fetchText != null) {
             try {
-                JSONArray jSONArray = new JSONObject(fetchText).getJSONArray("HD_WALLPAPER");
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject row = jSONArray.getJSONObject(i);
+                JSONArray rows = new JSONObject(fetchText).getJSONArray("HD_WALLPAPER");
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
                     message = row.getString("MSG");
                     rateAvg = row.getString("rate_avg");
                 }
