@@ -34,13 +34,13 @@ public final class GalleryCategoryTask extends AsyncTask<String, Void, Boolean> 
     }
 
 
-    public final void onPostExecute(Boolean bool) {
-        super.onPostExecute(bool);
+    public final void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
         GalleryFragmentHolder galleryFragmentHolder = (GalleryFragmentHolder) this.callback;
         galleryFragmentHolder.fragment.progressBar.setVisibility(View.INVISIBLE);
         // A failure or an empty result shows the empty view; items parsed before a failure are
         // discarded.
-        if (!bool || this.items.size() <= 0) {
+        if (!success || this.items.size() <= 0) {
             galleryFragmentHolder.fragment.emptyView.setVisibility(View.VISIBLE);
             galleryFragmentHolder.fragment.recyclerView.setVisibility(View.GONE);
             return;

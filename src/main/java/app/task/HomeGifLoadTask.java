@@ -102,7 +102,7 @@ public final class HomeGifLoadTask extends AsyncTask{
 
     @Override
     public final void onPostExecute(Object result) {
-        Boolean bool = (Boolean)result;
+        Boolean success = (Boolean)result;
 
         ArrayList<GifItem> gifs = items;
         MainActivityHolder holder = (MainActivityHolder)listener;
@@ -139,6 +139,6 @@ public final class HomeGifLoadTask extends AsyncTask{
             holder.mainActivity.todayReady = false;
         }
 
-        super.onPostExecute(bool);
+        super.onPostExecute(success);
     }
 }

@@ -45,8 +45,8 @@ public final class HomeWallpaperTask extends AsyncTask<String, Void, Boolean> {
     }
 
 
-    public final void onPostExecute(Boolean bool) {
-        super.onPostExecute(bool);
+    public final void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
         HomeFragmentListener homeFragmentListener = (HomeFragmentListener) this.callback;
         // A detached fragment gets no update, and the parsed lists are dropped.
         if (homeFragmentListener.fragment.getActivity() != null) {

@@ -31,8 +31,8 @@ public final class WallpaperListTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        String[] strArr = java.util.Arrays.copyOf(params, params.length, String[].class);
-        String url = strArr[0];
+        String[] urls = java.util.Arrays.copyOf(params, params.length, String[].class);
+        String url = urls[0];
         // If this is null, nothing is parsed and false is returned with an empty list.
         String contents = AdManager.fetchText(url);
 
@@ -86,11 +86,11 @@ public final class WallpaperListTask extends AsyncTask {
 
     @Override
     public final void onPostExecute(Object result) {
-        Boolean bool = (Boolean)result;
+        Boolean success = (Boolean)result;
 
-        callback.onLoaded(bool, items);
+        callback.onLoaded(success, items);
 
-        super.onPostExecute(bool);
+        super.onPostExecute(success);
     }
 
     @Override
