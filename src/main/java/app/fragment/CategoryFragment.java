@@ -129,7 +129,6 @@ public class CategoryFragment extends Fragment {
             public void onStart() {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     getActivity().isInMultiWindowMode();
-                    int loadCount = AppConfig.loadCount;
                 }
             }
         });
@@ -223,7 +222,6 @@ public class CategoryFragment extends Fragment {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_noads, menu);
-        int loadCount = AppConfig.loadCount;
         // Search belongs to the home screen alone (HomeFragment attaches its listener).
         menu.findItem(R.id.menu_search).setVisible(false);
         super.onCreateOptionsMenu(menu, inflater);

@@ -93,7 +93,6 @@ public class GifCategoryFragment extends Fragment {
             public void onStart() {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     getActivity().isInMultiWindowMode();
-                    int loadCount = AppConfig.loadCount;
                 }
             }
         });
@@ -132,7 +131,6 @@ public class GifCategoryFragment extends Fragment {
     @SuppressLint("RestrictedApi")
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        int loadCount = AppConfig.loadCount;
         super.onCreateOptionsMenu(menu, inflater);
     }
 

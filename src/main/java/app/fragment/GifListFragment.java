@@ -116,7 +116,6 @@ public class GifListFragment extends Fragment {
             public void onStart() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     getActivity().isInMultiWindowMode();
-                    int loadCount = AppConfig.loadCount;
                 }
             }
         });
@@ -211,9 +210,6 @@ public class GifListFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (position == 0) {
-            int loadCount = AppConfig.loadCount;
-        }
         // Rebuilds the adapter on every resume, so items added while paused are shown. An empty
         // list gives an empty adapter.
         if (items != null) setUpAdapter();

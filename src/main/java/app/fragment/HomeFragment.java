@@ -112,7 +112,6 @@ public class HomeFragment extends Fragment {
             public void onAction(int pos, String type) {
                 switch (type) {
                     case "today": {
-                        int loadCount = AppConfig.loadCount;
                         // Both today views send position 0, the single item of todayWalls.
                         openDetails(todayWalls, pos);
                         break;
@@ -143,7 +142,6 @@ public class HomeFragment extends Fragment {
                     // resource.
                     case "cats":
                         MainActivity.isCategoryShown = false;
-                        int loadCount = AppConfig.loadCount;
                         Fragment catFragment = new CategoryFragment();
                         String title = getResources().getString(R.string.menu_categories);
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -164,7 +162,6 @@ public class HomeFragment extends Fragment {
                 // isInMultiWindowMode exists only from API 24 (N), hence the version guard.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     getActivity().isInMultiWindowMode();
-                    int loadCount = AppConfig.loadCount;
                 }
             }
         });
@@ -172,7 +169,6 @@ public class HomeFragment extends Fragment {
         // This is assigned after the navigator is built. The "cats" action uses it only on a later
         // click, so this order holds.
         fragmentManager = getActivity().getSupportFragmentManager();
-        int loadCount = AppConfig.loadCount;
 
         // The lists start empty so click handlers and onResume never see null. The offline branch
         // then replaces three of them with database results.
@@ -230,14 +226,12 @@ public class HomeFragment extends Fragment {
         todayLikeButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void unLiked(LikeButton likeButton) {
-                int loadCount = AppConfig.loadCount;
                 database.removeFavorite(todayWalls.get(0).id);
                 navigator.showSnackbar(rootView, getString(R.string.removed_from_fav));
             }
 
             @Override
             public void liked(LikeButton likeButton) {
-                int loadCount = AppConfig.loadCount;
                 if (todayWalls.isEmpty()) {
                     likeButton.setLiked(false);
                     return;
@@ -271,7 +265,6 @@ public class HomeFragment extends Fragment {
         latestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int loadCount = AppConfig.loadCount;
                 Intent intent = new Intent(getActivity(), WallpaperActivity.class);
                 // The "pos" extra selects the list: 0 latest, 1 most viewed, 2 top rated. These
                 // are the same codes WallpaperListFragment reads as its category.
@@ -283,7 +276,6 @@ public class HomeFragment extends Fragment {
         viewedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int loadCount = AppConfig.loadCount;
                 Intent intent = new Intent(getActivity(), WallpaperActivity.class);
                 intent.putExtra("pos", 1);
                 startActivity(intent);
@@ -293,7 +285,6 @@ public class HomeFragment extends Fragment {
         ratedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int loadCount = AppConfig.loadCount;
                 Intent intent = new Intent(getActivity(), WallpaperActivity.class);
                 intent.putExtra("pos", 2);
                 startActivity(intent);
@@ -460,7 +451,6 @@ public class HomeFragment extends Fragment {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_noads, menu);
-        int loadCount = AppConfig.loadCount;
         ((SearchView) menu.findItem(R.id.menu_search).getActionView()).setOnQueryTextListener(onQuerySearchListener);
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -490,7 +480,6 @@ public class HomeFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        int loadCount = AppConfig.loadCount;
         // The rows are rebuilt only when all four lists have items. Offline the today list stays
         // empty, so resuming then keeps the existing adapters.
         if (todayWalls != null && latestWalls != null && viewedWalls != null && ratedWalls != null) {

@@ -108,7 +108,6 @@ public class WallpaperFragment extends Fragment {
             public void onStart() {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     getActivity().isInMultiWindowMode();
-                    int loadCount = AppConfig.loadCount;
                 }
             }
         });
@@ -122,10 +121,6 @@ public class WallpaperFragment extends Fragment {
         ProgressBar progressBar = rootView.findViewById(R.id.pb_wall);
         progressBar.setVisibility(View.GONE);
 
-        if (wallpapers.size() > 5) {
-            int count = AppConfig.loadCount;
-        }
-        int loadCount = AppConfig.loadCount;
         // Three spans per row; WallpaperSpanSizeLookup makes every tenth item fill a whole row.
         mGrid = new GridLayoutManager(getActivity(), 3);
 

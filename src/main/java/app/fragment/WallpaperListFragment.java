@@ -81,7 +81,6 @@ public class WallpaperListFragment extends Fragment {
             public void onStart() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     getActivity().isInMultiWindowMode();
-                    int loadCount = AppConfig.loadCount;
                 }
             }
         });
@@ -92,7 +91,6 @@ public class WallpaperListFragment extends Fragment {
         emptyView = rootView.findViewById(R.id.lyt_no_item);
         loadingBar = rootView.findViewById(R.id.pb_wall);
 
-        int loadCount = AppConfig.loadCount;
         // The span lookup returns 1 or 3, so every tenth cell fills a whole row.
         gridManager = new GridLayoutManager(getActivity(), 3);
         gridManager.setSpanSizeLookup(new WallpaperListSpanSizeLookup());

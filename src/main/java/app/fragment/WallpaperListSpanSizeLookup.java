@@ -2,14 +2,12 @@ package app.fragment;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.ads.AppConfig;
 
 public final class WallpaperListSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     // Every tenth item spans the whole row
     @Override
     public final int getSpanSize(int position) {
 
-        int loadCount = AppConfig.loadCount;
         // Positions 9, 19 and 29 return 3, the full width of the three-column grid.
         if (position % 10 == 9) {
             return 3;

@@ -2,7 +2,6 @@ package app.fragment;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.ads.AppConfig;
 
 /**
  * Positions 9, 19, 29 and so on span all 3 columns; every other position takes one.
@@ -10,7 +9,6 @@ import app.ads.AppConfig;
 public final class WallpaperSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public final int getSpanSize(int position) {
-        int n_count = AppConfig.loadCount;
         if (position % 10 == 9) {
             return 3;
         }

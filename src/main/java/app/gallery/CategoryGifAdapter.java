@@ -47,7 +47,6 @@ public final class CategoryGifAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        int loadCount = AppConfig.loadCount;
         return new CategoryGifViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_gifs_categories_bg, viewGroup, false));
     }
 

@@ -72,7 +72,6 @@ public final class GifAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemCount() {
         // Worked numbers: 27 items give 27 + 3 = 30 rows, with ads at 9, 19 and 29.
-        int loadCount = AppConfig.loadCount;
         // one ad slot for every nine items
         return this.items.size() + (this.items.size() / 9);
     }
@@ -80,7 +79,6 @@ public final class GifAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemViewType(int position) {
         // Must stay in step with getItemCount so every item row maps inside the list.
-        int loadCount = AppConfig.loadCount;
         // every tenth position shows an ad
         if (position % 10 == 9) {
             return 1;
@@ -94,7 +92,6 @@ public final class GifAdapter extends RecyclerView.Adapter {
         int itemViewType = getItemViewType(position);
         getItemCount();
         if (itemViewType == 0) {
-            int loadCount = AppConfig.loadCount;
             // skip the ad slots before this position
             int itemIndex = position - (position / 10);
             if (position >= 9) {
@@ -122,7 +119,6 @@ public final class GifAdapter extends RecyclerView.Adapter {
                         super.onAdFailedToLoad(loadAdError);
                         GifAdapter gifAdapter = GifAdapter.this;
                         FrameLayout container = gifAdViewHolder.container;
-                        int loadCount = AppConfig.loadCount;
                         gifAdapter.adLoader = new MaxNativeAdLoader("YOUR_MAX_AD_UNIT_ID", gifAdapter.context);
                         gifAdapter.adLoader.setNativeAdListener(new GifNativeAdListener(gifAdapter, container));
                         gifAdapter.adLoader.loadAd();
@@ -145,7 +141,6 @@ public final class GifAdapter extends RecyclerView.Adapter {
         // The liked state is set from the database before the new listener is attached, for every
         // bind.
         gifViewHolder.likeButton.setLiked(this.wallpaperDatabase.isFavorite(gifItem.id));
-        int loadCount = AppConfig.loadCount;
         // INVISIBLE: the category label keeps its space but never shows.
         gifViewHolder.category.setVisibility(View.INVISIBLE);
         // Premium items show the inactive VIP icon when AdManager has an entry for this id and
@@ -215,7 +210,6 @@ public final class GifAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // View type 0 is a GIF row and anything else is an ad row.
         if (viewType == 0) {
-            int loadCount = AppConfig.loadCount;
             return new GifViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_image_gifs_small, viewGroup, false));
         }
         return new GifAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rv_adview, viewGroup, false));

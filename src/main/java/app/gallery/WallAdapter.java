@@ -83,7 +83,6 @@ public final class WallAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            int loadCount = AppConfig.loadCount;
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_wall_small, parent, false);
             return new WallViewHolder(view);
         }
@@ -169,7 +168,6 @@ public final class WallAdapter extends RecyclerView.Adapter {
         // before it (at 9) and maps to item 14. Position 23 maps to 21. Positions below 9 map to
         // themselves.
         if (viewType == 0) {
-            int loadCount = AppConfig.loadCount;
             int adOffset = position / 10;
             // Skip the ad slots that come before this position
             bindItem(holder, position >= 9 ? position - adOffset : position);
@@ -194,7 +192,6 @@ public final class WallAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
-                        int loadCount = AppConfig.loadCount;
                         // Fall back to an AppLovin native ad
                         nativeAdLoader = new MaxNativeAdLoader("YOUR_APPLOVIN_NATIVE_AD_UNIT_ID", context);
                         // The listener fills this same container, so the native ad takes the
@@ -218,7 +215,6 @@ public final class WallAdapter extends RecyclerView.Adapter {
      */
     @Override
     public final int getItemViewType(int position) {
-        int loadCount = AppConfig.loadCount;
         // Every tenth position holds an ad
         return (position % 10 == 9) ? 1 : 0;
     }
@@ -229,7 +225,6 @@ public final class WallAdapter extends RecyclerView.Adapter {
      */
     @Override
     public final int getItemCount() {
-        int loadCount = AppConfig.loadCount;
         int size = items.size();
         return items.size() / 9 + size;
     }

@@ -103,7 +103,6 @@ public final class WallListAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            int loadCount = AppConfig.loadCount;
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_wall_small, parent, false);
             return new WallViewHolder(view);
         }
@@ -195,7 +194,6 @@ public final class WallListAdapter extends RecyclerView.Adapter {
         // (one ad at 9). Position 25 maps to 23 (ads at 9 and 19). Positions below 9 are
         // unchanged.
         if (viewType == 0) {
-            int loadCount = AppConfig.loadCount;
             int adOffset = position / 10;
             // Skip the ad slots that come before this position
             bindItem(holder, position >= 9 ? position - adOffset : position);
@@ -219,7 +217,6 @@ public final class WallListAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
-                        int loadCount = AppConfig.loadCount;
                         // Fall back to an AppLovin native ad
                         nativeAdLoader = new MaxNativeAdLoader("YOUR_APPLOVIN_NATIVE_AD_UNIT_ID", context);
                         // The native ad goes into the same container the failed banner used.
@@ -241,7 +238,6 @@ public final class WallListAdapter extends RecyclerView.Adapter {
      */
     @Override
     public final int getItemViewType(int position) {
-        int loadCount = AppConfig.loadCount;
         // Every tenth position holds an ad
         return (position % 10 == 9) ? 1 : 0;
     }
@@ -252,7 +248,6 @@ public final class WallListAdapter extends RecyclerView.Adapter {
      */
     @Override
     public final int getItemCount() {
-        int loadCount = AppConfig.loadCount;
         int size = items.size();
         return items.size() / 9 + size;
     }

@@ -58,7 +58,6 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     @Override
     public final int getItemCount() {
-        int loadCount = AppConfig.loadCount;
         // one ad slot for every nine items
         return this.items.size() + (this.items.size() / 9);
     }
@@ -69,7 +68,6 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     @Override
     public final int getItemViewType(int position) {
-        int loadCount = AppConfig.loadCount;
         // every tenth position shows an ad
         if (position % 10 == 9) {
             return 1;
@@ -83,7 +81,6 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
         int itemViewType = getItemViewType(position);
         getItemCount();
         if (itemViewType == 0) {
-            int loadCount = AppConfig.loadCount;
             // skip the ad slots before this position
             if (position >= 9) {
                 // Maps an adapter position to a list index by subtracting the ad rows before it.
@@ -115,7 +112,6 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
                     super.onAdFailedToLoad(loadAdError);
                     WallpaperGridAdapter wallpaperGridAdapter = WallpaperGridAdapter.this;
                     FrameLayout container = wallpaperAdViewHolder.adContainer;
-                    int loadCount = AppConfig.loadCount;
                     wallpaperGridAdapter.adLoader = new MaxNativeAdLoader("YOUR_MAX_AD_UNIT_ID", wallpaperGridAdapter.context);
                     wallpaperGridAdapter.adLoader.setNativeAdListener(new NativeAdLoadListener(wallpaperGridAdapter, container));
                     wallpaperGridAdapter.adLoader.loadAd();
@@ -136,7 +132,6 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
     public final void bindWallpaperItem(@NonNull RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
         if (position >= 0) {
             final WallpaperViewHolder wallpaperViewHolder = (WallpaperViewHolder) viewHolder;
-            int loadCount = AppConfig.loadCount;
             String url = AppConfig.BASE_URL + this.items.get(position).imagePath;
             // The image URL is BASE_URL joined directly to imagePath, so any separator must come
             // from one of the two parts.
@@ -179,7 +174,6 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // View type 0 is a wallpaper and anything else is an ad row, matching getItemViewType.
         if (viewType == 0) {
-            int loadCount = AppConfig.loadCount;
             return new WallpaperViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_4kwallpaper, viewGroup, false));
         }
         return new WallpaperAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rv_adview, viewGroup, false));

@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.view.View;
 
-import app.ads.AppConfig;
 
 import com.solvalio.gallery.wallpaper.Activity.GIFActivity;
 
@@ -16,7 +15,6 @@ public final class ExitGifListener implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        final int loadCount = AppConfig.loadCount;
         // Finish the GIF activity before System.exit(0) kills the process; the exit is not limited
         // to this screen.
         this.activity.finish();

@@ -2,12 +2,10 @@ package app.listeners;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.ads.AppConfig;
 
 public final class GifSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public final int getSpanSize(int position) {
-        final int loadCount = AppConfig.loadCount;
         // Positions 9, 19, 29 and so on span 3 columns; all others span one.
         return position % 10 == 9 ? 3 : 1;
     }

@@ -37,7 +37,6 @@ public final class SplashCallback implements ConfigCallback
             this.activity.adHelper.getClass();
             // The "s1" timing pairs with the start mark in onStart. The retry uses "s2".
             AdManager.trackTimer("end", "s1");
-            final int loadCount = AppConfig.loadCount;
             final WallpaperDatabase database = this.activity.storage;
             database.getClass();
             try {
@@ -107,6 +106,5 @@ public final class SplashCallback implements ConfigCallback
     public final void onStart() {
         this.activity.adHelper.getClass();
         AdManager.trackTimer("start", "s1");
-        final int loadCount = AppConfig.loadCount;
     }
 }

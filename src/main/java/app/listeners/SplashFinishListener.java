@@ -14,7 +14,6 @@ public final class SplashFinishListener implements ConsentDialogCallback
     
     @Override
     public final void onConsentResolved() {
-        final int startupIndex = SplashActivity.startupIndex;
         // Once the consent flow finishes, the splash moves on into the app.
         this.activity.proceedToApp();
     }

@@ -16,22 +16,16 @@ public final class SetWallpaperOptionListener implements DialogInterface.OnClick
         if (id != 0) {
             if (id != 1) {
                 if (id == 2) {
-                    Wallpaper4KDetailsActivity activity1 = activity;
-                    int i = Wallpaper4KDetailsActivity.ZERO;
-                    RequestBuilder<Bitmap> requestBuilder = Glide.with(activity1).asBitmap().load(activity1.imageUrl);
-                    requestBuilder.into(new DirectWallpaperSetter(activity1));
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(activity.imageUrl);
+                    requestBuilder.into(new DirectWallpaperSetter(activity));
                 }
             } else {
-                Wallpaper4KDetailsActivity activity1 = activity;
-                int i = Wallpaper4KDetailsActivity.ZERO;
-                RequestBuilder<Bitmap> requestBuilder = Glide.with(activity1).asBitmap().load(activity1.imageUrl);
-                requestBuilder.into(new LockScreenWallpaperSetter(activity1));
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(activity.imageUrl);
+                requestBuilder.into(new LockScreenWallpaperSetter(activity));
             }
         } else {
-            Wallpaper4KDetailsActivity activity1 = activity;
-            int i = Wallpaper4KDetailsActivity.ZERO;
-            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity1).asBitmap().load(activity1.imageUrl);
-            requestBuilder.into(new HomeScreenWallpaperSetter(activity1));
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(activity.imageUrl);
+            requestBuilder.into(new HomeScreenWallpaperSetter(activity));
         }
         // Dismissed for every id, including those that start no load.
         activity.setDialog.dismiss();

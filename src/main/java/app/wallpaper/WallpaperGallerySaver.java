@@ -39,7 +39,6 @@ public final class WallpaperGallerySaver extends CustomTarget<Bitmap> {
 
     @Override
     public final void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-        int i = Wallpaper4KDetailsActivity.ZERO;
 
         // From Q on, the image is written through MediaStore with RELATIVE_PATH; older versions
         // write to a file path directly.
