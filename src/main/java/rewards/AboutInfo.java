@@ -1,7 +1,7 @@
 package rewards;
 
 /**
- * The app's about settings from the config request (AppConfig.settings). description and desc
+ * The app's about settings from the config request (AppConfig.aboutInfo). description and desc
  * are the same text; company is the author.
  */
 public class AboutInfo {

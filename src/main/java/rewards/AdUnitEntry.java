@@ -1,7 +1,7 @@
 package rewards;
 
 /**
- * A VIP item unlocked by a rewarded ad, kept in AppConfig.gifList for this run: the item's id and
+ * A VIP item unlocked by a rewarded ad, kept in AppConfig.unlockedItems for this run: the item's id and
  * its image URL, the pair that AdManager.hasEntry is later asked for.
  */
 public class AdUnitEntry {

@@ -152,17 +152,17 @@ public final class AdManager {
     // --------------------------------------------------------
 
     public final void showBanner(FrameLayout nativeAdLayout, LinearLayout adView) {
-        // An empty banner unit forces mode 0. Nothing is shown unless AppConfig.showInterstitial
-        // is set. When AppConfig.isSoundOn is set, every mode uses the MAX banner instead of
+        // An empty banner unit forces mode 0. Nothing is shown unless AppConfig.bannerAdsEnabled
+        // is set. When AppConfig.useMaxAds is set, every mode uses the MAX banner instead of
         // AdMob.
-        if (AppConfig.BANNER_AD_UNIT_ID.isEmpty()) AppConfig.adMode = 0;
+        if (AppConfig.ADMOB_NATIVE_UNIT_ID.isEmpty()) AppConfig.adMode = 0;
 
-        if (AppConfig.showInterstitial) {
+        if (AppConfig.bannerAdsEnabled) {
             switch (AppConfig.adMode) {
                 default:
                 // default shares case 0, so any unknown adMode behaves like mode 0.
                 case 0:
-                    if (!AppConfig.isSoundOn) {
+                    if (!AppConfig.useMaxAds) {
                         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
                         // With non-personalized consent, the request carries the network extra
                         // "npa" = "1" for AdMob. Otherwise a plain request is sent.
@@ -172,7 +172,7 @@ public final class AdManager {
                             AdView    mAdView   = new AdView(context);
                             AdRequest adRequest = new AdRequest.Builder()
                                     .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-                            mAdView.setAdUnitId(AppConfig.INTERSTITIAL_AD_UNIT_ID);
+                            mAdView.setAdUnitId(AppConfig.ADMOB_BANNER_UNIT_ID);
                             // getAdSize casts context to Activity, so this path needs an Activity
                             // context.
                             mAdView.setAdSize(getAdSize());
@@ -182,7 +182,7 @@ public final class AdManager {
                         } else {
                             AdView    mAdView   = new AdView(context);
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            mAdView.setAdUnitId(AppConfig.INTERSTITIAL_AD_UNIT_ID);
+                            mAdView.setAdUnitId(AppConfig.ADMOB_BANNER_UNIT_ID);
                             mAdView.setAdSize(getAdSize());
                             adView.addView(mAdView);
                             mAdView.loadAd(adRequest);
@@ -196,7 +196,7 @@ public final class AdManager {
                 case 1:
                     // Mode 1 tries an AdMob native ad. If it fails to load, the MAX banner is
                     // placed in adView instead.
-                    if (!AppConfig.isSoundOn) loadAdmobNative(nativeAdLayout, adView);
+                    if (!AppConfig.useMaxAds) loadAdmobNative(nativeAdLayout, adView);
                     else showMaxBanner(adView);
                     break;
 
@@ -214,7 +214,7 @@ public final class AdManager {
      * already be set, as showAdThenAction does.
      */
     public final void showInterstitial(int position, String keyWord) {
-        if (!AppConfig.isSoundOn) {
+        if (!AppConfig.useMaxAds) {
             if (keyWord.equals("open")) {
                 AdRequest request = new AdRequest.Builder().build();
                 AppOpenAd.load(context,
@@ -224,7 +224,7 @@ public final class AdManager {
             } else {
                 showInterstitialOrFallback(position, keyWord);
             }
-        } else if (AppConfig.isFavorite) {
+        } else if (AppConfig.maxFallbackEnabled) {
             showMaxInterstitial(position, keyWord);
         } else {
             if (progressDialog.isShowing()) progressDialog.dismiss();
@@ -283,28 +283,28 @@ public final class AdManager {
         switch (which) {
             case "shareapp":
                 // The share text is the share_app string, then the quoted app name, then
-                // AppConfig.currentQuery, each on its own line.
+                // AppConfig.storeWebUrl, each on its own line.
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 share.putExtra("android.intent.extra.TEXT",
                         context.getResources().getString(R.string.share_app) + "\n"
                         + "\"" + context.getResources().getString(R.string.app_name) + "\"" + "\n"
-                        + AppConfig.currentQuery);
+                        + AppConfig.storeWebUrl);
                 intent = Intent.createChooser(share, "Share link!");
                 startActivitySafely(context, intent);
                 break;
 
             case "rateapp":
                 // startActivitySafely does not catch. An ActivityNotFoundException for
-                // AppConfig.currentTitle reaches the catch below, which tries
-                // AppConfig.currentQuery. A failure there propagates.
+                // AppConfig.storeAppUrl reaches the catch below, which tries
+                // AppConfig.storeWebUrl. A failure there propagates.
                 try {
                     startActivitySafely(context, new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(AppConfig.currentTitle)));
+                            Uri.parse(AppConfig.storeAppUrl)));
                 } catch (ActivityNotFoundException e) {
                     startActivitySafely(context, new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(AppConfig.currentQuery)));
+                            Uri.parse(AppConfig.storeWebUrl)));
                 }
                 break;
 
@@ -448,14 +448,14 @@ public final class AdManager {
     public static void trackTimer(String event, String timerKey) {
         if (!event.equals("end")) {
             if (event.equals("start") && "s1".equals(timerKey)) {
-                AppConfig.lastUpdateTime = System.currentTimeMillis();
+                AppConfig.timerStartMillis = System.currentTimeMillis();
             }
         } else {
             long now = System.currentTimeMillis();
             if ("s1".equals(timerKey)) {
-                // An "end" without an earlier "start" measures from whatever AppConfig.lastUpdateTime
+                // An "end" without an earlier "start" measures from whatever AppConfig.timerStartMillis
                 // holds. For example, 2500 ms apart gives 2.5 seconds.
-                double elapsed = now - AppConfig.lastUpdateTime;
+                double elapsed = now - AppConfig.timerStartMillis;
                 AppConfig.timerSeconds = elapsed / 1000.0;
             }
         }
@@ -617,7 +617,7 @@ public final class AdManager {
             @Override public void onRewardedVideoCompleted(MaxAd ad) {}
             // Sets the flag that showRewardDialog clears before each attempt.
             @Override public void onUserRewarded(MaxAd ad, MaxReward reward) {
-                AppConfig.adsEnabled = true;
+                AppConfig.rewardEarned = true;
             }
         });
         rewardedAd.loadAd();
@@ -627,10 +627,10 @@ public final class AdManager {
      * Shows the cached AdMob interstitial unless the user is premium. A shown interstitial cannot
      * be shown again, so both outcomes clear AppConfig.interstitialAd and start a new load.
      * Without a cached ad, a load is started for next time, and the MAX interstitial is used if
-     * AppConfig.isFavorite is set. Otherwise completion is reported at once.
+     * AppConfig.maxFallbackEnabled is set. Otherwise completion is reported at once.
      */
     public final void showInterstitialOrFallback(final int position, final String keyWord) {
-        if (AppConfig.interstitialAd != null && !AppConfig.isPremium) {
+        if (AppConfig.interstitialAd != null && !AppConfig.inBackground) {
             if (progressDialog.isShowing()) progressDialog.dismiss();
             AppConfig.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
@@ -644,15 +644,15 @@ public final class AdManager {
                     AppConfig.interstitialAd = null;
                     loadInterstitial();
                     // If the AdMob ad fails to show, MAX is tried as the backup when
-                    // AppConfig.isFavorite is set.
-                    if (AppConfig.isFavorite) showMaxInterstitial(position, keyWord);
+                    // AppConfig.maxFallbackEnabled is set.
+                    if (AppConfig.maxFallbackEnabled) showMaxInterstitial(position, keyWord);
                     else callback.onAction(position, keyWord);
                 }
             });
             AppConfig.interstitialAd.show((Activity) context);
         } else {
             loadInterstitial();
-            if (AppConfig.isFavorite) showMaxInterstitial(position, keyWord);
+            if (AppConfig.maxFallbackEnabled) showMaxInterstitial(position, keyWord);
             else {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 callback.onAction(position, keyWord);
@@ -661,13 +661,13 @@ public final class AdManager {
     }
 
     /**
-     * Does nothing unless AppConfig.showInterstitial is set. A loaded ad replaces any previous
+     * Does nothing unless AppConfig.bannerAdsEnabled is set. A loaded ad replaces any previous
      * content of nativeAdLayout. A failed load clears it and falls back to the MAX banner in
      * adView.
      */
     public final void loadAdmobNative(final FrameLayout nativeAdLayout, final LinearLayout adView) {
-        if (AppConfig.showInterstitial) {
-            AdLoader.Builder builder = new AdLoader.Builder(context, AppConfig.BANNER_AD_UNIT_ID);
+        if (AppConfig.bannerAdsEnabled) {
+            AdLoader.Builder builder = new AdLoader.Builder(context, AppConfig.ADMOB_NATIVE_UNIT_ID);
             AdLoader adLoader = builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
@@ -738,7 +738,7 @@ public final class AdManager {
         // shown.
         if (AppConfig.interstitialAd == null) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd.load(context, AppConfig.REWARDED_AD_UNIT_ID, adRequest,
+            InterstitialAd.load(context, AppConfig.ADMOB_INTERSTITIAL_UNIT_ID, adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -754,7 +754,7 @@ public final class AdManager {
 
     /**
      * Sizes a three-column grid. At 1080 px wide and density 3, the 3 dp margin is 9 px. That
-     * gives pageIndex = (1080 - 4 * 9) / 3 = 348 and gifPageIndex = (int) (348 * 1.44) = 501.
+     * gives tileWidth = (1080 - 4 * 9) / 3 = 348 and tileHeight = (int) (348 * 1.44) = 501.
      */
     public final void computeLayoutSizes() {
         // WindowInsetsHelper.apply runs only from API 24 (N) up.
@@ -766,8 +766,8 @@ public final class AdManager {
         // three columns separated by four margins
         float margin      = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
-        AppConfig.pageIndex    = (int) ((screenWidth - 4 * margin) / 3);
-        AppConfig.gifPageIndex = (int) ((double) AppConfig.pageIndex * 1.44);
+        AppConfig.tileWidth    = (int) ((screenWidth - 4 * margin) / 3);
+        AppConfig.tileHeight = (int) ((double) AppConfig.tileWidth * 1.44);
     }
 
     /**
@@ -803,10 +803,10 @@ public final class AdManager {
                 appCompatActivity.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-                AppConfig.lastKeyword = Environment.getExternalStoragePublicDirectory(
+                AppConfig.gifFolder = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES) + "/"
                         + appCompatActivity.getString(R.string.app_name);
-                AppConfig.lastSearch  = fileFullName.getName();
+                AppConfig.gifFileName  = fileFullName.getName();
 
                 try {
                     WallpaperManager wallpaperManager =
@@ -821,13 +821,13 @@ public final class AdManager {
                 startActivitySafely(appCompatActivity, intent);
 
                 // The folder and file name are stored under "path" and "gif_name" in "status_app",
-                // matching AppConfig.lastKeyword and AppConfig.lastSearch.
-                myeditor.putString("path", AppConfig.lastKeyword);
-                myeditor.putString("gif_name", AppConfig.lastSearch);
+                // matching AppConfig.gifFolder and AppConfig.gifFileName.
+                myeditor.putString("path", AppConfig.gifFolder);
+                myeditor.putString("gif_name", AppConfig.gifFileName);
                 myeditor.apply();
 
-                Log.d("GIF_PATH", AppConfig.lastKeyword);
-                Log.d("GIF_NAME", AppConfig.lastSearch);
+                Log.d("GIF_PATH", AppConfig.gifFolder);
+                Log.d("GIF_NAME", AppConfig.gifFileName);
             }
 
         } catch (Exception exception) {
@@ -838,11 +838,11 @@ public final class AdManager {
 
 
     /**
-     * Linear scan of AppConfig.gifList. An entry matches only when both adUnitId and type are
+     * Linear scan of AppConfig.unlockedItems. An entry matches only when both adUnitId and type are
      * equal.
      */
     public static boolean hasEntry(String adUnitId, String type) {
-        for (AdUnitEntry e : AppConfig.gifList)
+        for (AdUnitEntry e : AppConfig.unlockedItems)
             if (e.adUnitId.equals(adUnitId) && e.type.equals(type)) return true;
         return false;
     }
@@ -857,19 +857,19 @@ public final class AdManager {
         progressDialog = new ProgressDialog(context);
         callback.onStart();
 
-        if (AppConfig.isAdLoaded && !AppConfig.isPremium && sel) {
+        if (AppConfig.interstitialAdsEnabled && !AppConfig.inBackground && sel) {
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
             progressDialog.show();
 
             if (isImage) {
                 boolean shouldShow = false;
-                // Image flows show an ad every pageSize / 2 wall calls, or every pageSize other
-                // calls. With pageSize 6 that is the 3rd and 6th wall call, or only the 6th other
-                // call. pageSize must be at least 2 for the wall counter and nonzero for the
+                // Image flows show an ad every adClickInterval / 2 wall calls, or every adClickInterval other
+                // calls. With adClickInterval 6 that is the 3rd and 6th wall call, or only the 6th other
+                // call. adClickInterval must be at least 2 for the wall counter and nonzero for the
                 // other, or the modulo throws ArithmeticException.
-                if (isWallAd) { AppConfig.adCounter++; shouldShow = (AppConfig.adCounter % (AppConfig.pageSize / 2)) == 0; }
-                else           { AppConfig.retryCount++; shouldShow = (AppConfig.retryCount % AppConfig.pageSize) == 0; }
+                if (isWallAd) { AppConfig.wallAdCounter++; shouldShow = (AppConfig.wallAdCounter % (AppConfig.adClickInterval / 2)) == 0; }
+                else           { AppConfig.imageAdCounter++; shouldShow = (AppConfig.imageAdCounter % AppConfig.adClickInterval) == 0; }
                 if (shouldShow) showInterstitial(position, keyWord);
                 else {
                     if (progressDialog.isShowing()) progressDialog.dismiss();
@@ -903,17 +903,17 @@ public final class AdManager {
                 rewardDialog = new ProgressDialog(context);
                 // Cleared before each attempt and set again by onUserRewarded in showMaxRewarded,
                 // so it tells whether this attempt earned the reward.
-                AppConfig.adsEnabled = false;
+                AppConfig.rewardEarned = false;
                 callback.onStart();
                 rewardDialog.setMessage("Reward Loading...");
                 rewardDialog.setCancelable(false);
                 rewardDialog.show();
-                if (!AppConfig.isPremium) {
-                    if (!AppConfig.isSoundOn) {
+                if (!AppConfig.inBackground) {
+                    if (!AppConfig.useMaxAds) {
                         // A cached AdMob rewarded ad is shown at once. Otherwise a load is started
-                        // for next time, and MAX serves this attempt when AppConfig.isFavorite is
+                        // for next time, and MAX serves this attempt when AppConfig.maxFallbackEnabled is
                         // set.
-                        if (AppConfig.rewardedAd != null && !AppConfig.isPremium) {
+                        if (AppConfig.rewardedAd != null && !AppConfig.inBackground) {
                             if (rewardDialog.isShowing()) rewardDialog.dismiss();
                             AppConfig.rewardedAd.setFullScreenContentCallback(
                                     new RewardDismissListener(AdManager.this, position, keyWord));
@@ -921,13 +921,13 @@ public final class AdManager {
                                     new RewardEarnedListener());
                         } else {
                             loadRewarded();
-                            if (AppConfig.isFavorite) showMaxRewarded(position, keyWord);
+                            if (AppConfig.maxFallbackEnabled) showMaxRewarded(position, keyWord);
                             else {
                                 if (rewardDialog.isShowing()) rewardDialog.dismiss();
                                 callback.onAction(position, keyWord);
                             }
                         }
-                    } else if (AppConfig.isFavorite) {
+                    } else if (AppConfig.maxFallbackEnabled) {
                         showMaxRewarded(position, keyWord);
                     } else {
                         if (rewardDialog.isShowing()) rewardDialog.dismiss();

@@ -23,9 +23,9 @@ public final class AppConfig implements Serializable {
      */
     public static final String CAT_LIST_URL = "api.php?appid=24&cat_list";
     /**
-     * Number of items asked for per page.
+     * Image taps between interstitials, from the server's "interstital_ad_click".
      */
-    public static int pageSize = 12;
+    public static int adClickInterval = 12;
 
     public static final String GIFS_CAT_LIST_URL = "api.php?appid=24&gifs_cat_lists";
     public static final String ADTXT_URL = "api.php?appid=24&adtxt";
@@ -53,7 +53,7 @@ public final class AppConfig implements Serializable {
      */
     public static final String GET_WALLPAPER_RATE_URL = "api.php?get_wallpaper_rate&post_id=";
 
-    public static String themeKey = "H";
+    public static String serverTag = "H";
 
     public static final String GET_GIF_RATE_URL = "api.php?get_gif_rate&post_id=";
 
@@ -67,9 +67,9 @@ public final class AppConfig implements Serializable {
      */
     public static String CONSENT_STATUS = "PERSONALIZED";
 
-    public static String INTERSTITIAL_AD_UNIT_ID = "YOUR_AD_UNIT_ID_1";
-    public static String REWARDED_AD_UNIT_ID = "YOUR_AD_UNIT_ID_2";
-    public static String BANNER_AD_UNIT_ID = "YOUR_AD_UNIT_ID_3";
+    public static String ADMOB_BANNER_UNIT_ID = "YOUR_AD_UNIT_ID_1";
+    public static String ADMOB_INTERSTITIAL_UNIT_ID = "YOUR_AD_UNIT_ID_2";
+    public static String ADMOB_NATIVE_UNIT_ID = "YOUR_AD_UNIT_ID_3";
     public static String PARTNER_APP_ID = "YOUR_APP_ID";
 
     public static String PARTNER_ZONE_ID = "YOUR_ZONE_ID_1";
@@ -80,41 +80,41 @@ public final class AppConfig implements Serializable {
     /**
      * Flags default to true here; the boolean fields below default to false.
      */
-    public static boolean isFirstLaunch = true;
-    public static boolean isDarkMode = true;
-    public static String ratingFlag = "N";
-    public static int versionCode = 19;
-    public static boolean showBanner = true;
-    public static boolean showInterstitial = true;
+    public static boolean startOnHome = true;
+    public static boolean useGifCategories = true;
+    public static String altStoreFlag = "N";
+    public static int minUpdateCheckSdk = 19;
+    public static boolean useGlide = true;
+    public static boolean bannerAdsEnabled = true;
     public static int adMode = 1;
     public static String featureFlags = "011011";
-    public static String deviceId;
-    public static String userId;
-    public static String userToken;
-    public static String apiKey;
-    public static String appName;
-    public static String appVersion;
+    public static String packageName;
+    public static String promoUrl;
+    public static String serverAppVersion;
+    public static String appVersionName;
+    public static String altStoreUrl;
+    public static String promoTitle;
     public static String statusText;
-    public static String adsFlag;
-    public static String lastResult;
-    public static boolean isSoundOn;
-    public static boolean isNetworkOn;
-    public static boolean adsEnabled;
-    public static AboutInfo settings;
-    public static long lastUpdateTime;
+    public static String promoBody;
+    public static String backupServerTag;
+    public static boolean useMaxAds;
+    public static boolean listAdEnabled;
+    public static boolean rewardEarned;
+    public static AboutInfo aboutInfo;
+    public static long timerStartMillis;
     public static double timerSeconds;
-    public static boolean isLoggedIn;
+    public static boolean navigationAdEnabled;
     /**
      * itemList is null until assigned, while the ArrayList fields below start empty.
      */
     public static List<WallpaperItem> itemList;
-    public static int selectedIndex;
+    public static int sdkInt;
     public static final String LATEST_GIF_URL = "api.php?appid=24&vip&latest_gif";
     public static final String MOST_VIEWED_GIF_URL = "api.php?appid=24&vip&get_gif_wallpaper_most_viewed";
     public static final String MOST_RATED_GIF_URL = "api.php?appid=24&vip&get_gif_wallpaper_most_rated";
 
-    public static int adCounter;
-    public static int retryCount;
+    public static int wallAdCounter;
+    public static int imageAdCounter;
     public static int totalCount;
 
     /**
@@ -125,9 +125,9 @@ public final class AppConfig implements Serializable {
     /**
      * Starts true, not false like the other ad flags.
      */
-    public static boolean isAdLoaded = true;
-    public static boolean isRewardReady;
-    public static boolean isPremium;
+    public static boolean interstitialAdsEnabled = true;
+    public static boolean openAdEnabled;
+    public static boolean inBackground;
     public static final String GIF_SEARCH_URL = "api.php?appid=24&vip&gif_search_text=";
     public static final String GIF_DOWNLOAD_URL = "api.php?vip&gif_download_id=";
     public static final String LATEST_URL = "api.php?appid=24&vip&latest";
@@ -138,37 +138,37 @@ public final class AppConfig implements Serializable {
     public static final String WALLPAPER_DOWNLOAD_URL = "api.php?vip&wallpaper_download_id=";
     public static final String SEARCH_URL = "api.php?appid=24&vip&search_text=";
     public static double scrollRatio;
-    public static boolean isFavorite;
-    public static int isShared;
-    public static boolean isDownloading;
+    public static boolean maxFallbackEnabled;
+    public static int exitDialogMode;
+    public static boolean exitAdsEnabled;
     public static boolean isLoading = false;
     /**
-     * These strings start empty rather than null; searchText and lastQuery start null.
+     * These strings start empty rather than null; networkCountryIso and lastQuery start null.
      */
-    public static String currentTitle = "";
-    public static String currentQuery = "";
+    public static String storeAppUrl = "";
+    public static String storeWebUrl = "";
 
-    public static ArrayList<WallpaperItem2> categoryList = new ArrayList<>();
+    public static ArrayList<WallpaperItem2> detailWallpapers = new ArrayList<>();
 
-    public static ArrayList<GifItem> wallpaperList = new ArrayList<>();
+    public static ArrayList<GifItem> detailGifs = new ArrayList<>();
 
     /**
-     * Page counters are zero-based and start at the first page.
+     * Grid tile width and height in pixels, set by AdManager.computeLayoutSizes.
      */
-    public static int pageIndex = 0;
-    public static int gifPageIndex = 0;
-    public static int loadCount;
+    public static int tileWidth = 0;
+    public static int tileHeight = 0;
+    public static int appVersionCode;
     public static String lastQuery;
     public static String lastCategory;
-    public static ArrayList<AdUnitEntry> gifList = new ArrayList<>();
+    public static ArrayList<AdUnitEntry> unlockedItems = new ArrayList<>();
 
     static {
         new ArrayList<>();
     }
 
-    public static ArrayList<WallpaperItem> historyList = new ArrayList<>();
-    public static String lastSearch = "";
-    public static String searchText;
+    public static ArrayList<WallpaperItem> fourKWallpapers = new ArrayList<>();
+    public static String gifFileName = "";
+    public static String networkCountryIso;
     /**
      * The "4k" count paths take an item id appended after "id=".
      */
@@ -177,5 +177,5 @@ public final class AppConfig implements Serializable {
     public static final String COUNT_SET_URL = "api.php?4k&act=count_set&id=";
     public static final String COUNT_SHARE_URL = "api.php?4k&act=count_share&id=";
     public static final String COUNT_DOWNLOAD_URL = "api.php?4k&act=count_download&id=";
-    public static String lastKeyword = "";
+    public static String gifFolder = "";
 }

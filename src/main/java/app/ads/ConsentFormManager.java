@@ -46,7 +46,7 @@ public final class ConsentFormManager {
         // The URL constructor throws a checked MalformedURLException, so it needs a try even for a
         // literal. If it fails, privacyUrl stays null.
         try {
-            int selectedIndex = AppConfig.selectedIndex;
+            int selectedIndex = AppConfig.sdkInt;
             privacyUrl = new URL("https://site.example/privacy-policy/");
         } catch (MalformedURLException e) {
             e.printStackTrace();

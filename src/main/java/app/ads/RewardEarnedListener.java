@@ -10,6 +10,6 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 public final class RewardEarnedListener implements OnUserEarnedRewardListener {
     @Override
     public void onUserEarnedReward(RewardItem rewardItem) {
-        AppConfig.adsEnabled = true;
+        AppConfig.rewardEarned = true;
     }
 }

@@ -16,6 +16,6 @@ public final class CategoryClickHandler implements ItemClickListener {
 
     @Override
     public final void onItemClick(int position) {
-        fragment.adManager.showAdThenAction(position, "cats", true, true, AppConfig.isNetworkOn);
+        fragment.adManager.showAdThenAction(position, "cats", true, true, AppConfig.listAdEnabled);
     }
 }

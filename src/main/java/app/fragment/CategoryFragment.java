@@ -98,7 +98,7 @@ public class CategoryFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
 
-        if(AppConfig.isFirstLaunch){
+        if(AppConfig.startOnHome){
             MainActivity.isCategoryShown = false;
         }else{
             MainActivity.isCategoryShown = true;
@@ -178,7 +178,7 @@ public class CategoryFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), new RecyclerItemTouchListener.RecyclerTouchCallback() {
             @Override
             public void onClickItem(View v, int position) {
-                adManager.showAdThenAction(position, "cats", true, true, AppConfig.isNetworkOn);
+                adManager.showAdThenAction(position, "cats", true, true, AppConfig.listAdEnabled);
             }
 
             @Override

@@ -64,7 +64,7 @@ public class GifCategoryFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
         // The shared flag is false when the app starts on the home screen.
-        if(AppConfig.isFirstLaunch){
+        if(AppConfig.startOnHome){
             MainActivity.isCategoryShown = false;
         }else{
             MainActivity.isCategoryShown = true;

@@ -94,11 +94,11 @@ public class GifFragment extends Fragment {
         adManager = new AdManager(getActivity(), new ItemActionListener() {
             @Override
             public void onAction(int position, String action) {
-                // Runs after a reward. When adsEnabled, it records an entry for the last tapped
+                // Runs after a reward. When rewardEarned, it records an entry for the last tapped
                 // GIF (gifId, gifUrl), then opens details in either case.
                 if(action.equals("reward")){
-                    if (AppConfig.adsEnabled) {
-                        AppConfig.gifList.add(new AdUnitEntry(gifId, gifUrl));
+                    if (AppConfig.rewardEarned) {
+                        AppConfig.unlockedItems.add(new AdUnitEntry(gifId, gifUrl));
                     }
                     openDetails(GifFragment.this, position); //start details activity
                 }
@@ -135,14 +135,14 @@ public class GifFragment extends Fragment {
     }
 
     /**
-     * Copies all of gifs into the shared AppConfig.wallpaperList and passes only pos, so pos must
+     * Copies all of gifs into the shared AppConfig.detailGifs and passes only pos, so pos must
      * be an index into gifs.
      */
     public static void openDetails(GifFragment fragment, int pos) {
         Intent intent = new Intent(fragment.getActivity(), GIFsDetailsActivity.class);
         intent.putExtra("pos", pos);
-        AppConfig.wallpaperList.clear();
-        AppConfig.wallpaperList.addAll(fragment.gifs);
+        AppConfig.detailGifs.clear();
+        AppConfig.detailGifs.addAll(fragment.gifs);
         safeStartActivity(fragment, intent);
     }
 

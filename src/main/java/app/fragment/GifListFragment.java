@@ -98,11 +98,11 @@ public class GifListFragment extends Fragment {
             @Override
             public void onAction(int position, String from) {
                 // "reward" arrives after the reward dialog. When ads are enabled, the id and path
-                // pair is added to AppConfig.gifList before details open. Any other tag uses
+                // pair is added to AppConfig.unlockedItems before details open. Any other tag uses
                 // position as an index into galleries.
                 if (from.equals("reward")) {
-                    if (AppConfig.adsEnabled) {
-                        AppConfig.gifList.add(new AdUnitEntry(selectedId, selectedPath));
+                    if (AppConfig.rewardEarned) {
+                        AppConfig.unlockedItems.add(new AdUnitEntry(selectedId, selectedPath));
                     }
                     openDetails(GifListFragment.this, position);
                 } else {
@@ -119,8 +119,8 @@ public class GifListFragment extends Fragment {
                 }
             }
         });
-        // The interstitial is preloaded only when AppConfig.isSoundOn is false.
-        if (!AppConfig.isSoundOn) adManager.loadInterstitial();
+        // The interstitial is preloaded only when AppConfig.useMaxAds is false.
+        if (!AppConfig.useMaxAds) adManager.loadInterstitial();
 
         WallpaperDatabase databaseOffline = new WallpaperDatabase(getActivity());
         items = new ArrayList<>();
@@ -149,13 +149,13 @@ public class GifListFragment extends Fragment {
             // A position outside 0 to 2 sets no layout manager and starts no task.
             if (position == 0) {
                 recyclerView.setLayoutManager(gridLayoutManager);
-                task.execute(AppConfig.isDarkMode ? mLatestGifListDark : mLatestGifList);
+                task.execute(AppConfig.useGifCategories ? mLatestGifListDark : mLatestGifList);
             } else if (position == 1) {
                 recyclerView.setLayoutManager(gridLayoutManager);
-                task.execute(AppConfig.isDarkMode ? mMostViewedGifListDark : mMostViewedGifList);
+                task.execute(AppConfig.useGifCategories ? mMostViewedGifListDark : mMostViewedGifList);
             } else if (position == 2) {
                 recyclerView.setLayoutManager(gridLayoutManager);
-                task.execute(AppConfig.isDarkMode ? mMostRatedGifListDark : mMostRatedGifList);
+                task.execute(AppConfig.useGifCategories ? mMostRatedGifListDark : mMostRatedGifList);
             }
         } else {
             showEmptyState(true);
@@ -168,14 +168,14 @@ public class GifListFragment extends Fragment {
 
     /**
      * The "pos" extra indexes this fragment's items, which are copied into the shared
-     * AppConfig.wallpaperList before the activity starts.
+     * AppConfig.detailGifs before the activity starts.
      */
     public static void openDetails(GifListFragment fragment, int position) {
         Intent intent = new Intent(fragment.getActivity(), GIFsDetailsActivity.class);
         intent.putExtra("pos", position);
         // Clearing first leaves the shared list holding only this fragment's items.
-        AppConfig.wallpaperList.clear();
-        AppConfig.wallpaperList.addAll(fragment.items);
+        AppConfig.detailGifs.clear();
+        AppConfig.detailGifs.addAll(fragment.items);
         startActivitySafely(fragment, intent);
     }
 

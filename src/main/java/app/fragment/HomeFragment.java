@@ -118,22 +118,22 @@ public class HomeFragment extends Fragment {
                     }
                     case "latest":
                         // With ads on, the item stored by onWallpaperClick is added to
-                        // AppConfig.gifList under the same id and URL that hasEntry is later asked
+                        // AppConfig.unlockedItems under the same id and URL that hasEntry is later asked
                         // about.
-                        if (AppConfig.adsEnabled) {
-                            AppConfig.gifList.add(new AdUnitEntry(itemId, itemUrl));
+                        if (AppConfig.rewardEarned) {
+                            AppConfig.unlockedItems.add(new AdUnitEntry(itemId, itemUrl));
                         }
                         openDetails(latestWalls, pos);
                         break;
                     case "viewed":
-                        if (AppConfig.adsEnabled) {
-                            AppConfig.gifList.add(new AdUnitEntry(itemId, itemUrl));
+                        if (AppConfig.rewardEarned) {
+                            AppConfig.unlockedItems.add(new AdUnitEntry(itemId, itemUrl));
                         }
                         openDetails(viewedWalls, pos);
                         break;
                     case "rated":
-                        if (AppConfig.adsEnabled) {
-                            AppConfig.gifList.add(new AdUnitEntry(itemId, itemUrl));
+                        if (AppConfig.rewardEarned) {
+                            AppConfig.unlockedItems.add(new AdUnitEntry(itemId, itemUrl));
                         }
                         openDetails(ratedWalls, pos);
                         break;
@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment {
         wallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigator.showAdThenAction(0, "4kwall", true, true, AppConfig.isNetworkOn);
+                navigator.showAdThenAction(0, "4kwall", true, true, AppConfig.listAdEnabled);
             }
         });
 
@@ -417,13 +417,13 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * The details screen reads its list from the static AppConfig.categoryList, not from the
+     * The details screen reads its list from the static AppConfig.detailWallpapers, not from the
      * intent. That list is replaced here, and pos indexes into the copy.
      */
     public final void openDetails(ArrayList<WallpaperItem2> walls, int pos) {
         Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
-        AppConfig.categoryList.clear();
-        AppConfig.categoryList.addAll(walls);
+        AppConfig.detailWallpapers.clear();
+        AppConfig.detailWallpapers.addAll(walls);
         intent.putExtra("pos", pos);
         startActivity(intent);
     }

@@ -93,12 +93,12 @@ public class WallpaperFragment extends Fragment {
         adManager = new AdManager(getActivity(), new ItemActionListener() {
             @Override
             public void onAction(int position, String action) {
-                // Runs after a reward. When adsEnabled, it records an entry for the last tapped
-                // wallpaper (wallpaperId, wallpaperUrl) in AppConfig.gifList, then opens details
+                // Runs after a reward. When rewardEarned, it records an entry for the last tapped
+                // wallpaper (wallpaperId, wallpaperUrl) in AppConfig.unlockedItems, then opens details
                 // in either case.
                 if(action.equals("reward")){
-                    if (AppConfig.adsEnabled) {
-                        AppConfig.gifList.add(new AdUnitEntry(wallpaperId, wallpaperUrl));
+                    if (AppConfig.rewardEarned) {
+                        AppConfig.unlockedItems.add(new AdUnitEntry(wallpaperId, wallpaperUrl));
                     }
                     openDetails(WallpaperFragment.this, position); //start details activity
                 }
@@ -135,14 +135,14 @@ public class WallpaperFragment extends Fragment {
     }
 
     /**
-     * Copies all of wallpapers into the shared AppConfig.categoryList and passes only pos, so pos
+     * Copies all of wallpapers into the shared AppConfig.detailWallpapers and passes only pos, so pos
      * must be an index into wallpapers.
      */
     public static void openDetails(WallpaperFragment fragment, int pos) {
         Intent intent = new Intent(fragment.getActivity(), WallPaperDetailsActivity.class);
         intent.putExtra("pos", pos);
-        AppConfig.categoryList.clear();
-        AppConfig.categoryList.addAll(fragment.wallpapers);
+        AppConfig.detailWallpapers.clear();
+        AppConfig.detailWallpapers.addAll(fragment.wallpapers);
         safeStartActivity(fragment, intent);
     }
 

@@ -70,8 +70,8 @@ public class WallpaperListFragment extends Fragment {
                 // Only "reward", the type this fragment passes to showRewardDialog, opens details.
                 // When ads are on, it first records the unlocked item.
                 if (type.equals("reward")) {
-                    if (AppConfig.adsEnabled) {
-                        AppConfig.gifList.add(new AdUnitEntry(itemId, itemUrl));
+                    if (AppConfig.rewardEarned) {
+                        AppConfig.unlockedItems.add(new AdUnitEntry(itemId, itemUrl));
                     }
                     openDetails(WallpaperListFragment.this, pos);
                 }
@@ -156,14 +156,14 @@ public class WallpaperListFragment extends Fragment {
     }
 
     /**
-     * Copies the whole list into the static AppConfig.categoryList, which the details screen
+     * Copies the whole list into the static AppConfig.detailWallpapers, which the details screen
      * reads. pos indexes into it.
      */
     public static void openDetails(WallpaperListFragment fragment, int pos) {
         Intent intent = new Intent(fragment.getActivity(), WallPaperDetailsActivity.class);
         intent.putExtra("pos", pos);
-        AppConfig.categoryList.clear();
-        AppConfig.categoryList.addAll(fragment.wallpapers);
+        AppConfig.detailWallpapers.clear();
+        AppConfig.detailWallpapers.addAll(fragment.wallpapers);
         fragment.startActivity(intent);
     }
 

@@ -47,9 +47,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) viewHolder;
         CategoryItem categoryItem = this.items.get(position);
         categoryViewHolder.title.setText(categoryItem.title);
-        // showBanner picks the loader. It is true for Glide and false for Picasso, whose
+        // useGlide picks the loader. It is true for Glide and false for Picasso, whose
         // callback then reloads the image.
-        if (AppConfig.showBanner) {
+        if (AppConfig.useGlide) {
             com.bumptech.glide.Glide.with(categoryViewHolder.thumbnail.getContext()).load(categoryItem.imageUrl.replace(" ", "%20")).thumbnail(0.1f).placeholder(R.drawable.placeholder_wall).diskCacheStrategy(DiskCacheStrategy.ALL).into(categoryViewHolder.thumbnail);
             return;
         }

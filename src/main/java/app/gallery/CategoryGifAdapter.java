@@ -55,9 +55,9 @@ public final class CategoryGifAdapter extends RecyclerView.Adapter {
         CategoryGifViewHolder categoryGifViewHolder = (CategoryGifViewHolder) viewHolder;
         GalleryCategoryItem galleryCategoryItem = this.items.get(position);
         categoryGifViewHolder.title.setText(galleryCategoryItem.title);
-        // showBanner chooses Glide or Picasso. Only the Picasso path adds the reload
+        // useGlide chooses Glide or Picasso. Only the Picasso path adds the reload
         // callback.
-        if (AppConfig.showBanner) {
+        if (AppConfig.useGlide) {
             com.bumptech.glide.Glide.with(categoryGifViewHolder.image.getContext()).load(galleryCategoryItem.imageUrl.replace(" ", "%20")).thumbnail(0.1f).placeholder(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.ALL).into(categoryGifViewHolder.image);
         } else {
             // Spaces become %20. A null imageUrl throws before any request is made.

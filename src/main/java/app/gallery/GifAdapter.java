@@ -103,13 +103,13 @@ public final class GifAdapter extends RecyclerView.Adapter {
             GifAdViewHolder gifAdViewHolder = (GifAdViewHolder) viewHolder;
             // The container is cleared before each ad load so a recycled holder shows only one ad.
             gifAdViewHolder.container.removeAllViews();
-            // The banner is tried first when isSoundOn is false, and the native ad is only the
+            // The banner is tried first when useMaxAds is false, and the native ad is only the
             // fallback on failure. adView keeps only the newest banner.
-            if (!AppConfig.isSoundOn) {
+            if (!AppConfig.useMaxAds) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 AdView bannerView = new AdView(this.context);
                 this.adView = bannerView;
-                bannerView.setAdUnitId(AppConfig.INTERSTITIAL_AD_UNIT_ID);
+                bannerView.setAdUnitId(AppConfig.ADMOB_BANNER_UNIT_ID);
                 this.adView.setAdSize(new AdSize(300, 250));
                 gifAdViewHolder.container.addView(this.adView);
                 this.adView.loadAd(adRequest);
@@ -155,13 +155,13 @@ public final class GifAdapter extends RecyclerView.Adapter {
         } else {
             gifViewHolder.vipBadge.setVisibility(View.GONE);
         }
-        // A square pageIndex by pageIndex overlay at the bottom.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConfig.pageIndex, AppConfig.pageIndex);
+        // A square tileWidth by tileWidth overlay at the bottom.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppConfig.tileWidth, AppConfig.tileWidth);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         gifViewHolder.wallView.setLayoutParams(layoutParams);
         gifViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // The image is pageIndex wide and gifPageIndex tall, cropped to fill that box.
-        gifViewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.pageIndex, AppConfig.gifPageIndex));
+        // The image is tileWidth wide and tileHeight tall, cropped to fill that box.
+        gifViewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.tileWidth, AppConfig.tileHeight));
         GifImageListener imageListener = new GifImageListener(gifViewHolder);
         // Both URLs have spaces encoded as %20. A null imageUrl or thumbUrl throws here.
         Uri imageUri = Uri.parse(gifItem.imageUrl.replace(" ", "%20"));

@@ -88,9 +88,9 @@ public final class HomeAdapter extends RecyclerView.Adapter {
         // INVISIBLE rather than GONE keeps the label's space in the layout.
         viewHolder.category.setVisibility(View.INVISIBLE);
 
-        // The loader is chosen from AppConfig.showBanner on every bind, so a change to that flag
+        // The loader is chosen from AppConfig.useGlide on every bind, so a change to that flag
         // applies to rows bound afterwards.
-        if (AppConfig.showBanner) {
+        if (AppConfig.useGlide) {
             Glide.with(viewHolder.image.getContext()).load(item.imageUrl).thumbnail(0.1F)
                     .placeholder(R.drawable.placeholder_wall).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.image);
         } else {

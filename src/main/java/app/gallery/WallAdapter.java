@@ -116,16 +116,16 @@ public final class WallAdapter extends RecyclerView.Adapter {
         // The overlay spans the tile width and 30% of its height, pinned to the bottom. For a
         // height of 400 it gets (int) 120.0 = 120.
         RelativeLayout.LayoutParams layoutParams =
-                new RelativeLayout.LayoutParams(AppConfig.pageIndex, (int) ((AppConfig.gifPageIndex) * 0.3));
+                new RelativeLayout.LayoutParams(AppConfig.tileWidth, (int) ((AppConfig.tileHeight) * 0.3));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         viewHolder.overlay.setLayoutParams(layoutParams);
         viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // Tile size comes from AppConfig.pageIndex and gifPageIndex, not from the layout, so every
+        // Tile size comes from AppConfig.tileWidth and tileHeight, not from the layout, so every
         // tile gets the same size.
         viewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(
-                AppConfig.pageIndex, AppConfig.gifPageIndex));
+                AppConfig.tileWidth, AppConfig.tileHeight));
 
-        if (AppConfig.showBanner) {
+        if (AppConfig.useGlide) {
             Glide.with(context).load(item.imageUrl).thumbnail(0.5F)
                     .placeholder(R.drawable.placeholder_wall).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.image);
         } else {
@@ -177,13 +177,13 @@ public final class WallAdapter extends RecyclerView.Adapter {
             // container is emptied before a new ad goes in.
             viewHolder.adContainer.removeAllViews();
 
-            // With isSoundOn set, no banner is made and a native ad is requested directly.
-            if (!AppConfig.isSoundOn) {
+            // With useMaxAds set, no banner is made and a native ad is requested directly.
+            if (!AppConfig.useMaxAds) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 // A new AdView is made for each bound ad row. The field keeps only the most recent
                 // one.
                 adView = new AdView(context);
-                adView.setAdUnitId(AppConfig.INTERSTITIAL_AD_UNIT_ID);
+                adView.setAdUnitId(AppConfig.ADMOB_BANNER_UNIT_ID);
                 // Fixed size of 300 by 250 dp.
                 adView.setAdSize(new AdSize(300, 250));
                 viewHolder.adContainer.addView(adView);

@@ -139,19 +139,19 @@ public final class WallListAdapter extends RecyclerView.Adapter {
         // Bottom overlay as wide as the tile and 30% as tall. For a height of 500 it is (int)
         // 150.0 = 150.
         RelativeLayout.LayoutParams layoutParams =
-                new RelativeLayout.LayoutParams(AppConfig.pageIndex, (int) ((AppConfig.gifPageIndex) * 0.3));
+                new RelativeLayout.LayoutParams(AppConfig.tileWidth, (int) ((AppConfig.tileHeight) * 0.3));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 
         viewHolder.overlay.setLayoutParams(layoutParams);
         viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // Tile size is taken from AppConfig.pageIndex and gifPageIndex, so every tile is the same
+        // Tile size is taken from AppConfig.tileWidth and tileHeight, so every tile is the same
         // size whatever the layout says.
         viewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(
-                AppConfig.pageIndex, AppConfig.gifPageIndex));
+                AppConfig.tileWidth, AppConfig.tileHeight));
 
-        // The loader is chosen again on each bind from AppConfig.showBanner.
-        if (AppConfig.showBanner) {
+        // The loader is chosen again on each bind from AppConfig.useGlide.
+        if (AppConfig.useGlide) {
             Glide.with(viewHolder.image.getContext()).load(item.imageUrl).thumbnail(0.1F)
                     .placeholder(R.drawable.placeholder_wall).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.image);
         } else {
@@ -203,12 +203,12 @@ public final class WallListAdapter extends RecyclerView.Adapter {
             // emptied first.
             viewHolder.adContainer.removeAllViews();
 
-            // When isSoundOn is set, no banner is tried and a native ad is requested right away.
-            if (!AppConfig.isSoundOn) {
+            // When useMaxAds is set, no banner is tried and a native ad is requested right away.
+            if (!AppConfig.useMaxAds) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 // Each bound ad row gets a new AdView. The field only refers to the latest one.
                 adView = new AdView(context);
-                adView.setAdUnitId(AppConfig.INTERSTITIAL_AD_UNIT_ID);
+                adView.setAdUnitId(AppConfig.ADMOB_BANNER_UNIT_ID);
                 // Fixed size of 300 by 250 dp.
                 adView.setAdSize(new AdSize(300, 250));
                 viewHolder.adContainer.addView(adView);

@@ -94,14 +94,14 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerVie
         // Ad row: the container is cleared first so a recycled holder never shows two ads.
         WallpaperAdViewHolder wallpaperAdViewHolder = (WallpaperAdViewHolder) viewHolder;
         wallpaperAdViewHolder.adContainer.removeAllViews();
-        // With isSoundOn false, a 300x250 banner is tried first and the native ad only loads if
+        // With useMaxAds false, a 300x250 banner is tried first and the native ad only loads if
         // the banner fails. Otherwise the native ad loads directly. Each bind creates a new
         // banner, and adView keeps only the latest one.
-        if (!AppConfig.isSoundOn) {
+        if (!AppConfig.useMaxAds) {
             AdRequest adRequest = new AdRequest.Builder().build();
             AdView bannerView = new AdView(this.context);
             this.adView = bannerView;
-            bannerView.setAdUnitId(AppConfig.INTERSTITIAL_AD_UNIT_ID);
+            bannerView.setAdUnitId(AppConfig.ADMOB_BANNER_UNIT_ID);
             this.adView.setAdSize(new AdSize(300, 250));
             wallpaperAdViewHolder.adContainer.addView(this.adView);
             this.adView.loadAd(adRequest);

@@ -21,6 +21,6 @@ public final class AdsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdManager.startActivitySafely(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.userId)));
+        AdManager.startActivitySafely(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.promoUrl)));
     }
 }

@@ -34,11 +34,11 @@ public final class GifRateCallback implements RatingSubmitCallback
             // A message containing "already" is treated as a repeat vote, so the cached rating,
             // the count and the bar stay as they are.
             if (!message.contains("already")) {
-                AppConfig.wallpaperList.get(this.activity.viewPager.getCurrentItem()).rating=String.valueOf(rating);
-                final String ratingCount = AppConfig.wallpaperList.get(this.activity.viewPager.getCurrentItem()).ratingCount;
+                AppConfig.detailGifs.get(this.activity.viewPager.getCurrentItem()).rating=String.valueOf(rating);
+                final String ratingCount = AppConfig.detailGifs.get(this.activity.viewPager.getCurrentItem()).ratingCount;
                 // An empty count is read as 0, so "" becomes "1" and "7" becomes "8". A
                 // non-numeric count throws NumberFormatException.
-                AppConfig.wallpaperList.get(this.activity.viewPager.getCurrentItem()).ratingCount=String.valueOf((ratingCount.isEmpty() ? 0 : Integer.parseInt(ratingCount)) + 1);
+                AppConfig.detailGifs.get(this.activity.viewPager.getCurrentItem()).ratingCount=String.valueOf((ratingCount.isEmpty() ? 0 : Integer.parseInt(ratingCount)) + 1);
                 this.activity.ratingBar.setRating(rating);
             }
         }

@@ -39,9 +39,9 @@ public final class GifRateClickListener implements View.OnClickListener
                 // start and closes it and the rating dialog when the result arrives.
                 activity.rateSubmitTask = new RateSubmitTask(new GifRateCallback(activity, progressDialog));
                 final String deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
-                // The id comes from the pager's current position, so wallpaperList must follow the
+                // The id comes from the pager's current position, so detailGifs must follow the
                 // pager's order. For example, 4 stars sends "&rate=4.0".
-                final String url = AppConfig.BASE_URL + AppConfig.GIF_RATE_URL + AppConfig.wallpaperList.get(activity.viewPager.getCurrentItem()).id + "&device_id=" + deviceId + "&rate="
+                final String url = AppConfig.BASE_URL + AppConfig.GIF_RATE_URL + AppConfig.detailGifs.get(activity.viewPager.getCurrentItem()).id + "&device_id=" + deviceId + "&rate="
                         + rating;
                 activity.rateSubmitTask.execute(new String[]{url});
                 return;

@@ -18,11 +18,11 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         if (isChecked) {
-            // The saved "ld_home" flag and AppConfig.isFirstLaunch are always set together, so the
+            // The saved "ld_home" flag and AppConfig.startOnHome are always set together, so the
             // preference and the in-memory value agree. apply() writes asynchronously.
             this.activity.preferenceHelper.editor.putBoolean("ld_home", true);
             this.activity.preferenceHelper.editor.apply();
-            AppConfig.isFirstLaunch = true;
+            AppConfig.startOnHome = true;
             // The status labels are fixed strings and are not taken from resources.
             this.activity.homeStatusText.setText("Turn ON");
             this.activity.homeStatusText.setTextColor(this.activity.getResources().getColor(R.color.fbutton_color_green_sea));
@@ -30,7 +30,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         }
         this.activity.preferenceHelper.editor.putBoolean("ld_home", false);
         this.activity.preferenceHelper.editor.apply();
-        AppConfig.isFirstLaunch = false;
+        AppConfig.startOnHome = false;
         this.activity.homeStatusText.setText("Turn OFF");
         this.activity.homeStatusText.setTextColor(this.activity.getResources().getColor(R.color.red));
     }

@@ -45,7 +45,7 @@ public final class SplashCallback implements ConfigCallback
                 database.execSql("delete from about");
                 // Every value goes through escapeSql, so O'Neil is stored as O''Neil and stays
                 // inside its quotes.
-                database.execSql("insert into about (name,logo,version,author,contact,email,website,desc,developed,privacy, ad_pub, ad_banner, ad_inter, isbanner, isinter, click) values ('" + escapeSql(AppConfig.settings.name) + "','" + escapeSql(AppConfig.settings.logo) + "','" + escapeSql(AppConfig.settings.version) + "','" + escapeSql(AppConfig.settings.author) + "','" + escapeSql(AppConfig.settings.contact) + "','" + escapeSql(AppConfig.settings.email) + "','" + escapeSql(AppConfig.settings.website) + "','" + escapeSql(AppConfig.settings.desc) + "','" + escapeSql(AppConfig.settings.developed) + "','" + escapeSql(AppConfig.settings.privacy) + "','pub-0000000000000000','" + escapeSql(AppConfig.INTERSTITIAL_AD_UNIT_ID) + "','" + escapeSql(AppConfig.REWARDED_AD_UNIT_ID) + "','" + escapeSql(AppConfig.showInterstitial) + "','" + escapeSql(AppConfig.isAdLoaded) + "','" + escapeSql(AppConfig.pageSize) + "')");
+                database.execSql("insert into about (name,logo,version,author,contact,email,website,desc,developed,privacy, ad_pub, ad_banner, ad_inter, isbanner, isinter, click) values ('" + escapeSql(AppConfig.aboutInfo.name) + "','" + escapeSql(AppConfig.aboutInfo.logo) + "','" + escapeSql(AppConfig.aboutInfo.version) + "','" + escapeSql(AppConfig.aboutInfo.author) + "','" + escapeSql(AppConfig.aboutInfo.contact) + "','" + escapeSql(AppConfig.aboutInfo.email) + "','" + escapeSql(AppConfig.aboutInfo.website) + "','" + escapeSql(AppConfig.aboutInfo.desc) + "','" + escapeSql(AppConfig.aboutInfo.developed) + "','" + escapeSql(AppConfig.aboutInfo.privacy) + "','pub-0000000000000000','" + escapeSql(AppConfig.ADMOB_BANNER_UNIT_ID) + "','" + escapeSql(AppConfig.ADMOB_INTERSTITIAL_UNIT_ID) + "','" + escapeSql(AppConfig.bannerAdsEnabled) + "','" + escapeSql(AppConfig.interstitialAdsEnabled) + "','" + escapeSql(AppConfig.adClickInterval) + "')");
             }
             catch (Exception ex) {
                 // A database failure is only logged; startup still goes on to SDK setup.
@@ -58,10 +58,10 @@ public final class SplashCallback implements ConfigCallback
         else {
             this.activity.adHelper.getClass();
             AdManager.trackTimer("end", "s1");
-            // From here on, every request in this process uses the backup base URL. themeKey is
+            // From here on, every request in this process uses the backup base URL. serverTag is
             // replaced before the retry builds its request.
             AppConfig.BASE_URL = AppConfig.BACKUP_BASE_URL;
-            AppConfig.themeKey = AppConfig.lastResult;
+            AppConfig.serverTag = AppConfig.backupServerTag;
             this.activity.configLoader = new AppConfigTask(new ConfigCallback() {
                 @Override
                 public final void onResult(final Boolean success) {
@@ -76,15 +76,15 @@ public final class SplashCallback implements ConfigCallback
                         // message, so the report shows when the failure happened.
                         final String format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
                         final StringBuilder builder = new StringBuilder("[A");
-                        builder.append(AppConfig.selectedIndex);
+                        builder.append(AppConfig.sdkInt);
                         builder.append(".");
-                        builder.append(AppConfig.searchText);
+                        builder.append(AppConfig.networkCountryIso);
                         builder.append(".");
                         builder.append(AppConfig.scrollRatio);
                         builder.append(":");
-                        builder.append(AppConfig.apiKey);
+                        builder.append(AppConfig.appVersionName);
                         builder.append(":");
-                        final String string = builder.append(AppConfig.themeKey).append("]").toString();
+                        final String string = builder.append(AppConfig.serverTag).append("]").toString();
                         SplashCallback.this.activity.adHelper.showErrorDialog(new StringBuilder("ERR01: ").append(SplashCallback.this.activity.getString(R.string.failed_server)).toString(), new StringBuilder(string).append("\n").append(SplashCallback.this.activity.getString(R.string.failed_server_msg)).append(" (").append(format).append(")").toString());
                     }
                 }

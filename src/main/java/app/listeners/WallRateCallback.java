@@ -34,11 +34,11 @@ public final class WallRateCallback implements RatingSubmitCallback
             // A message containing "already" is treated as a repeat vote, so the cached rating,
             // the count and the bar stay as they are.
             if (!message.contains("already")) {
-                AppConfig.categoryList.get(this.activity.viewPager.getCurrentItem()).rating=String.valueOf(rating);
-                final String ratingCount = AppConfig.categoryList.get(this.activity.viewPager.getCurrentItem()).ratingCount;
+                AppConfig.detailWallpapers.get(this.activity.viewPager.getCurrentItem()).rating=String.valueOf(rating);
+                final String ratingCount = AppConfig.detailWallpapers.get(this.activity.viewPager.getCurrentItem()).ratingCount;
                 // An empty count is read as 0, so "" becomes "1" and "7" becomes "8". A
                 // non-numeric count throws NumberFormatException.
-                AppConfig.categoryList.get(this.activity.viewPager.getCurrentItem()).ratingCount=String.valueOf((ratingCount.isEmpty() ? 0 : Integer.parseInt(ratingCount)) + 1);
+                AppConfig.detailWallpapers.get(this.activity.viewPager.getCurrentItem()).ratingCount=String.valueOf((ratingCount.isEmpty() ? 0 : Integer.parseInt(ratingCount)) + 1);
                 this.activity.ratingBar.setRating(rating);
             }
         }

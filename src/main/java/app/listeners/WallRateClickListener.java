@@ -39,9 +39,9 @@ public final class WallRateClickListener implements View.OnClickListener
                 // start and closes it and the rating dialog when the result arrives.
                 activity.rateSubmitTask = new RateSubmitTask(new WallRateCallback(activity, progressDialog));
                 final String deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
-                // The id comes from categoryList at the pager's current position, so that list
+                // The id comes from detailWallpapers at the pager's current position, so that list
                 // must follow the pager's order. For example, 4 stars sends "&rate=4.0".
-                activity.rateSubmitTask.execute(new String[]{AppConfig.BASE_URL + AppConfig.WALLPAPER_RATE_URL + AppConfig.categoryList.get(activity.viewPager.getCurrentItem()).id + "&device_id="
+                activity.rateSubmitTask.execute(new String[]{AppConfig.BASE_URL + AppConfig.WALLPAPER_RATE_URL + AppConfig.detailWallpapers.get(activity.viewPager.getCurrentItem()).id + "&device_id="
                         + deviceId + "&rate=" + rating});
                 return;
             }

@@ -41,9 +41,9 @@ public final class AdConfigTask extends AsyncTask<String, Void, Boolean> {
                 // an empty array keeps the old values and still returns TRUE.
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    AppConfig.appVersion = jSONObject.getString("adtt");
-                    AppConfig.adsFlag = jSONObject.getString("adbd");
-                    AppConfig.userId = jSONObject.getString("adul");
+                    AppConfig.promoTitle = jSONObject.getString("adtt");
+                    AppConfig.promoBody = jSONObject.getString("adbd");
+                    AppConfig.promoUrl = jSONObject.getString("adul");
                 }
                 return Boolean.TRUE;
             } catch (JSONException e) {

@@ -46,9 +46,9 @@ public final class AppConfigTask extends AsyncTask<String, Void, Boolean> {
     }
 
     public final Boolean doInBackground(String... strArr) {
-        // All three query values come from AppConfig, so deviceId and loadCount must be set before
+        // All three query values come from AppConfig, so packageName and appVersionCode must be set before
         // execute.
-        String url = AppConfig.BASE_URL + "api.php?pk=" + AppConfig.deviceId + "&vc=" + AppConfig.loadCount + "&sto=GG";
+        String url = AppConfig.BASE_URL + "api.php?pk=" + AppConfig.packageName + "&vc=" + AppConfig.appVersionCode + "&sto=GG";
 
         HashMap<String, String> hashMap = new HashMap<>();
         HttpRequest httpRequest = request;
@@ -127,16 +127,16 @@ public final class AppConfigTask extends AsyncTask<String, Void, Boolean> {
                     String website = jSONObject.getString("app_website");
                     String privacyPolicy = jSONObject.getString("app_privacy_policy");
                     String developedBy = jSONObject.getString("app_developed_by");
-                    AppConfig.settings = new AboutInfo(name, logo, description, version, author, contact, email, website, privacyPolicy, developedBy);
-                    AppConfig.userToken = jSONObject.getString("app_version");
+                    AppConfig.aboutInfo = new AboutInfo(name, logo, description, version, author, contact, email, website, privacyPolicy, developedBy);
+                    AppConfig.serverAppVersion = jSONObject.getString("app_version");
                     // parseBoolean is true only for "true" in any case; "1" or "yes" give false.
-                    AppConfig.showInterstitial = Boolean.parseBoolean(jSONObject.getString("banner_ad"));
-                    AppConfig.isAdLoaded = Boolean.parseBoolean(jSONObject.getString("interstital_ad"));
-                    AppConfig.ratingFlag = jSONObject.getString("alt_used");
-                    AppConfig.appName = jSONObject.getString("alt_store");
+                    AppConfig.bannerAdsEnabled = Boolean.parseBoolean(jSONObject.getString("banner_ad"));
+                    AppConfig.interstitialAdsEnabled = Boolean.parseBoolean(jSONObject.getString("interstital_ad"));
+                    AppConfig.altStoreFlag = jSONObject.getString("alt_used");
+                    AppConfig.altStoreUrl = jSONObject.getString("alt_store");
                     // Unlike the flags above, these are true only for the exact string "1".
-                    AppConfig.showBanner = jSONObject.getString("use_glide_imgloder").equals("1");
-                    AppConfig.isDarkMode = jSONObject.getString("use_gifcat").equals("1");
+                    AppConfig.useGlide = jSONObject.getString("use_glide_imgloder").equals("1");
+                    AppConfig.useGifCategories = jSONObject.getString("use_gifcat").equals("1");
                     String connectionTimeout = jSONObject.getString("con_timeout");
                     String dontUpdateVersion = jSONObject.getString("api_dont_upd");
                     // An empty value skips parsing; any other non-numeric value throws and ends
@@ -145,11 +145,11 @@ public final class AppConfigTask extends AsyncTask<String, Void, Boolean> {
                         Integer.parseInt(connectionTimeout);
                     }
                     if (!dontUpdateVersion.equals("")) {
-                        AppConfig.versionCode = Integer.parseInt(dontUpdateVersion);
+                        AppConfig.minUpdateCheckSdk = Integer.parseInt(dontUpdateVersion);
                     }
                     AppConfig.adMode = Integer.parseInt(jSONObject.getString("ads_banner_mode"));
                     AppConfig.featureFlags = jSONObject.getString("ads_inter_mode");
-                    AppConfig.pageSize = Integer.parseInt(jSONObject.getString("interstital_ad_click"));
+                    AppConfig.adClickInterval = Integer.parseInt(jSONObject.getString("interstital_ad_click"));
                     String bannerAdId = jSONObject.getString("banner_ad_id");
                     String interstitialAdId = jSONObject.getString("interstital_ad_id");
                     String nativeAdId = jSONObject.getString("native_ad_id");
@@ -158,13 +158,13 @@ public final class AppConfigTask extends AsyncTask<String, Void, Boolean> {
                     String adColonyBannerId = jSONObject.getString("aco_banner_id");
                     // Empty IDs keep whatever unit IDs AppConfig already held.
                     if (!bannerAdId.equals("")) {
-                        AppConfig.INTERSTITIAL_AD_UNIT_ID = bannerAdId;
+                        AppConfig.ADMOB_BANNER_UNIT_ID = bannerAdId;
                     }
                     if (!interstitialAdId.equals("")) {
-                        AppConfig.REWARDED_AD_UNIT_ID = interstitialAdId;
+                        AppConfig.ADMOB_INTERSTITIAL_UNIT_ID = interstitialAdId;
                     }
                     if (!nativeAdId.equals("")) {
-                        AppConfig.BANNER_AD_UNIT_ID = nativeAdId;
+                        AppConfig.ADMOB_NATIVE_UNIT_ID = nativeAdId;
                     }
                     if (!adColonyAppId.equals("")) {
                         AppConfig.PARTNER_APP_ID = adColonyAppId;
@@ -176,29 +176,29 @@ public final class AppConfigTask extends AsyncTask<String, Void, Boolean> {
                         AppConfig.PARTNER_ZONE_ID_2 = adColonyBannerId;
                     }
                     // "Y" points the store links at the alternate store
-                    String ratingFlag = AppConfig.ratingFlag;
+                    String ratingFlag = AppConfig.altStoreFlag;
                     // 65535 is the largest char value and means "no match". "Y".hashCode() is 89,
                     // so the hash test only pre-filters and equals decides.
                     char c = 65535;
                     if (ratingFlag.hashCode() == 89 && ratingFlag.equals("Y")) {
                         c = 0;
                     }
-                    // Any ratingFlag other than exactly "Y" uses the Play Store web and market
-                    // links built from deviceId.
+                    // Any altStoreFlag other than exactly "Y" uses the Play Store web and market
+                    // links built from packageName.
                     if (c != 0) {
-                        AppConfig.currentQuery = "https://play.google.com/store/apps/details?id=" + AppConfig.deviceId;
-                        AppConfig.currentTitle = "market://details?id=" + AppConfig.deviceId;
+                        AppConfig.storeWebUrl = "https://play.google.com/store/apps/details?id=" + AppConfig.packageName;
+                        AppConfig.storeAppUrl = "market://details?id=" + AppConfig.packageName;
                     } else {
-                        AppConfig.currentQuery = AppConfig.appName;
-                        AppConfig.currentTitle = AppConfig.appName;
+                        AppConfig.storeWebUrl = AppConfig.altStoreUrl;
+                        AppConfig.storeAppUrl = AppConfig.altStoreUrl;
                     }
                 }
                 return Boolean.TRUE;
             } catch (Exception e) {
                 // Fields assigned before the failing key keep their new values; only the store
                 // links are reset here.
-                AppConfig.currentQuery = "https://play.google.com/store/apps/details?id=" + AppConfig.deviceId;
-                AppConfig.currentTitle = "market://details?id=" + AppConfig.deviceId;
+                AppConfig.storeWebUrl = "https://play.google.com/store/apps/details?id=" + AppConfig.packageName;
+                AppConfig.storeAppUrl = "market://details?id=" + AppConfig.packageName;
                 e.printStackTrace();
             }
         }

@@ -42,7 +42,7 @@ public final class FourKWallpaperTask extends AsyncTask<String, Void, Boolean> {
             if (arrayList.size() > 0) {
                 // Appends to the shared history list, so entries from earlier runs stay and new
                 // ones accumulate.
-                AppConfig.historyList.addAll(arrayList);
+                AppConfig.fourKWallpapers.addAll(arrayList);
                 ((WallpaperScreen) listCallback).screen.adapter.notifyDataSetChanged();
                 ((WallpaperScreen) listCallback).screen.recyclerView.setAdapter(((WallpaperScreen) listCallback).screen.adapter);
                 return;

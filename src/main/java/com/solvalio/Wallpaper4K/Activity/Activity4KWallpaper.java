@@ -19,7 +19,7 @@ import app.task.FourKWallpaperTask;
 import screen.WallpaperScreen;
 
 /**
- * The 4K wallpaper list: AppConfig.historyList in a three-column grid with a full-width ad row
+ * The 4K wallpaper list: AppConfig.fourKWallpapers in a three-column grid with a full-width ad row
  * after every nine items. A tap opens Wallpaper4KDetailsActivity at that item, with
  * AppConfig.itemList set to the same list so the details screen's unlock state lines up with it.
  */
@@ -37,16 +37,16 @@ public class Activity4KWallpaper extends AppCompatActivity {
         recyclerView = findViewById(R.id.rv_wall);
         emptyView = findViewById(R.id.lyt_no_item);
 
-        AppConfig.historyList.clear();
-        AppConfig.itemList = AppConfig.historyList;
-        adapter = new WallpaperGridAdapter(this, AppConfig.historyList, 0);
+        AppConfig.fourKWallpapers.clear();
+        AppConfig.itemList = AppConfig.fourKWallpapers;
+        adapter = new WallpaperGridAdapter(this, AppConfig.fourKWallpapers, 0);
         adapter.clickListener = new WallpaperGridAdapter.WallpaperClickListener() {
             @Override
             public void onItemClick(java.util.List items, int position) {
                 Intent intent = new Intent(Activity4KWallpaper.this, Wallpaper4KDetailsActivity.class);
                 intent.putExtra("POSITION", position);
                 intent.putExtra("imgType", "photo");
-                intent.putExtra("array", new ArrayList<>(AppConfig.historyList));
+                intent.putExtra("array", new ArrayList<>(AppConfig.fourKWallpapers));
                 startActivity(intent);
             }
         };

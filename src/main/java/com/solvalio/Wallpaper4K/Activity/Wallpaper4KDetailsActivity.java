@@ -126,7 +126,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                     // share are enabled before the apply flow opens.
                     case "reward":
                         // With ads disabled, a reward event changes nothing.
-                        if (AppConfig.adsEnabled) {
+                        if (AppConfig.rewardEarned) {
                             if (imgType.equals("photo")) {
                                 AppConfig.itemList.get(position).setUnlocked(true);
                             } else {
@@ -607,7 +607,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         // Back goes through the ad manager, which finishes via the "back" event in onAction.
-        adHelper.showAdThenAction(ZERO, "back", true, false, AppConfig.isLoggedIn);
+        adHelper.showAdThenAction(ZERO, "back", true, false, AppConfig.navigationAdEnabled);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class SetGIFAsWallpaperService  extends WallpaperService {
         public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
             super.onSurfaceCreated(surfaceHolder);
             // mark lets the decoder rewind within the first 16 KB buffer.
-            try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(new File(AppConfig.lastKeyword, AppConfig.lastSearch)), 16384)) {
+            try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(new File(AppConfig.gifFolder, AppConfig.gifFileName)), 16384)) {
                 stream.mark(16384);
                 movie = Movie.decodeStream(stream);
 

@@ -43,9 +43,9 @@ public class FourKWallpaperTest {
     @Before
     public void setUp() {
         AppConfig.BASE_URL = "https://server-one.example/";
-        AppConfig.isPremium = false;
-        AppConfig.isSoundOn = false;
-        AppConfig.isAdLoaded = false;
+        AppConfig.inBackground = false;
+        AppConfig.useMaxAds = false;
+        AppConfig.interstitialAdsEnabled = false;
     }
 
     /** Opens the list the way the app does (openScreen "act_4kwall") and waits for the server's items. */
@@ -59,7 +59,7 @@ public class FourKWallpaperTest {
 
     private static Wallpaper4KDetailsActivity openDetails(Activity4KWallpaper list, String title) {
         int index = 0;
-        while (!AppConfig.historyList.get(index).title.equals(title)) index++;
+        while (!AppConfig.fourKWallpapers.get(index).title.equals(title)) index++;
         list.recyclerView.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.ivWallpaper).performClick();
         Wallpaper4KDetailsActivity details = follow(list);
         waitFor(() -> details.viewsText.getText().length() > 0);
@@ -142,7 +142,7 @@ public class FourKWallpaperTest {
 
     @Test
     public void lockedItemIsUnlockedByTheReward() {
-        AppConfig.isFavorite = false;
+        AppConfig.maxFallbackEnabled = false;
         Wallpaper4KDetailsActivity details = openDetails(openList(), "Night");
         details.adHelper.loadRewarded(); // as MainActivity does at start
         waitFor(() -> AppConfig.rewardedAd != null);

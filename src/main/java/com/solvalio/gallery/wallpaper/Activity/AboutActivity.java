@@ -66,13 +66,13 @@ public class AboutActivity extends AppCompatActivity {
 
         // When not ready, the views keep their layout defaults and the web view stays empty.
         if (db.isReady()) {
-            aboutText = AppConfig.settings.description;
-            companyName = AppConfig.settings.company;
-            String versionName = AppConfig.apiKey;
-            // Yields " [G" followed by themeKey and scrollRatio. For example, apiKey "abc",
-            // themeKey 3 and scrollRatio 5 give "abc [G35]". Because "[G" is always present, the
+            aboutText = AppConfig.aboutInfo.description;
+            companyName = AppConfig.aboutInfo.company;
+            String versionName = AppConfig.appVersionName;
+            // Yields " [G" followed by serverTag and scrollRatio. For example, appVersionName "abc",
+            // serverTag 3 and scrollRatio 5 give "abc [G35]". Because "[G" is always present, the
             // version line is always shown.
-            String buildTag = " [G" + AppConfig.themeKey + AppConfig.scrollRatio+"]";
+            String buildTag = " [G" + AppConfig.serverTag + AppConfig.scrollRatio+"]";
             versionText = versionName + buildTag;
             if (!versionText.trim().isEmpty()) {
                 versionView.setText(versionText);

@@ -79,8 +79,8 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
                         intent.putExtra("pos", pos);
                         // Replaces the shared list with today's GIFs before the detail screen
                         // opens; the detail screen gets its index through "pos".
-                        AppConfig.wallpaperList.clear();
-                        AppConfig.wallpaperList.addAll(todayGifs);
+                        AppConfig.detailGifs.clear();
+                        AppConfig.detailGifs.addAll(todayGifs);
                         startActivity(intent);
                         break;
 
@@ -102,8 +102,8 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        // The interstitial is preloaded only when isSoundOn is false.
-        if (!AppConfig.isSoundOn) adManager.loadInterstitial();
+        // The interstitial is preloaded only when useMaxAds is false.
+        if (!AppConfig.useMaxAds) adManager.loadInterstitial();
 
         LinearLayout adLayout = this.findViewById(R.id.adView);
         FrameLayout adPlaceHolder = this.findViewById(R.id.fl_adplaceholder);
@@ -174,20 +174,20 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
         // only through the yes button.
         Dialog dialog = new Dialog(this);
         // Mode 1 always shows the text-ad dialog, mode 2 always the banner dialog, otherwise pick at random
-        if (AppConfig.isShared == 1 || (AppConfig.isShared != 2 && AdManager.randomInt(1, 2) == 1)) {
+        if (AppConfig.exitDialogMode == 1 || (AppConfig.exitDialogMode != 2 && AdManager.randomInt(1, 2) == 1)) {
             dialog.setContentView(R.layout.custom_exit_dialog);
 
             RelativeLayout adsBanner = dialog.findViewById(R.id.dialog_ads);
-            // The text ad shows only when isDownloading is set and both appVersion and userId are
-            // non-null. Its title is appVersion and its body is adsFlag.
-            if (AppConfig.isDownloading) {
-                if (AppConfig.appVersion != null && AppConfig.userId != null) {
+            // The text ad shows only when exitAdsEnabled is set and both promoTitle and promoUrl are
+            // non-null. Its title is promoTitle and its body is promoBody.
+            if (AppConfig.exitAdsEnabled) {
+                if (AppConfig.promoTitle != null && AppConfig.promoUrl != null) {
                     TextView adsTitle = dialog.findViewById(R.id.text_ads_title);
                     TextView adsBody = dialog.findViewById(R.id.text_ads_body);
                     LinearLayout adsBox = dialog.findViewById(R.id.ads_box);
                     Button cancelAds = dialog.findViewById(R.id.bt_close);
-                    adsTitle.setText(AppConfig.appVersion);
-                    adsBody.setText(AppConfig.adsFlag);
+                    adsTitle.setText(AppConfig.promoTitle);
+                    adsBody.setText(AppConfig.promoBody);
                     adsBox.setOnClickListener(new AdsClickListener(this));
                     cancelAds.setOnClickListener(new HideLayoutListener(adsBanner));
                 } else {
@@ -203,7 +203,7 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
             RelativeLayout adsBanner = dialog.findViewById(R.id.dialog_ads);
             LinearLayout adLayout = dialog.findViewById(R.id.adView);
             FrameLayout adPlaceHolder = dialog.findViewById(R.id.fl_adplaceholder);
-            if (AppConfig.isDownloading) {
+            if (AppConfig.exitAdsEnabled) {
                 adManager.loadMaxNativeAd(adPlaceHolder);
             } else {
                 adsBanner.setVisibility(View.GONE);
@@ -231,8 +231,8 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
             case R.id.button_gallery:
                 // With a reward ready, the gallery opens with network state passed through;
                 // otherwise "open" is requested with different flags.
-                if (AppConfig.isRewardReady) {
-                    isNetworkOn = AppConfig.isNetworkOn;
+                if (AppConfig.openAdEnabled) {
+                    isNetworkOn = AppConfig.listAdEnabled;
                     adManager.showAdThenAction(0, "gallery", true, true, isNetworkOn);
                 } else {
                     adManager.showAdThenAction(0, "open", false, false, true);
@@ -240,7 +240,7 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.button_wallpaper:
-                isNetworkOn = AppConfig.isNetworkOn;
+                isNetworkOn = AppConfig.listAdEnabled;
                 adManager.showAdThenAction(0, "4kwall", true, true, isNetworkOn);
                 break;
 

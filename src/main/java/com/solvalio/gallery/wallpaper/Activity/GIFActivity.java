@@ -92,8 +92,8 @@ public class GIFActivity extends AppCompatActivity {
         AdManager.setFullscreenFlags(getWindow());
         adManager.setRtlDirection(getWindow());
 
-        // Interstitial and rewarded ads are preloaded only while AppConfig.isSoundOn is false.
-        if (!AppConfig.isSoundOn) {
+        // Interstitial and rewarded ads are preloaded only while AppConfig.useMaxAds is false.
+        if (!AppConfig.useMaxAds) {
             adManager.loadInterstitial();
             adManager.loadRewarded();
         }
@@ -178,7 +178,7 @@ public class GIFActivity extends AppCompatActivity {
             }
             case R.id.nav_fav: {
                 // Uses the same "favorite" action string that onAction handles.
-                adManager.showAdThenAction(0, "favorite", true, false, AppConfig.isLoggedIn);
+                adManager.showAdThenAction(0, "favorite", true, false, AppConfig.navigationAdEnabled);
                 return true;
             }
             case R.id.nav_priacy: {
@@ -202,7 +202,7 @@ public class GIFActivity extends AppCompatActivity {
                 // 1 gives the ads dialog, 2 the banner dialog, and any other value picks one at
                 // random. Both layouts must contain button_yes and button_no, because they are
                 // looked up after the switch.
-                int exitType = AppConfig.isShared;
+                int exitType = AppConfig.exitDialogMode;
                 switch (exitType) {
                     case 1: {
                         customDialog.setContentView(R.layout.custom_exit_dialog);
@@ -239,21 +239,21 @@ public class GIFActivity extends AppCompatActivity {
     }
 
     /**
-     * The promo panel shows only when isDownloading is set and appVersion and userId are non-null.
-     * appVersion becomes the title, adsFlag the body, and userId the URI opened on tap. Otherwise
+     * The promo panel shows only when exitAdsEnabled is set and promoTitle and promoUrl are non-null.
+     * promoTitle becomes the title, promoBody the body, and promoUrl the URI opened on tap. Otherwise
      * the panel is hidden.
      */
     public final void setupAdsDialog(Dialog dialog) {
         RelativeLayout layout = dialog.findViewById(R.id.dialog_ads);
-        if (AppConfig.isDownloading && AppConfig.appVersion != null && AppConfig.userId != null) {
+        if (AppConfig.exitAdsEnabled && AppConfig.promoTitle != null && AppConfig.promoUrl != null) {
             TextView title = dialog.findViewById(R.id.text_ads_title);
             TextView desc = dialog.findViewById(R.id.text_ads_body);
             LinearLayout adBox = dialog.findViewById(R.id.ads_box);
             Button closeBtn = dialog.findViewById(R.id.bt_close);
-            title.setText(AppConfig.appVersion);
-            desc.setText(AppConfig.adsFlag);
+            title.setText(AppConfig.promoTitle);
+            desc.setText(AppConfig.promoBody);
             adBox.setOnClickListener(view -> {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.userId));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.promoUrl));
                 Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
                 GIFActivity.this.startActivity(intent);
             });
@@ -267,9 +267,9 @@ public class GIFActivity extends AppCompatActivity {
         RelativeLayout layout = dialog.findViewById(R.id.dialog_ads);
         LinearLayout adView = dialog.findViewById(R.id.adView);
         FrameLayout adPlaceholder = dialog.findViewById(R.id.fl_adplaceholder);
-        // A native ad is loaded into fl_adplaceholder only when isDownloading is set; otherwise
+        // A native ad is loaded into fl_adplaceholder only when exitAdsEnabled is set; otherwise
         // the whole panel is hidden.
-        if (AppConfig.isDownloading) {
+        if (AppConfig.exitAdsEnabled) {
             adManager.loadMaxNativeAd(adPlaceholder);
         } else {
             layout.setVisibility(View.GONE);

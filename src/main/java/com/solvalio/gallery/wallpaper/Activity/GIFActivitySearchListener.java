@@ -11,7 +11,7 @@ public final class GIFActivitySearchListener implements SearchView.OnQueryTextLi
         // The query is stored before showAdThenAction, so it is already set when the "search_gif"
         // action runs.
         AppConfig.lastQuery = query;
-        GIFActivity.adManager.showAdThenAction(0, "search_gif", true, false, AppConfig.isLoggedIn);
+        GIFActivity.adManager.showAdThenAction(0, "search_gif", true, false, AppConfig.navigationAdEnabled);
         return true;
     }
 

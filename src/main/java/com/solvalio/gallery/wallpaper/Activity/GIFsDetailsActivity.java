@@ -72,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Detail screen that pages through AppConfig.wallpaperList. The gid and imageUrl fields follow the
+ * Detail screen that pages through AppConfig.detailGifs. The gid and imageUrl fields follow the
  * page on screen. The position field keeps the index the screen was opened with. Menu actions read
  * viewPager.getCurrentItem() at the time they run.
  */
@@ -115,8 +115,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         // The item is unlocked only while ads are enabled. The entry is recorded
                         // with the current gid and imageUrl, and then the full action set is
                         // shown.
-                        if (AppConfig.adsEnabled) {
-                            AppConfig.gifList.add(new AdUnitEntry(gid, imageUrl));
+                        if (AppConfig.rewardEarned) {
+                            AppConfig.unlockedItems.add(new AdUnitEntry(gid, imageUrl));
                             setActionsVisible(true);
                         }
                         break;
@@ -162,10 +162,10 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // The index must be valid for wallpaperList, or the get calls below throw.
+        // The index must be valid for detailGifs, or the get calls below throw.
         position = getIntent().getIntExtra("pos", DEFAULT_POS);
-        gid = AppConfig.wallpaperList.get(position).id;
-        imageUrl = AppConfig.wallpaperList.get(position).imageUrl;
+        gid = AppConfig.detailGifs.get(position).id;
+        imageUrl = AppConfig.detailGifs.get(position).imageUrl;
 
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.ll_hideshow));
         bottomSheet.setHideable(true);
@@ -180,11 +180,11 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
         fetchStats(position);
 
-        String views = AppConfig.wallpaperList.get(position).views;
+        String views = AppConfig.detailGifs.get(position).views;
         // views must be numeric text. A non-numeric value throws NumberFormatException, and null
         // throws NullPointerException.
         viewsText.setText(utils.formatCompact(Double.parseDouble(views)));
-        tagsText.setText(AppConfig.wallpaperList.get(position).tags);
+        tagsText.setText(AppConfig.detailGifs.get(position).tags);
 
         WallpaperPagerAdapter galleryAdapter = new WallpaperPagerAdapter();
         viewPager = findViewById(R.id.vp_wall_details);
@@ -203,14 +203,14 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             public void onPageSelected(int pos) {
                 // This local shadows the position field, which keeps the opening index.
                 int position = viewPager.getCurrentItem();
-                gid = AppConfig.wallpaperList.get(position).id;
-                imageUrl = AppConfig.wallpaperList.get(position).imageUrl;
+                gid = AppConfig.detailGifs.get(position).id;
+                imageUrl = AppConfig.detailGifs.get(position).imageUrl;
                 updateFavouriteIcon();
                 updateVipState(position);
                 // rateAvg must parse as a float.
-                ratingBar.setRating(Float.parseFloat(AppConfig.wallpaperList.get(position).rateAvg));
-                viewsText.setText(utils.formatCompact(Double.parseDouble(AppConfig.wallpaperList.get(position).views)));
-                tagsText.setText(AppConfig.wallpaperList.get(position).tags);
+                ratingBar.setRating(Float.parseFloat(AppConfig.detailGifs.get(position).rateAvg));
+                viewsText.setText(utils.formatCompact(Double.parseDouble(AppConfig.detailGifs.get(position).views)));
+                tagsText.setText(AppConfig.detailGifs.get(position).tags);
                 // This runs on every page selection, so each page shown adds one view through
                 // StatsTask.
                 fetchStats(position);
@@ -220,7 +220,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
     // Premium items only show their actions once they have been unlocked.
     public void updateVipState(int position) {
-        if(AppConfig.wallpaperList.get(position).premium == 1) {
+        if(AppConfig.detailGifs.get(position).premium == 1) {
             if (!utils.hasEntry(gid, imageUrl)) setActionsVisible(false);
             else setActionsVisible(true);
         }else{
@@ -229,7 +229,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * getCount reads the live list size, so any change to wallpaperList needs notifyDataSetChanged
+     * getCount reads the live list size, so any change to detailGifs needs notifyDataSetChanged
      * on this adapter.
      */
     public class WallpaperPagerAdapter extends PagerAdapter {
@@ -246,7 +246,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return AppConfig.wallpaperList.size();
+            return AppConfig.detailGifs.size();
         }
 
         @NonNull
@@ -270,7 +270,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                     try {
 
                         Bitmap bitmap = Picasso.get()
-                                .load(AppConfig.wallpaperList.get(Integer.parseInt(pos))
+                                .load(AppConfig.detailGifs.get(Integer.parseInt(pos))
                                         .imageUrl.replace(" ", "%20")).get();
 
                         int width = bitmap.getWidth();
@@ -316,7 +316,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                     imageView.setAspectRatio(ratio);
 
                     GifDetailsLoadListener controllerListener = new GifDetailsLoadListener(new ItemHolder(loading));
-                    Uri uri = Uri.parse(AppConfig.wallpaperList.get(Integer.parseInt(pos))
+                    Uri uri = Uri.parse(AppConfig.detailGifs.get(Integer.parseInt(pos))
                             .imageUrl.replace(" ", "%20"));
                     PipelineDraweeControllerBuilder builder = FrescoInitializer.instance.get();
                     builder.setCallerContext(null);
@@ -386,10 +386,10 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 // isFavourite holds the value from the last updateFavouriteIcon call. The icon is
                 // refreshed afterwards to match the database.
                 if (isFavourite) {
-                    dbHelper.removeFavorite(AppConfig.wallpaperList.get(viewPager.getCurrentItem()).id);
+                    dbHelper.removeFavorite(AppConfig.detailGifs.get(viewPager.getCurrentItem()).id);
                     utils.showSnackbar(rootLayout, getString(R.string.removed_from_fav));
                 } else {
-                    dbHelper.addFavorite(AppConfig.wallpaperList.get(viewPager.getCurrentItem()));
+                    dbHelper.addFavorite(AppConfig.detailGifs.get(viewPager.getCurrentItem()));
                     utils.showSnackbar(rootLayout, getString(R.string.added_to_fav));
                 }
                 updateFavouriteIcon();
@@ -420,7 +420,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 // exactly where the id value goes.
                 String url = AppConfig.BASE_URL
                         + AppConfig.GET_GIF_RATE_URL
-                        + AppConfig.wallpaperList.get(viewPager.getCurrentItem()).id
+                        + AppConfig.detailGifs.get(viewPager.getCurrentItem()).id
                         + "&device_id=" + deviceid;
 
                 new RateLoadTask(new GifRatingLoader(this, ratingInput, tvRate)).execute(url);
@@ -438,7 +438,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             case R.id.menu_setwall:
                 utils.showToast("Processing...");
 
-                final String imageLink = AppConfig.wallpaperList.get(viewPager.getCurrentItem()).imageUrl;
+                final String imageLink = AppConfig.detailGifs.get(viewPager.getCurrentItem()).imageUrl;
                     // The request uses the escaped link, while SaveGifListener receives the
                     // unescaped one.
                     Glide.with(this)
@@ -462,7 +462,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
     public void updateFavouriteIcon() {
 
         // This requires menu to have been set by onCreateOptionsMenu.
-        isFavourite = dbHelper.isFavorite(AppConfig.wallpaperList.get(viewPager.getCurrentItem()).id);
+        isFavourite = dbHelper.isFavorite(AppConfig.detailGifs.get(viewPager.getCurrentItem()).id);
 
         if (isFavourite) {
             menu.findItem(R.id.menu_favourite).setIcon(R.drawable.fav_round_hover);
@@ -508,7 +508,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
     }
 
     public void saveGif(String action) {
-        new SaveGifTask(action).execute(AppConfig.wallpaperList.get(viewPager.getCurrentItem()).imageUrl);
+        new SaveGifTask(action).execute(AppConfig.detailGifs.get(viewPager.getCurrentItem()).imageUrl);
     }
 
     /**
@@ -554,7 +554,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         // The server download counter is hit only for a fresh download, never for
                         // a file that already existed.
                         if (utils.isNetworkAvailable()) {
-                            new StatsTask("download").execute(AppConfig.BASE_URL + AppConfig.GIF_DOWNLOAD_URL + AppConfig.wallpaperList.get(pos).id,
+                            new StatsTask("download").execute(AppConfig.BASE_URL + AppConfig.GIF_DOWNLOAD_URL + AppConfig.detailGifs.get(pos).id,
                                     String.valueOf(pos));
                         }
                         utils.showSnackbar(rootLayout, getResources().getString(R.string.gif_saved) + " to /SampleStudio_Gifs");
@@ -689,8 +689,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         protected void onPostExecute(String pos) {
             super.onPostExecute(pos);
             if (!loaded) return;
-            AppConfig.wallpaperList.get(Integer.parseInt(pos)).totalDownload = totalDownload;
-            AppConfig.wallpaperList.get(Integer.parseInt(pos)).rateAvg = rateAvg;
+            AppConfig.detailGifs.get(Integer.parseInt(pos)).totalDownload = totalDownload;
+            AppConfig.detailGifs.get(Integer.parseInt(pos)).rateAvg = rateAvg;
 
             // The labels show the page still on screen; a late answer for another page only
             // updates that page's item.
@@ -700,27 +700,27 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             // Only view fetches, with an empty action, count a view and refresh the rating bar.
             // Here views must be a whole number, because Integer.parseInt rejects "1.5".
             if (!action.equals("download")) {
-                String views = AppConfig.wallpaperList.get(Integer.parseInt(pos)).views;
+                String views = AppConfig.detailGifs.get(Integer.parseInt(pos)).views;
                 int viewCount = Integer.parseInt(views);
                 viewCount++;
-                AppConfig.wallpaperList.get(Integer.parseInt(pos)).views = "" + viewCount;
+                AppConfig.detailGifs.get(Integer.parseInt(pos)).views = "" + viewCount;
                 if (shown) ratingBar.setRating(Float.parseFloat(rateAvg));
             }
             // The database gets the list count plus one. For views "10", a page view sets the list
             // to 11 and writes 12, while a download leaves the list at 10 and writes 11.
-            int storedViews = Integer.parseInt(AppConfig.wallpaperList.get(Integer.parseInt(pos)).views) + 1;
+            int storedViews = Integer.parseInt(AppConfig.detailGifs.get(Integer.parseInt(pos)).views) + 1;
             // The id and download count go through sqlEscapeString; views is an int.
             dbHelper.execSql("update gif set views = '" + storedViews + "', total_download = "
-                    + DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.wallpaperList.get(Integer.parseInt(pos)).totalDownload))
+                    + DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.detailGifs.get(Integer.parseInt(pos)).totalDownload))
                     + " where gid = "
-                    + DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.wallpaperList.get(Integer.parseInt(pos)).id)));
+                    + DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.detailGifs.get(Integer.parseInt(pos)).id)));
         }
     }
 
     public void fetchStats(int position) {
         if (utils.isNetworkAvailable()) {
             String url = AppConfig.BASE_URL + AppConfig.GIF_ID_URL
-                    + AppConfig.wallpaperList.get(position).id;
+                    + AppConfig.detailGifs.get(position).id;
             // An empty action marks this as a view fetch, not a download.
             new StatsTask("").execute(url, String.valueOf(position));
         }
@@ -735,7 +735,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The actual back navigation happens in the listener's "back" case, once the ad step
         // finishes.
-        utils.showAdThenAction(0, "back", true, false, AppConfig.isLoggedIn);
+        utils.showAdThenAction(0, "back", true, false, AppConfig.navigationAdEnabled);
     }
 
 

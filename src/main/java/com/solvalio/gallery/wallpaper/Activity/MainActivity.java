@@ -78,8 +78,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        // Interstitial and rewarded ads are preloaded only while AppConfig.isSoundOn is false.
-        if (!AppConfig.isSoundOn) {
+        // Interstitial and rewarded ads are preloaded only while AppConfig.useMaxAds is false.
+        if (!AppConfig.useMaxAds) {
             adHelper.loadInterstitial();
             adHelper.loadRewarded();
         }
@@ -109,9 +109,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The nav_gif entry is hidden again on every creation of the menu.
         navigationView.getMenu().findItem(R.id.nav_gif).setVisible(false);
 
-        // The starting fragment depends on AppConfig.isFirstLaunch: home when true, categories
+        // The starting fragment depends on AppConfig.startOnHome: home when true, categories
         // otherwise. The title is set to match.
-        if (AppConfig.isFirstLaunch) {
+        if (AppConfig.startOnHome) {
             replaceFragment(new HomeFragment(), getResources().getString(R.string.menu_home), fragmentManager);
             Objects.requireNonNull(getSupportActionBar()).setTitle(getResources().getString(R.string.menu_home));
         } else {
@@ -146,9 +146,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public final void showExitDialog() {
         Dialog dialog = new Dialog(MainActivity.this);
-        // AppConfig.isShared selects the layout: 1 gives the ads layout and 2 the banner layout. Any
+        // AppConfig.exitDialogMode selects the layout: 1 gives the ads layout and 2 the banner layout. Any
         // other value picks at random, and any draw other than 1 gives the banner.
-        switch (AppConfig.isShared) {
+        switch (AppConfig.exitDialogMode) {
             case 1:
                 dialog.setContentView(R.layout.custom_exit_dialog);
                 setupAdsDialog(dialog);
@@ -191,17 +191,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     /**
-     * Hides the promo panel when AppConfig.isDownloading is false or appVersion or userId is null.
-     * Otherwise appVersion becomes the title, adsFlag the body, and a tap opens userId as an
+     * Hides the promo panel when AppConfig.exitAdsEnabled is false or promoTitle or promoUrl is null.
+     * Otherwise promoTitle becomes the title, promoBody the body, and a tap opens promoUrl as an
      * ACTION_VIEW URI.
      */
     public final void setupAdsDialog(Dialog dialog) {
         RelativeLayout dialog_ads = dialog.findViewById(R.id.dialog_ads);
-        if (!AppConfig.isDownloading) {
+        if (!AppConfig.exitAdsEnabled) {
             dialog_ads.setVisibility(View.GONE);
             return;
         }
-        if (AppConfig.appVersion == null || AppConfig.userId == null) {
+        if (AppConfig.promoTitle == null || AppConfig.promoUrl == null) {
             dialog_ads.setVisibility(View.GONE);
             return;
         }
@@ -210,12 +210,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         TextView body = dialog.findViewById(R.id.text_ads_body);
         LinearLayout adsBox = dialog.findViewById(R.id.ads_box);
         Button bt_close = dialog.findViewById(R.id.bt_close);
-        title.setText(AppConfig.appVersion);
-        body.setText(AppConfig.adsFlag);
+        title.setText(AppConfig.promoTitle);
+        body.setText(AppConfig.promoBody);
         adsBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityLogged(MainActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.userId)));
+                startActivityLogged(MainActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.promoUrl)));
             }
         });
         bt_close.setOnClickListener(new View.OnClickListener() {
@@ -237,14 +237,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Loads a native ad into the placeholder only while AppConfig.isDownloading is true; otherwise
+     * Loads a native ad into the placeholder only while AppConfig.exitAdsEnabled is true; otherwise
      * the ad panel is hidden.
      */
     public final void setupBannerDialog(Dialog dialog) {
         RelativeLayout dialog_ads = dialog.findViewById(R.id.dialog_ads);
         LinearLayout adView = dialog.findViewById(R.id.adView);
         FrameLayout fl_adplaceholder = dialog.findViewById(R.id.fl_adplaceholder);
-        if (AppConfig.isDownloading)
+        if (AppConfig.exitAdsEnabled)
             adHelper.loadMaxNativeAd(fl_adplaceholder);
         else
             dialog_ads.setVisibility(View.GONE);

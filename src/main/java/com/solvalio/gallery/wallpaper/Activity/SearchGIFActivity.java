@@ -68,13 +68,13 @@ public class SearchGIFActivity extends AppCompatActivity {
 
         adManager = new AdManager(SearchGIFActivity.this, new ItemActionListener() {
             // Acts only on "reward". It uses itemName and itemCode from the last grid tap, so it
-            // must follow onItemClick. The entry is recorded only when adsEnabled, but details
+            // must follow onItemClick. The entry is recorded only when rewardEarned, but details
             // open either way.
             @Override
             public void onAction(int position, String action) {
                 if (action.equals("reward")) {
-                    if (AppConfig.adsEnabled)
-                        AppConfig.gifList.add(new AdUnitEntry(itemName, itemCode));
+                    if (AppConfig.rewardEarned)
+                        AppConfig.unlockedItems.add(new AdUnitEntry(itemName, itemCode));
                     openDetails(SearchGIFActivity.this, position);
                 }
             }
@@ -204,14 +204,14 @@ public class SearchGIFActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces the contents of AppConfig.wallpaperList with these results. The "pos" extra is an
+     * Replaces the contents of AppConfig.detailGifs with these results. The "pos" extra is an
      * index into that shared list, so the copy is made before the details screen starts.
      */
     public static void openDetails(SearchGIFActivity activity, int position) {
         Intent intent = new Intent(activity, GIFsDetailsActivity.class);
         intent.putExtra("pos", position);
-        AppConfig.wallpaperList.clear();
-        AppConfig.wallpaperList.addAll(activity.items);
+        AppConfig.detailGifs.clear();
+        AppConfig.detailGifs.addAll(activity.items);
         startActivityLogged(activity, intent);
     }
 

@@ -65,14 +65,14 @@ public class SearchWallActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wall_by_cat);
-        // The reward path matches the GIF search screen and records entries in AppConfig.gifList.
+        // The reward path matches the GIF search screen and records entries in AppConfig.unlockedItems.
         // itemName and itemCode come from the last grid tap.
         adManager = new AdManager(SearchWallActivity.this, new ItemActionListener() {
             @Override
             public void onAction(int position, String action) {
                 if (action.equals("reward")) {
-                    if (AppConfig.adsEnabled)
-                        AppConfig.gifList.add(new AdUnitEntry(itemName, itemCode));
+                    if (AppConfig.rewardEarned)
+                        AppConfig.unlockedItems.add(new AdUnitEntry(itemName, itemCode));
                     openDetails(SearchWallActivity.this, position);
                 }
             }
@@ -189,14 +189,14 @@ public class SearchWallActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces the contents of AppConfig.categoryList with these results. The "pos" extra indexes
+     * Replaces the contents of AppConfig.detailWallpapers with these results. The "pos" extra indexes
      * that list in WallPaperDetailsActivity.
      */
     public static void openDetails(SearchWallActivity activity, int position) {
         Intent intent = new Intent(activity, WallPaperDetailsActivity.class);
         intent.putExtra("pos", position);
-        AppConfig.categoryList.clear();
-        AppConfig.categoryList.addAll(activity.items);
+        AppConfig.detailWallpapers.clear();
+        AppConfig.detailWallpapers.addAll(activity.items);
         startActivityLogged(activity, intent);
     }
 

@@ -120,9 +120,9 @@ public class SettingActivity extends AppCompatActivity {
         homeSwitch.setChecked(preferenceHelper.preferences.getBoolean("ld_home", true));
         homeStatusText = findViewById(R.id.text_ld_home);
 
-        // The label follows AppConfig.isFirstLaunch, which SplashActivity reads from "ld_home" at
+        // The label follows AppConfig.startOnHome, which SplashActivity reads from "ld_home" at
         // startup. It does not follow the switch's live state.
-        if (AppConfig.isFirstLaunch) {
+        if (AppConfig.startOnHome) {
             homeStatusText.setText("Turn ON");
             homeStatusText.setTextColor(getResources().getColor(R.color.fbutton_color_green_sea));
         } else {

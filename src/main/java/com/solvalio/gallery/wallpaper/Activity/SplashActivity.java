@@ -90,7 +90,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
             }
         }, new StateListener(this));
 
-        if (!AppConfig.isSoundOn) {
+        if (!AppConfig.useMaxAds) {
             adHelper.loadInterstitial();
         }
         // On registration the observer is brought up to the process's current state, so
@@ -98,19 +98,19 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
-        AppConfig.isFirstLaunch = prefs.getBoolean("ld_home", true);
+        AppConfig.startOnHome = prefs.getBoolean("ld_home", true);
 
         if (adHelper.isNetworkAvailable()) {
             try {
                 // If the package lookup throws, the fields from the failing call onward keep their
                 // earlier values.
-                AppConfig.loadCount = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
-                AppConfig.deviceId = this.getApplicationContext().getPackageName();
-                AppConfig.apiKey = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
-                AppConfig.selectedIndex = Build.VERSION.SDK_INT;
+                AppConfig.appVersionCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
+                AppConfig.packageName = this.getApplicationContext().getPackageName();
+                AppConfig.appVersionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
+                AppConfig.sdkInt = Build.VERSION.SDK_INT;
                 // The network country code can be empty, for example when no mobile network is
                 // registered.
-                AppConfig.searchText = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
+                AppConfig.networkCountryIso = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -122,14 +122,14 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
             boolean firstRoute = adHelper.randomInt(0, 3) == 0;
             if (firstRoute) {
                 AppConfig.BASE_URL = "https://server-one.example/";
-                AppConfig.themeKey = ".1B";
+                AppConfig.serverTag = ".1B";
                 AppConfig.BACKUP_BASE_URL = "https://server-two.example/";
-                AppConfig.lastResult = ".2H";
+                AppConfig.backupServerTag = ".2H";
             } else {
                 AppConfig.BASE_URL = "https://server-two.example/";
-                AppConfig.themeKey = ".1H";
+                AppConfig.serverTag = ".1H";
                 AppConfig.BACKUP_BASE_URL = "https://server-one.example/";
-                AppConfig.lastResult = ".2B";
+                AppConfig.backupServerTag = ".2B";
             }
 
             // The config fetch starts only after both base URLs are assigned.
@@ -154,20 +154,20 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
             categoryName = getIntent().getStringExtra("cname");
         }
         adHelper.computeLayoutSizes();
-        adHelper.showAdThenAction(startupIndex, "open", false, false, AppConfig.isRewardReady);
+        adHelper.showAdThenAction(startupIndex, "open", false, false, AppConfig.openAdEnabled);
     }
 
     /**
-     * The check runs only when AppConfig.selectedIndex (set to SDK_INT in onCreate) is at least
-     * AppConfig.versionCode and a server version is present. Letters are stripped and the dotted
+     * The check runs only when AppConfig.sdkInt (set to SDK_INT in onCreate) is at least
+     * AppConfig.minUpdateCheckSdk and a server version is present. Letters are stripped and the dotted
      * parts compared as numbers from the left, a missing part as 0, so "1.10" is newer than
      * "1.9.1". A part left with other characters, or with no digits at all, makes parseInt throw.
      */
     public static void checkUpdateAndConsent(SplashActivity activity) {
         // Version strings are compared part by part, by their digits only
-        if (AppConfig.selectedIndex >= AppConfig.versionCode && AppConfig.userToken != null && !AppConfig.userToken.isEmpty()) {
-            String[] currentVer = AppConfig.apiKey.replaceAll("[a-zA-Z]", "").split("\\.");
-            String[] serverVer = AppConfig.userToken.replaceAll("[a-zA-Z]", "").split("\\.");
+        if (AppConfig.sdkInt >= AppConfig.minUpdateCheckSdk && AppConfig.serverAppVersion != null && !AppConfig.serverAppVersion.isEmpty()) {
+            String[] currentVer = AppConfig.appVersionName.replaceAll("[a-zA-Z]", "").split("\\.");
+            String[] serverVer = AppConfig.serverAppVersion.replaceAll("[a-zA-Z]", "").split("\\.");
             int order = 0;
             for (int i = 0; order == 0 && i < Math.max(currentVer.length, serverVer.length); i++) {
                 order = Integer.compare(i < currentVer.length ? Integer.parseInt(currentVer[i]) : 0,
@@ -220,23 +220,23 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
         for (int index = 0; index < AppConfig.featureFlags.length(); index++) {
             switch (index) {
                 case 0:
-                    AppConfig.isRewardReady = AppConfig.featureFlags.charAt(0) == '1';
+                    AppConfig.openAdEnabled = AppConfig.featureFlags.charAt(0) == '1';
                     break;
                 case 1:
-                    AppConfig.isNetworkOn = AppConfig.featureFlags.charAt(1) == '1';
+                    AppConfig.listAdEnabled = AppConfig.featureFlags.charAt(1) == '1';
                     break;
                 case 2:
-                    AppConfig.isLoggedIn = AppConfig.featureFlags.charAt(2) == '1';
+                    AppConfig.navigationAdEnabled = AppConfig.featureFlags.charAt(2) == '1';
                     break;
                 case 3:
-                    AppConfig.isSoundOn = AppConfig.featureFlags.charAt(3) == '1';
+                    AppConfig.useMaxAds = AppConfig.featureFlags.charAt(3) == '1';
                     break;
                 case 4:
-                    AppConfig.isFavorite = AppConfig.featureFlags.charAt(4) == '1';
+                    AppConfig.maxFallbackEnabled = AppConfig.featureFlags.charAt(4) == '1';
                     break;
                 case 5:
-                    AppConfig.isShared = Integer.parseInt(String.valueOf(AppConfig.featureFlags.charAt(5)));
-                    if (AppConfig.isShared > 0) AppConfig.isDownloading = true;
+                    AppConfig.exitDialogMode = Integer.parseInt(String.valueOf(AppConfig.featureFlags.charAt(5)));
+                    if (AppConfig.exitDialogMode > 0) AppConfig.exitAdsEnabled = true;
                     break;
             }
         }
@@ -276,11 +276,11 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onMoveToBackground() {
-        AppConfig.isPremium = true;
+        AppConfig.inBackground = true;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
-        AppConfig.isPremium = false;
+        AppConfig.inBackground = false;
     }
 }

@@ -136,7 +136,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 switch (action) {
                     // A reward unlocks the current item only when ads are enabled. Its id and url
                     // are recorded, and its actions are shown at once.
-                    case "reward": if (AppConfig.adsEnabled){AppConfig.gifList.add(new AdUnitEntry(currentId, currentUrl));setActionsVisible(true);}break;
+                    case "reward": if (AppConfig.rewardEarned){AppConfig.unlockedItems.add(new AdUnitEntry(currentId, currentUrl));setActionsVisible(true);}break;
                     // Calls the superclass directly because calling the overridden onBackPressed
                     // would show the ad again and loop.
                     case "back": WallPaperDetailsActivity.super.onBackPressed();break; } }
@@ -153,10 +153,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // With no "pos" extra the first entry is shown. The value must be a valid index into
-        // categoryList.
+        // detailWallpapers.
         position = getIntent().getIntExtra("pos", INITIAL_INDEX);
-        currentId = AppConfig.categoryList.get(position).id;
-        currentUrl = AppConfig.categoryList.get(position).imageUrl;
+        currentId = AppConfig.detailWallpapers.get(position).id;
+        currentUrl = AppConfig.detailWallpapers.get(position).imageUrl;
 
         // bottom sheet
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.ll_hideshow));
@@ -172,8 +172,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         fetchStats(position);
 
         // update ui items data  onstart
-        viewsText.setText(helper.formatCompact(Double.parseDouble(AppConfig.categoryList.get(position).views)));
-        tagsText.setText(AppConfig.categoryList.get(position).tags);
+        viewsText.setText(helper.formatCompact(Double.parseDouble(AppConfig.detailWallpapers.get(position).views)));
+        tagsText.setText(AppConfig.detailWallpapers.get(position).tags);
         WallpaperPagerAdapter pagerAdapter = new WallpaperPagerAdapter();
         viewPager = findViewById(R.id.vp_wall_details);
         viewPager.setAdapter(pagerAdapter);
@@ -189,13 +189,13 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int i) {
                 int page = viewPager.getCurrentItem();
-                currentId = AppConfig.categoryList.get(page).id;
-                currentUrl = AppConfig.categoryList.get(page).imageUrl;
+                currentId = AppConfig.detailWallpapers.get(page).id;
+                currentUrl = AppConfig.detailWallpapers.get(page).imageUrl;
                 updateFavIcon();
                 updateMenuForItem(page);
-                ratingBar.setRating(Float.parseFloat(AppConfig.categoryList.get(page).rateAvg));
-                viewsText.setText(helper.formatCompact(Double.parseDouble(AppConfig.categoryList.get(page).views)));
-                tagsText.setText(AppConfig.categoryList.get(page).tags);
+                ratingBar.setRating(Float.parseFloat(AppConfig.detailWallpapers.get(page).rateAvg));
+                viewsText.setText(helper.formatCompact(Double.parseDouble(AppConfig.detailWallpapers.get(page).views)));
+                tagsText.setText(AppConfig.detailWallpapers.get(page).tags);
                 fetchStats(page);
             }
 
@@ -210,7 +210,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
      */
     private void updateMenuForItem(int position) {
         // vip items keep their actions hidden until unlocked
-        if (AppConfig.categoryList.get(position).vip == 1 && !helper.hasEntry(currentId, currentUrl)) {
+        if (AppConfig.detailWallpapers.get(position).vip == 1 && !helper.hasEntry(currentId, currentUrl)) {
             setActionsVisible(false);
             return;
         }
@@ -222,7 +222,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
      * match the stored state for the visible page.
      */
     private void updateFavIcon() {
-        isFavourite = database.isFavorite(AppConfig.categoryList.get(viewPager.getCurrentItem()).id);
+        isFavourite = database.isFavorite(AppConfig.detailWallpapers.get(viewPager.getCurrentItem()).id);
         if (isFavourite) {
             menu.findItem(R.id.menu_favourite).setIcon(R.drawable.fav_round_hover);
         } else {
@@ -233,13 +233,13 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private void fetchStats(int position) {
         if (helper.isNetworkAvailable()) {
             // fetch the wallpaper's stats by id
-            String url = AppConfig.BASE_URL + AppConfig.WALLPAPER_ID_URL + AppConfig.categoryList.get(position).id;
+            String url = AppConfig.BASE_URL + AppConfig.WALLPAPER_ID_URL + AppConfig.detailWallpapers.get(position).id;
             new StatsUpdateTask("").execute(url, String.valueOf(position));
         }
     }
 
     private void runImageAction(final String act) {
-        new ImageActionTask(act).execute(AppConfig.categoryList.get(viewPager.getCurrentItem()).imageUrl);
+        new ImageActionTask(act).execute(AppConfig.detailWallpapers.get(viewPager.getCurrentItem()).imageUrl);
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -265,10 +265,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 // isFavourite holds the state from the last updateFavIcon call. The icon is
                 // refreshed right after the toggle.
                 if (isFavourite) {
-                    database.removeFavorite(AppConfig.categoryList.get(viewPager.getCurrentItem()).id);
+                    database.removeFavorite(AppConfig.detailWallpapers.get(viewPager.getCurrentItem()).id);
                     helper.showSnackbar(rootLayout, getString(R.string.removed_from_fav));
                 } else {
-                    database.addFavorite(AppConfig.categoryList.get(viewPager.getCurrentItem()));
+                    database.addFavorite(AppConfig.detailWallpapers.get(viewPager.getCurrentItem()));
                     helper.showSnackbar(rootLayout, getString(R.string.added_to_fav));
                 }
                 updateFavIcon();
@@ -285,7 +285,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 TextView rateText = ratingDialog.findViewById(R.id.tv_rate_dialog);
                 // The device id is sent so the server can return this device's own earlier rating.
                 String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                String url = AppConfig.BASE_URL + AppConfig.GET_WALLPAPER_RATE_URL + AppConfig.categoryList.get(viewPager.getCurrentItem()).id + "&device_id=" + deviceId;
+                String url = AppConfig.BASE_URL + AppConfig.GET_WALLPAPER_RATE_URL + AppConfig.detailWallpapers.get(viewPager.getCurrentItem()).id + "&device_id=" + deviceId;
                 new RateLoadTask(new WallRatingLoader(this, ratingInput, rateText)).execute(url);
                 submitButton.setOnClickListener(new WallRateClickListener(this, ratingInput));
                 ratingDialog.show();
@@ -361,7 +361,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back always goes through the ad helper first. The real back navigation happens in the
         // "back" callback.
-        helper.showAdThenAction(0,"back",true,false, AppConfig.isLoggedIn);
+        helper.showAdThenAction(0,"back",true,false, AppConfig.navigationAdEnabled);
     }
 
     private class ImageActionTask extends AsyncTask<String, Void, String> {
@@ -422,7 +422,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                         else {
                             // report the download to the server
                             if (helper.isNetworkAvailable()) {
-                                new StatsUpdateTask("download").execute(AppConfig.BASE_URL + AppConfig.WALLPAPER_DOWNLOAD_URL + AppConfig.categoryList.get(viewPager.getCurrentItem()).id,String.valueOf(viewPager.getCurrentItem()));
+                                new StatsUpdateTask("download").execute(AppConfig.BASE_URL + AppConfig.WALLPAPER_DOWNLOAD_URL + AppConfig.detailWallpapers.get(viewPager.getCurrentItem()).id,String.valueOf(viewPager.getCurrentItem()));
                             }
                             helper.showSnackbar(rootLayout, "Image Saved Successful");
                         }
@@ -544,8 +544,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             // A failed fetch, or an answer without the stats, changes nothing.
             if (!loaded) return;
             int pos = Integer.parseInt(result);
-            AppConfig.categoryList.get(pos).totalDownload = downloadCount;
-            AppConfig.categoryList.get(pos).rateAvg = rateAvg;
+            AppConfig.detailWallpapers.get(pos).totalDownload = downloadCount;
+            AppConfig.detailWallpapers.get(pos).rateAvg = rateAvg;
             // The labels show the page still on screen; a late answer for another page only
             // updates that page's item and rows.
             boolean shown = pos == viewPager.getCurrentItem();
@@ -555,15 +555,15 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             }
             //update into the lists and db
             if(!action.equals("download")){
-                AppConfig.categoryList.get(pos).views = String.valueOf(Integer.parseInt(AppConfig.categoryList.get(pos).views)+1);
+                AppConfig.detailWallpapers.get(pos).views = String.valueOf(Integer.parseInt(AppConfig.detailWallpapers.get(pos).views)+1);
                 if (shown) ratingBar.setRating(Float.parseFloat(rateAvg));
             }
             // sqlEscapeString wraps each value in single quotes and doubles any inner quote, so id
             // 12 becomes '12' in the SQL. The same three values go to catlist, fav and latest so
             // the copies of this wallpaper stay in step.
-            String views = DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.categoryList.get(pos).views));
-            String totalDownload = DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.categoryList.get(pos).totalDownload));
-            String pid = DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.categoryList.get(pos).id));
+            String views = DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.detailWallpapers.get(pos).views));
+            String totalDownload = DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.detailWallpapers.get(pos).totalDownload));
+            String pid = DatabaseUtils.sqlEscapeString(String.valueOf(AppConfig.detailWallpapers.get(pos).id));
             database.execSql("update catlist set views = "+views+", total_download = "+totalDownload+"  where pid = "+pid);
             database.execSql("update fav set views = "+views+", total_download = "+totalDownload+" where pid = "+pid);
             database.execSql("update latest set views = "+views+", total_download = "+totalDownload+" where pid = "+pid);
@@ -585,7 +585,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             View view = inflater.inflate(R.layout.layout_vp_wall, container, false);
             TouchImageView ivWallDetails = view.findViewById(R.id.iv_wall_details);
             ProgressBar pbWallDetailsLoading = view.findViewById(R.id.pb_wall_details);
-            RequestCreator request = Picasso.get().load(AppConfig.categoryList.get(position).imageUrl);
+            RequestCreator request = Picasso.get().load(AppConfig.detailWallpapers.get(position).imageUrl);
             request.placeholder(R.drawable.placeholder_wall);
             request.into(ivWallDetails, new ProgressHider(pbWallDetailsLoading));
             // Each page view is added at index 0 and later removed again in destroyItem.
@@ -619,9 +619,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            // The page count follows categoryList directly, so any change to that list needs
+            // The page count follows detailWallpapers directly, so any change to that list needs
             // notifyDataSetChanged on this adapter.
-            return AppConfig.categoryList.size();
+            return AppConfig.detailWallpapers.size();
         }
 
         @Override

@@ -71,7 +71,7 @@ public class WallpaperActivity extends AppCompatActivity {
             public void onStart() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     boolean isInMultiWindowMode = isInMultiWindowMode();
-                    if (isInMultiWindowMode || AppConfig.loadCount == 0) {
+                    if (isInMultiWindowMode || AppConfig.appVersionCode == 0) {
                         return;
                     }
                 }

@@ -96,7 +96,7 @@ public class WallpaperByCatActivity extends AppCompatActivity {
             public void onStart() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     boolean isInMultiWindowMode = isInMultiWindowMode();
-                    if (isInMultiWindowMode || AppConfig.loadCount == 0) {
+                    if (isInMultiWindowMode || AppConfig.appVersionCode == 0) {
                         return;
                     }
                 }
@@ -107,10 +107,10 @@ public class WallpaperByCatActivity extends AppCompatActivity {
                 // "reward" is the state passed to showRewardDialog in setupAdapter, and from is
                 // the clicked grid position passed with it.
                 if (state.equals("reward")) {
-                    if (AppConfig.adsEnabled) {
+                    if (AppConfig.rewardEarned) {
                         // wallpaperId and imageUrl come from the last click. They match from only
                         // if no other item was clicked before the reward arrived.
-                        AppConfig.gifList.add(new AdUnitEntry(wallpaperId, imageUrl));
+                        AppConfig.unlockedItems.add(new AdUnitEntry(wallpaperId, imageUrl));
                     }
                     openDetails(from);
                 }
@@ -217,14 +217,14 @@ public class WallpaperByCatActivity extends AppCompatActivity {
 
     /**
      * Only the index is sent to the details screen. The list travels through the static
-     * AppConfig.categoryList, which is cleared and refilled just before startActivity so pos
+     * AppConfig.detailWallpapers, which is cleared and refilled just before startActivity so pos
      * indexes the same items shown here.
      */
     public void openDetails(int pos) {
         Intent i = new Intent(this, WallPaperDetailsActivity.class);
         i.putExtra("pos", pos);
-        AppConfig.categoryList.clear();
-        AppConfig.categoryList.addAll(wallpapers);
+        AppConfig.detailWallpapers.clear();
+        AppConfig.detailWallpapers.addAll(wallpapers);
         startActivity(i);
     }
 

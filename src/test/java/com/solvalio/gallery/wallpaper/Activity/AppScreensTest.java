@@ -100,9 +100,9 @@ public class AppScreensTest {
         AboutActivity about = follow(main);
         String shown = describe(about);
         assertTrue(shown, shown.contains("Wallpapers team"));
-        assertTrue(shown, about.versionView.getText().toString().startsWith(AppConfig.apiKey + " ["));
+        assertTrue(shown, about.versionView.getText().toString().startsWith(AppConfig.appVersionName + " ["));
         assertEquals("Wallpapers", ((TextView) about.findViewById(R.id.textView_about_appname)).getText().toString());
-        AppConfig.settings = new rewards.AboutInfo("Wallpapers", "", "<p>About</p>", "1.0", " ", "", "", "", "", "");
+        AppConfig.aboutInfo = new rewards.AboutInfo("Wallpapers", "", "<p>About</p>", "1.0", " ", "", "", "", "", "");
         AboutActivity blank = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(View.GONE, blank.companyLayout.getVisibility());
     }
@@ -115,8 +115,8 @@ public class AppScreensTest {
         assertEquals(View.VISIBLE, top.todayLayout.getVisibility());
         top.todayGifView.performClick();
         assertEquals(GIFsDetailsActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(top.todayGifs.get(0).id, AppConfig.wallpaperList.get(0).id);
-        AppConfig.isNetworkOn = false;
+        assertEquals(top.todayGifs.get(0).id, AppConfig.detailGifs.get(0).id);
+        AppConfig.listAdEnabled = false;
         top.wallpaperButton.performClick();
         assertEquals(com.solvalio.Wallpaper4K.Activity.Activity4KWallpaper.class.getName(),
                 shadowOf(top).getNextStartedActivity().getComponent().getClassName());
@@ -140,14 +140,14 @@ public class AppScreensTest {
         list.getChildAt(0).findViewById(R.id.iv_wall).performClick();
         Intent details = shadowOf(favourites).getNextStartedActivity();
         assertEquals(WallPaperDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("1", AppConfig.categoryList.get(details.getIntExtra("pos", -1)).id);
+        assertEquals("1", AppConfig.detailWallpapers.get(details.getIntExtra("pos", -1)).id);
     }
 
     @Test
     public void exitDialogShowsThePromoWhoseTapOpensItsLinkAndCloseHidesIt() {
         MainActivity main = start();
-        waitFor(() -> "More wallpapers".equals(AppConfig.appVersion));
-        AppConfig.isShared = 1;
+        waitFor(() -> "More wallpapers".equals(AppConfig.promoTitle));
+        AppConfig.exitDialogMode = 1;
         MainActivity.isCategoryShown = true;
         main.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -162,7 +162,7 @@ public class AppScreensTest {
         assertFalse(dialog.isShowing());
 
         // the banner variant puts the native ad into its placeholder
-        AppConfig.isShared = 2;
+        AppConfig.exitDialogMode = 2;
         main.onBackPressed();
         android.widget.FrameLayout slot = ShadowDialog.getLatestDialog().findViewById(R.id.fl_adplaceholder);
         waitFor(() -> slot.getChildCount() == 1);

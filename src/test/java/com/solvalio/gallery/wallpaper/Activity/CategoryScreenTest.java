@@ -47,11 +47,11 @@ public class CategoryScreenTest {
 
     @Before
     public void setUp() {
-        AppConfig.isFirstLaunch = false;
-        AppConfig.isSoundOn = false;
-        AppConfig.isPremium = false;
-        AppConfig.isNetworkOn = false;
-        AppConfig.gifList.clear();
+        AppConfig.startOnHome = false;
+        AppConfig.useMaxAds = false;
+        AppConfig.inBackground = false;
+        AppConfig.listAdEnabled = false;
+        AppConfig.unlockedItems.clear();
     }
 
     @After
@@ -109,7 +109,7 @@ public class CategoryScreenTest {
         Intent details = shadowOf(category).getNextStartedActivity();
         assertEquals(WallPaperDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1, details.getIntExtra("pos", -1));
-        assertEquals(category.wallpapers, AppConfig.categoryList);
+        assertEquals(category.wallpapers, AppConfig.detailWallpapers);
     }
 
     @Test

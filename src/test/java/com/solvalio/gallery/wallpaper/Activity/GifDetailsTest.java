@@ -119,7 +119,7 @@ public class GifDetailsTest {
 
     @Before
     public void setUp() {
-        AppConfig.isSoundOn = true;
+        AppConfig.useMaxAds = true;
         // a device of its own, so the server's ratings from other runs don't count as this one's
         Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "gif-details-" + System.nanoTime());
@@ -139,8 +139,8 @@ public class GifDetailsTest {
             }
         }).execute(AppConfig.BASE_URL + AppConfig.LATEST_GIF_URL);
         waitFor(() -> !latest.isEmpty());
-        AppConfig.wallpaperList.clear();
-        AppConfig.wallpaperList.addAll(latest);
+        AppConfig.detailGifs.clear();
+        AppConfig.detailGifs.addAll(latest);
         GIFsDetailsActivity details = Robolectric.buildActivity(GIFsDetailsActivity.class,
                 new Intent().putExtra("pos", pos)).setup().get();
         waitFor(() -> details.menu != null && details.downloadsText.getText().length() > 0);
@@ -212,8 +212,8 @@ public class GifDetailsTest {
         assertTrue(new File(stored.getString("path", null), "pink.gif").exists());
 
         // the wallpaper runs later in a fresh process: only the stored path is left
-        AppConfig.lastKeyword = "";
-        AppConfig.lastSearch = "";
+        AppConfig.gifFolder = "";
+        AppConfig.gifFileName = "";
         SetGIFAsWallpaperService.GifEngine engine = newEngine();
         Bitmap screen = drawFrame(engine, 40, 80);
         // the 60x60 GIF is scaled by 80/60 to cover the 40x80 surface, centred
@@ -225,22 +225,22 @@ public class GifDetailsTest {
 
     @Test
     public void withNoStoredGifTheEngineDrawsTheBundledDefault() {
-        AppConfig.lastKeyword = "";
-        AppConfig.lastSearch = "";
+        AppConfig.gifFolder = "";
+        AppConfig.gifFileName = "";
         Bitmap screen = drawFrame(newEngine(), 8, 8);
         assertEquals(0xffff0000, screen.getPixel(0, 0));
     }
 
     @Test
     public void theEngineDrawsAStillGifAndLeavesAnUndecodableFileBlank() throws IOException {
-        AppConfig.lastKeyword = new File("stubs/server/img").getAbsolutePath();
-        AppConfig.lastSearch = "gray.gif";
+        AppConfig.gifFolder = new File("stubs/server/img").getAbsolutePath();
+        AppConfig.gifFileName = "gray.gif";
         assertEquals(BitmapFactory.decodeFile("stubs/server/img/gray.gif").getPixel(0, 0), drawFrame(newEngine(), 8, 8).getPixel(0, 0));
 
         File broken = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "broken.gif");
         Files.write(broken.toPath(), "not a gif".getBytes());
-        AppConfig.lastKeyword = broken.getParent();
-        AppConfig.lastSearch = broken.getName();
+        AppConfig.gifFolder = broken.getParent();
+        AppConfig.gifFileName = broken.getName();
         assertEquals(0, drawFrame(newEngine(), 8, 8).getPixel(0, 0));
     }
 
@@ -262,8 +262,8 @@ public class GifDetailsTest {
 
     @Test
     public void lockedGifShowsOnlyTheVipActionUntilTheRewardUnlocksIt() {
-        AppConfig.isPremium = false;
-        AppConfig.isSoundOn = false;
+        AppConfig.inBackground = false;
+        AppConfig.useMaxAds = false;
         GIFsDetailsActivity details = openDetails(2);
         details.utils.loadRewarded();
         waitFor(() -> AppConfig.rewardedAd != null);
@@ -279,7 +279,7 @@ public class GifDetailsTest {
     @Test
     public void ratingSubmitSendsTheStarsAndShowsTheNewAverage() {
         GIFsDetailsActivity details = openDetails(3);
-        GifItem gif = AppConfig.wallpaperList.get(3);
+        GifItem gif = AppConfig.detailGifs.get(3);
         String count = gif.ratingCount;
         shadowOf(details).clickMenuItem(R.id.menu_rating);
         RatingBar stars = details.ratingDialog.findViewById(R.id.rating_add);

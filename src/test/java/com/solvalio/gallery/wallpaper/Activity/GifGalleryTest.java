@@ -48,8 +48,8 @@ public class GifGalleryTest {
 
     @Before
     public void setUp() {
-        AppConfig.isSoundOn = true;
-        AppConfig.isDarkMode = true;
+        AppConfig.useMaxAds = true;
+        AppConfig.useGifCategories = true;
     }
 
     /** The list of the pager's page at the given position (FragmentPagerAdapter's tag), once it shows items. */
@@ -78,8 +78,8 @@ public class GifGalleryTest {
         list.getChildAt(0).findViewById(R.id.iv_wall).performClick();
         GIFsDetailsActivity details = follow(gifs);
         // most viewed first: GIF 3 (70 views), then 1 (33), 2 (12) and 4 (8)
-        assertEquals("3", AppConfig.wallpaperList.get(details.viewPager.getCurrentItem()).id);
-        assertEquals("1", AppConfig.wallpaperList.get(1).id);
+        assertEquals("3", AppConfig.detailGifs.get(details.viewPager.getCurrentItem()).id);
+        assertEquals("1", AppConfig.detailGifs.get(1).id);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class GifGalleryTest {
         assertEquals(2, results.getAdapter().getItemCount());
         results.getChildAt(1).findViewById(R.id.iv_wall).performClick();
         GIFsDetailsActivity details = follow(search);
-        assertEquals("3", AppConfig.wallpaperList.get(details.viewPager.getCurrentItem()).id);
+        assertEquals("3", AppConfig.detailGifs.get(details.viewPager.getCurrentItem()).id);
     }
 
     /** The search item that GIFActivity's toolbar menu offers. */
@@ -125,7 +125,7 @@ public class GifGalleryTest {
         assertEquals(2, search.items.size());
         search.recyclerView.getChildAt(1).findViewById(R.id.iv_wall).performClick();
         GIFsDetailsActivity details = follow(search);
-        assertEquals("1", AppConfig.wallpaperList.get(details.viewPager.getCurrentItem()).id);
+        assertEquals("1", AppConfig.detailGifs.get(details.viewPager.getCurrentItem()).id);
 
         searchItem(gifs).setQuery("zebra", true);
         waitFor(() -> shadowOf(gifs).peekNextStartedActivity() != null);
@@ -137,8 +137,8 @@ public class GifGalleryTest {
 
     @Test
     public void favouritesShowWallpapersThenGifsWhereAGifUnlockedInTheGalleryOpensWithNoReward() {
-        AppConfig.isSoundOn = false;
-        AppConfig.gifList.clear();
+        AppConfig.useMaxAds = false;
+        AppConfig.unlockedItems.clear();
         GIFActivity gifs = openGifs(1);
         waitFor(() -> AppConfig.rewardedAd != null);
         View vip = page(gifs, R.id.container_gifs, 1).getChildAt(2);
@@ -146,7 +146,7 @@ public class GifGalleryTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_button).performClick();
         waitFor(() -> shadowOf(gifs).peekNextStartedActivity() != null);
         assertEquals(GIFsDetailsActivity.class.getName(), shadowOf(gifs).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("2", AppConfig.wallpaperList.get(2).id);
+        assertEquals("2", AppConfig.detailGifs.get(2).id);
         vip.findViewById(R.id.button_wall_fav).performClick();
         WallpaperDatabase db = new WallpaperDatabase(RuntimeEnvironment.getApplication());
         for (String id : new String[]{"1", "2"}) {
@@ -163,7 +163,7 @@ public class GifGalleryTest {
         list.getChildAt(0).findViewById(R.id.iv_wall).performClick();
         assertSame(last, ShadowDialog.getLatestDialog());
         follow(favourites);
-        assertEquals("2", AppConfig.wallpaperList.get(0).id);
+        assertEquals("2", AppConfig.detailGifs.get(0).id);
     }
 
     @Test

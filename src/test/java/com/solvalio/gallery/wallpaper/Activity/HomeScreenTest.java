@@ -57,11 +57,11 @@ public class HomeScreenTest {
 
     @Before
     public void setUp() {
-        AppConfig.isFirstLaunch = true;
-        AppConfig.isSoundOn = false;
-        AppConfig.isPremium = false;
-        AppConfig.showInterstitial = true;
-        AppConfig.gifList.clear();
+        AppConfig.startOnHome = true;
+        AppConfig.useMaxAds = false;
+        AppConfig.inBackground = false;
+        AppConfig.bannerAdsEnabled = true;
+        AppConfig.unlockedItems.clear();
     }
 
     private static MainActivity openHome() {
@@ -160,7 +160,7 @@ public class HomeScreenTest {
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(WallPaperDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(free, details.getIntExtra("pos", -1));
-        assertEquals(home.latestWalls, AppConfig.categoryList);
+        assertEquals(home.latestWalls, AppConfig.detailWallpapers);
 
         RecyclerView viewed = main.findViewById(R.id.rv_home_mostview);
         int vip = clickItem(viewed, home.viewedWalls, 1);
@@ -170,8 +170,8 @@ public class HomeScreenTest {
         reward.findViewById(R.id.dialog_button).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(vip, shadowOf(main).getNextStartedActivity().getIntExtra("pos", -1));
-        assertTrue(AppConfig.gifList.stream().anyMatch(e -> e.adUnitId.equals(home.viewedWalls.get(vip).id)));
-        assertEquals(home.viewedWalls, AppConfig.categoryList);
+        assertTrue(AppConfig.unlockedItems.stream().anyMatch(e -> e.adUnitId.equals(home.viewedWalls.get(vip).id)));
+        assertEquals(home.viewedWalls, AppConfig.detailWallpapers);
 
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
         clickItem(viewed, home.viewedWalls, 1);
@@ -196,7 +196,7 @@ public class HomeScreenTest {
             assertEquals(WallpaperActivity.class.getName(), list.getComponent().getClassName());
             assertEquals(tab, list.getIntExtra("pos", -1));
         }
-        AppConfig.isNetworkOn = false;
+        AppConfig.listAdEnabled = false;
         main.findViewById(R.id.button_goto_wall).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(Activity4KWallpaper.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

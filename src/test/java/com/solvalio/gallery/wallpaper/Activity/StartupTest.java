@@ -59,9 +59,9 @@ public class StartupTest {
             intent.putExtra("cid", cid).putExtra("cname", System.getProperty("cname", ""));
         }
         SplashActivity splash = launch(intent);
-        assertEquals("1.0", AppConfig.userToken);
+        assertEquals("1.0", AppConfig.serverAppVersion);
         assertTrue(new WallpaperDatabase(splash).isReady());
-        assertTrue(AppConfig.isDownloading);
+        assertTrue(AppConfig.exitAdsEnabled);
 
         Activity next = follow(splash);
         RecyclerView list = next.findViewById(cid == null ? R.id.rv_home_latest : R.id.rv_wall_by_cat);
@@ -80,7 +80,7 @@ public class StartupTest {
         update.findViewById(R.id.button_updated).performClick();
         Intent store = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(AppConfig.currentTitle, store.getDataString());
+        assertEquals(AppConfig.storeAppUrl, store.getDataString());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class WallpaperDetailsTest {
     }
 
     private static WallpaperItem2 current(WallPaperDetailsActivity details) {
-        return AppConfig.categoryList.get(details.viewPager.getCurrentItem());
+        return AppConfig.detailWallpapers.get(details.viewPager.getCurrentItem());
     }
 
     private static int favIcon(WallPaperDetailsActivity details) {
@@ -90,8 +90,8 @@ public class WallpaperDetailsTest {
 
     /** The page the pager shows after a swipe to the first item the predicate picks. */
     private static void swipeTo(WallPaperDetailsActivity details, java.util.function.Predicate<WallpaperItem2> pick) {
-        for (int i = 0; i < AppConfig.categoryList.size(); i++) {
-            if (pick.test(AppConfig.categoryList.get(i))) {
+        for (int i = 0; i < AppConfig.detailWallpapers.size(); i++) {
+            if (pick.test(AppConfig.detailWallpapers.get(i))) {
                 details.viewPager.setCurrentItem(i);
                 return;
             }
@@ -185,7 +185,7 @@ public class WallpaperDetailsTest {
         String shown = current(details).id;
         swipeTo(details, item -> item.vip == 0 && !item.id.equals(shown));
         WallpaperItem2 w = current(details);
-        AppConfig.categoryList.set(details.viewPager.getCurrentItem(), new WallpaperItem2(w.id, w.catId, w.catName,
+        AppConfig.detailWallpapers.set(details.viewPager.getCurrentItem(), new WallpaperItem2(w.id, w.catId, w.catName,
                 AppConfig.BASE_URL + "img/missing.jpg", w.thumbUrl, w.views, w.ratingCount, w.rateAvg, w.totalDownload, w.tags, 0));
         shadowOf(details).clickMenuItem(R.id.menu_download);
         waitFor(() -> describe(details).contains("ERRS1"));
@@ -218,8 +218,8 @@ public class WallpaperDetailsTest {
 
     @Test
     public void lockedItemShowsOnlyTheVipActionUntilTheRewardUnlocksIt() {
-        AppConfig.isPremium = false;
-        AppConfig.isSoundOn = false;
+        AppConfig.inBackground = false;
+        AppConfig.useMaxAds = false;
         WallPaperDetailsActivity details = openDetails();
         details.helper.loadRewarded();
         waitFor(() -> AppConfig.rewardedAd != null);
@@ -235,7 +235,7 @@ public class WallpaperDetailsTest {
 
     @Test
     public void upClosesTheScreenAfterTheAdStep() {
-        AppConfig.isLoggedIn = false;
+        AppConfig.navigationAdEnabled = false;
         WallPaperDetailsActivity details = openDetails();
         shadowOf(details).clickMenuItem(android.R.id.home);
         assertTrue(details.isFinishing());

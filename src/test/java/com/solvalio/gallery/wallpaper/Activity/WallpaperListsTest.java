@@ -75,7 +75,7 @@ public class WallpaperListsTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallPaperDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(pos, details.getIntExtra("pos", -1));
-        assertEquals(ids(items), ids(AppConfig.categoryList));
+        assertEquals(ids(items), ids(AppConfig.detailWallpapers));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class WallpaperListsTest {
 
     @Test
     public void searchSubmittedOnTheMainScreenShowsTheResults() {
-        AppConfig.isFirstLaunch = true;
+        AppConfig.startOnHome = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search) != null);
         SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu()
