@@ -5,11 +5,11 @@ package rewards;
  * its image URL, the pair that AdManager.hasEntry is later asked for.
  */
 public class AdUnitEntry {
-    public final String adUnitId;
-    public final String type;
+    public final String itemId;
+    public final String imageUrl;
 
-    public AdUnitEntry(String adUnitId, String type) {
-        this.adUnitId = adUnitId;
-        this.type = type;
+    public AdUnitEntry(String itemId, String imageUrl) {
+        this.itemId = itemId;
+        this.imageUrl = imageUrl;
     }
 }

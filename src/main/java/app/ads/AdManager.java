@@ -219,7 +219,7 @@ public final class AdManager {
                 AdRequest request = new AdRequest.Builder().build();
                 AppOpenAd.load(context,
                         "YOUR_ADMOB_APP_OPEN_UNIT_ID", request,
-                        1,
+                        AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                         new AppOpenLoadCallback(this, position, keyWord));
             } else {
                 showInterstitialOrFallback(position, keyWord);
@@ -396,7 +396,6 @@ public final class AdManager {
      */
     public static String formatCompact(Double view) {
         long number         = (view).longValue();
-        long doubleAsLong   = (number);
         char[] suffixArray  = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
         double doubleNumber = number;
         // For 0, log10 is negative infinity and the int cast yields Integer.MIN_VALUE. For
@@ -413,7 +412,7 @@ public final class AdManager {
             ret = df.format(formatted) + suffixArray[powClose];
         } else {
             DecimalFormat formatter = new DecimalFormat("#,##0");
-            ret = formatter.format(doubleAsLong);
+            ret = formatter.format(number);
         }
         return ret;
     }
@@ -488,20 +487,20 @@ public final class AdManager {
         return result;
     }
 
-    public static void setFullscreenFlags(Window decorView) {
+    public static void setFullscreenFlags(Window window) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // These flags let content extend under the status bar while keeping insets stable.
-            decorView.getDecorView().setSystemUiVisibility(
+            window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            decorView.setStatusBarColor(android.graphics.Color.TRANSPARENT);
+            window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
         }
     }
 
-    public final void setRtlDirection(Window decorView) {
+    public final void setRtlDirection(Window window) {
         String isRtl = context.getResources().getString(R.string.isRTL);
         // Only the exact resource text "true" switches the window to right-to-left.
         if (isRtl.equals("true"))
-            decorView.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            window.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
     }
 
     public final AdSize getAdSize() {
@@ -624,7 +623,7 @@ public final class AdManager {
     }
 
     /**
-     * Shows the cached AdMob interstitial unless the user is premium. A shown interstitial cannot
+     * Shows the cached AdMob interstitial unless the app is in the background. A shown interstitial cannot
      * be shown again, so both outcomes clear AppConfig.interstitialAd and start a new load.
      * Without a cached ad, a load is started for next time, and the MAX interstitial is used if
      * AppConfig.maxFallbackEnabled is set. Otherwise completion is reported at once.
@@ -780,14 +779,14 @@ public final class AdManager {
         SharedPreferences getshared = appCompatActivity.getSharedPreferences("status_app", Context.MODE_PRIVATE);
         SharedPreferences.Editor myeditor = getshared.edit();
         try {
-            File wallpaperDictionary = new File(
+            File wallpaperDirectory = new File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     appCompatActivity.getString(R.string.app_name));
-            if (!wallpaperDictionary.exists()) wallpaperDictionary.mkdirs();
+            if (!wallpaperDirectory.exists()) wallpaperDirectory.mkdirs();
 
             // If the folder still cannot be created, nothing is saved and no error is reported.
-            if (wallpaperDictionary.exists()) {
-                File  fileFullName = new File(wallpaperDictionary, imageName);
+            if (wallpaperDirectory.exists()) {
+                File  fileFullName = new File(wallpaperDirectory, imageName);
                 try (FileOutputStream out = new FileOutputStream(fileFullName)) {
                     out.write(bytesGif);
                     out.flush();
@@ -838,26 +837,26 @@ public final class AdManager {
 
 
     /**
-     * Linear scan of AppConfig.unlockedItems. An entry matches only when both adUnitId and type are
+     * Linear scan of AppConfig.unlockedItems. An entry matches only when both itemId and imageUrl are
      * equal.
      */
-    public static boolean hasEntry(String adUnitId, String type) {
+    public static boolean hasEntry(String itemId, String imageUrl) {
         for (AdUnitEntry e : AppConfig.unlockedItems)
-            if (e.adUnitId.equals(adUnitId) && e.type.equals(type)) return true;
+            if (e.itemId.equals(itemId) && e.imageUrl.equals(imageUrl)) return true;
         return false;
     }
 
     /**
      * Calls callback.onStart, then either shows an ad or reports completion at once. No ad is
-     * shown when none is loaded, the user is premium, or sel is false.
+     * shown when none is loaded, the app is in the background, or adAllowed is false.
      */
     public final void showAdThenAction(final int position, final String keyWord,
-                                       boolean isImage, boolean isWallAd, boolean sel) {
+                                       boolean isImage, boolean isWallAd, boolean adAllowed) {
         // A new dialog is created on every call and replaces the field that the ad callbacks read.
         progressDialog = new ProgressDialog(context);
         callback.onStart();
 
-        if (AppConfig.interstitialAdsEnabled && !AppConfig.inBackground && sel) {
+        if (AppConfig.interstitialAdsEnabled && !AppConfig.inBackground && adAllowed) {
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
             progressDialog.show();

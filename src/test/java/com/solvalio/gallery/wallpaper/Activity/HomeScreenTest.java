@@ -170,7 +170,7 @@ public class HomeScreenTest {
         reward.findViewById(R.id.dialog_button).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(vip, shadowOf(main).getNextStartedActivity().getIntExtra("pos", -1));
-        assertTrue(AppConfig.unlockedItems.stream().anyMatch(e -> e.adUnitId.equals(home.viewedWalls.get(vip).id)));
+        assertTrue(AppConfig.unlockedItems.stream().anyMatch(e -> e.itemId.equals(home.viewedWalls.get(vip).id)));
         assertEquals(home.viewedWalls, AppConfig.detailWallpapers);
 
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
