@@ -24,7 +24,7 @@ public final class ConsentFormManager {
      * Not set by the constructor. ConsentUpdateListener calls setGdprConsent on it, so it must be
      * assigned before a known status arrives.
      */
-    public AdManager consentPrefs;
+    public AdManager adManager;
     public ConsentForm consentForm;
 
     /**
@@ -46,7 +46,6 @@ public final class ConsentFormManager {
         // The URL constructor throws a checked MalformedURLException, so it needs a try even for a
         // literal. If it fails, privacyUrl stays null.
         try {
-            int selectedIndex = AppConfig.sdkInt;
             privacyUrl = new URL("https://site.example/privacy-policy/");
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -44,12 +44,12 @@ public final class ConsentUpdateListener implements ConsentInfoUpdateListener {
             case PERSONALIZED:
                 AppConfig.CONSENT_STATUS = "PERSONALIZED";
                 // Saved as "1" for personalized and "0" for non-personalized.
-                manager.consentPrefs.setGdprConsent("1");
+                manager.adManager.setGdprConsent("1");
                 manager.callback.onConsentResolved();
                 break;
             case NON_PERSONALIZED:
                 AppConfig.CONSENT_STATUS = "NON_PERSONALIZED";
-                manager.consentPrefs.setGdprConsent("0");
+                manager.adManager.setGdprConsent("0");
                 manager.callback.onConsentResolved();
                 break;
             case UNKNOWN:

@@ -11,7 +11,7 @@ public final class PreferenceHelper {
     public final SharedPreferences.Editor editor;
 
     public PreferenceHelper(Context context) {
-        preferences = context.getSharedPreferences("setting", 0);
+        preferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 }

@@ -186,7 +186,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleObserv
         // update then tells whether the location needs the form.
         if (ConsentInformation.getInstance(activity.adHelper.context).getDebugGeography() != DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA) {
             ConsentFormManager formHelper = new ConsentFormManager(activity, new SplashFinishListener(activity));
-            formHelper.consentPrefs = new AdManager(activity);
+            formHelper.adManager = new AdManager(activity);
             ConsentInformation.getInstance(activity).requestConsentInfoUpdate(
                     new String[]{"pub-0000000000000000"},
                     new ConsentUpdateListener(formHelper)
