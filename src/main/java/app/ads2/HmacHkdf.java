@@ -22,14 +22,14 @@ public final class HmacHkdf implements KeyDerivation, FileSource, ListenerCall, 
     public final int kind;
     public final Object target;
 
-    public HmacHkdf(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public HmacHkdf(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
-    public HmacHkdf(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public HmacHkdf(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     public HmacHkdf(EventTime eventTime) {
@@ -38,13 +38,13 @@ public final class HmacHkdf implements KeyDerivation, FileSource, ListenerCall, 
     }
 
     @Override
-    public final void show(boolean z, Context context, ShowCallback callback) {
+    public final void show(boolean immersive, Context context, ShowCallback callback) {
         try {
             AdapterHolder holder = (AdapterHolder) this.target;
             // Any failure from showAd becomes an AdapterException. It is then rethrown as
             // AdShowException carrying the original cause.
             try {
-                ((MediationAdapterWrapper) holder.adapter).setImmersiveMode(z);
+                ((MediationAdapterWrapper) holder.adapter).setImmersiveMode(immersive);
                 MediationAdapterWrapper adapter = (MediationAdapterWrapper) holder.adapter;
                 try {
                     adapter.delegate.showAd(com.google.android.gms.dynamic.ObjectWrapper.wrap(context));
@@ -140,7 +140,7 @@ public final class HmacHkdf implements KeyDerivation, FileSource, ListenerCall, 
 
     // HKDF expand: chains HMAC blocks with a counter until the requested length is filled.
     public final byte[] expand(int length, byte[] prk, byte[] info) throws GeneralSecurityException {
-        Mac mac = (Mac) CryptoEngines.MAC.getInstance((String) this.target);
+        Mac mac = CryptoEngines.MAC.getInstance((String) this.target);
         // The counter is one byte, so output is capped at 255 blocks. HmacSha256 allows at most 32
         // * 255 = 8160 bytes.
         if (length > mac.getMacLength() * 255) {
@@ -175,7 +175,7 @@ public final class HmacHkdf implements KeyDerivation, FileSource, ListenerCall, 
 
     // HKDF extract: a missing or empty salt is replaced by zero bytes of the MAC length.
     public final byte[] extract(byte[] ikm, byte[] salt) throws GeneralSecurityException {
-        Mac mac = (Mac) CryptoEngines.MAC.getInstance((String) this.target);
+        Mac mac = CryptoEngines.MAC.getInstance((String) this.target);
         if (salt != null && salt.length != 0) {
             mac.init(new SecretKeySpec(salt, (String) this.target));
         } else {

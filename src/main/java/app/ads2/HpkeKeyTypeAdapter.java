@@ -14,8 +14,7 @@ public final class HpkeKeyTypeAdapter extends KeyTypeHandler {
 
     @Override
     public final KeyPrimitive newPrimitive() {
-        HpkeParams p;
         // Every call builds a new primitive from the stored key material and output prefix.
-        return new HpkePrimitive((p = this.params).keyMaterial, p.outputPrefix);
+        return new HpkePrimitive(this.params.keyMaterial, this.params.outputPrefix);
     }
 }

@@ -48,7 +48,7 @@ public final class RendererTimingListener implements PhaseListener {
                         start = timings1.loadStart;
                     }
                 }
-                ((EventQueue) dispatcher.queue).post(new LoadStartTask(dispatcher, start));
+                dispatcher.queue.post(new LoadStartTask(dispatcher, start));
             }
         }
     }

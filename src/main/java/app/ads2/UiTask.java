@@ -7,9 +7,9 @@ public final class UiTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public UiTask(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public UiTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     public UiTask(PendingCallback callback) {
