@@ -34,11 +34,11 @@ public final class ImageController implements ImageStateNotifier {
      */
     public CopyOnWriteArrayList<ImageFrameListener> listeners;
 
-    public OriginPerfListener imageListener;
-    public ControllerPerfListener producerListener;
-    public RequestListenerGroup animationListener;
-    public RequestPerfListener frameListener;
-    public OriginRequestListener scheduler;
+    public OriginPerfListener originPerfListener;
+    public ControllerPerfListener controllerPerfListener;
+    public RequestListenerGroup requestListenerGroup;
+    public RequestPerfListener requestPerfListener;
+    public OriginRequestListener originRequestListener;
 
     public final Supplier<Boolean> visibilitySupplier;
     public final MonotonicClock clock;
@@ -61,79 +61,79 @@ public final class ImageController implements ImageStateNotifier {
         this.enabled = enabled;
 
         if (enabled) {
-            if (producerListener == null) {
-                producerListener = new ControllerPerfListener(
+            if (controllerPerfListener == null) {
+                controllerPerfListener = new ControllerPerfListener(
                         clock,
                         state,
                         this,
                         visibilitySupplier);
             }
-            if (frameListener == null) {
-                frameListener = new RequestPerfListener(clock, state);
+            if (requestPerfListener == null) {
+                requestPerfListener = new RequestPerfListener(clock, state);
             }
-            if (imageListener == null) {
-                imageListener = new OriginPerfListener(state, this);
+            if (originPerfListener == null) {
+                originPerfListener = new OriginPerfListener(state, this);
             }
-            // An existing scheduler is refreshed with the pipeline's current id.
-            if (scheduler == null) {
-                scheduler = new OriginRequestListener(pipeline.id, imageListener);
+            // An existing originRequestListener is refreshed with the pipeline's current id.
+            if (originRequestListener == null) {
+                originRequestListener = new OriginRequestListener(pipeline.id, originPerfListener);
             } else {
-                scheduler.controllerId = pipeline.id;
+                originRequestListener.controllerId = pipeline.id;
             }
-            if (animationListener == null) {
-                // Has to come after frameListener and scheduler are created, since it groups both.
-                animationListener = new RequestListenerGroup(frameListener, scheduler);
+            if (requestListenerGroup == null) {
+                // Created after requestPerfListener and originRequestListener, since it groups both.
+                requestListenerGroup = new RequestListenerGroup(requestPerfListener, originRequestListener);
             }
 
-            if (imageListener != null) {
-                pipeline.addOriginListener(imageListener);
+            if (originPerfListener != null) {
+                pipeline.addOriginListener(originPerfListener);
             }
-            if (producerListener != null) {
+            if (controllerPerfListener != null) {
                 ForwardingListener<ImageInfo> controllerListeners = pipeline.controllerListeners;
                 // Locks controllerListeners, as the removal path below does, so adds and removes
                 // don't interleave.
                 synchronized (controllerListeners) {
-                    controllerListeners.listeners.add(producerListener);
+                    controllerListeners.listeners.add(controllerPerfListener);
                 }
             }
-            if (animationListener != null) {
-                pipeline.addRequestListener(animationListener);
+            if (requestListenerGroup != null) {
+                pipeline.addRequestListener(requestListenerGroup);
             }
         } else {
-            if (imageListener != null) {
+            if (originPerfListener != null) {
                 // Locks the pipeline so originListener can't change between the read and the
                 // removal. A forwarding listener is edited under its own lock, the one
-                // onImageLoaded holds. If imageListener itself is set directly, the field is
+                // onImageLoaded holds. If originPerfListener itself is set directly, the field is
                 // cleared.
                 synchronized (pipeline) {
                     ImageOriginListener originListener = pipeline.originListener;
                     if (originListener instanceof ForwardingImageListener) {
                         ForwardingImageListener forwardingListener = (ForwardingImageListener) originListener;
                         synchronized (forwardingListener) {
-                            forwardingListener.listeners.remove(imageListener);
+                            forwardingListener.listeners.remove(originPerfListener);
                         }
-                    } else if (originListener == imageListener) {
+                    } else if (originListener == originPerfListener) {
                         pipeline.originListener = null;
                     }
                 }
             }
-            if (producerListener != null) {
+            if (controllerPerfListener != null) {
                 ForwardingListener controllerListeners = pipeline.controllerListeners;
                 synchronized (controllerListeners) {
                     // indexOf followed by remove drops only the first occurrence of
-                    // producerListener.
-                    int index = controllerListeners.listeners.indexOf(producerListener);
+                    // controllerPerfListener.
+                    int index = controllerListeners.listeners.indexOf(controllerPerfListener);
                     if (index != -1) {
                         controllerListeners.listeners.remove(index);
                     }
                 }
             }
-            if (animationListener != null) {
+            if (requestListenerGroup != null) {
                 synchronized (pipeline) {
                     // requestListeners can be null, and then there is nothing to remove.
                     HashSet requestListeners = pipeline.requestListeners;
                     if (requestListeners != null) {
-                        requestListeners.remove(animationListener);
+                        requestListeners.remove(requestListenerGroup);
                     }
                 }
             }
@@ -144,8 +144,8 @@ public final class ImageController implements ImageStateNotifier {
      * The state is always stored, even when disabled. Listeners are notified only when enabled and
      * present.
      */
-    public void setState(final ImageState dh, final int state) {
-        dh.state = state;
+    public void setState(final ImageState imageState, final int state) {
+        imageState.state = state;
         if (!enabled) {
             return;
         }
@@ -172,7 +172,7 @@ public final class ImageController implements ImageStateNotifier {
     /**
      * Sends onFrameBegin to every frame listener, but only while enabled.
      */
-    public void notifyPreDraw(final ImageState dh, final int state) {
+    public void notifyPreDraw(final ImageState imageState, final int state) {
         if (!enabled) {
             return;
         }

@@ -4,7 +4,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 
 public final class ImageState {
 
-    public ImageInfo imageRequest;
+    public ImageInfo imageInfo;
     public Object image;
     /**
      * -1 means no state has been set. reset returns to it and drops the image and the request.
@@ -13,7 +13,7 @@ public final class ImageState {
 
     public void reset() {
         image = null;
-        imageRequest = null;
+        imageInfo = null;
         state = -1;
     }
 }

@@ -52,8 +52,8 @@ public class ImageControllerTest {
         assertTrue(calls.isEmpty());
 
         controller.setEnabled(true);
-        assertTrue(pipeline.controllerListeners.listeners.contains(controller.producerListener));
-        assertTrue(pipeline.requestListeners.contains(controller.animationListener));
+        assertTrue(pipeline.controllerListeners.listeners.contains(controller.controllerPerfListener));
+        assertTrue(pipeline.requestListeners.contains(controller.requestListenerGroup));
         controller.notifyPreDraw(state, 3);
         controller.setState(state, 3);
         pipeline.originListener.onImageLoaded("u", 1, "k", true); // origin known: status 1
@@ -66,8 +66,8 @@ public class ImageControllerTest {
         assertTrue(pipeline.requestListeners.isEmpty());
         pipeline.id = "c2";
         controller.setEnabled(true);
-        assertEquals("c2", controller.scheduler.controllerId);
-        pipeline.originListener = controller.imageListener;
+        assertEquals("c2", controller.originRequestListener.controllerId);
+        pipeline.originListener = controller.originPerfListener;
         controller.setEnabled(false);
         assertNull(pipeline.originListener);
     }
