@@ -45,8 +45,7 @@ public final class CachedUrlLoader implements ModelLoader<GlideUrl, InputStream>
         // Reuse an equal cached url if present, otherwise cache this one.
         GlideUrl url = model;
         if (modelCache != null) {
-            Object cached = modelCache.get(model, 0, 0);
-            GlideUrl cachedUrl = (GlideUrl) cached;
+            GlideUrl cachedUrl = modelCache.get(model, 0, 0);
             if (cachedUrl == null) {
                 modelCache.put(model, 0, 0, model);
             } else {

@@ -38,9 +38,9 @@ public final class ImageUriLoader implements ModelLoader<Uri, InputStream> {
     ) {
         // Both sides must be known and small. A value of Integer.MIN_VALUE never qualifies. For
         // example, 400x300 qualifies, but 600x300 or 400x400 does not.
-        boolean isTooSmall = width != Integer.MIN_VALUE && width <= 512
+        boolean isThumbnailSize = width != Integer.MIN_VALUE && width <= 512
                 && height != Integer.MIN_VALUE && height <= 384;
-        if (isTooSmall) {
+        if (isThumbnailSize) {
             return new LoadData<>(
                     new ObjectKey(mediaUri),
                     ThumbFetcher.buildImageFetcher(context, mediaUri)

@@ -41,14 +41,14 @@ public final class VideoUriLoader implements ModelLoader<Uri, InputStream> {
             @NonNull Options options
     ) {
         // Same bound as for images, 512 by 384 at most, with Integer.MIN_VALUE never qualifying.
-        boolean isTooSmall = width != Integer.MIN_VALUE && width <= 512
+        boolean isThumbnailSize = width != Integer.MIN_VALUE && width <= 512
                 && height != Integer.MIN_VALUE && height <= 384;
-        if (isTooSmall) {
+        if (isThumbnailSize) {
             // Unset, the option gives its default, -1; null counts as not the default frame.
             Long frameTime = options.get(VideoDecoder.TARGET_FRAME);
             // Only the default frame (-1) is served from the thumbnail.
-            boolean fameTimeIsDefault = frameTime != null && frameTime.longValue() == -1L;
-            if (fameTimeIsDefault) {
+            boolean frameTimeIsDefault = frameTime != null && frameTime.longValue() == -1L;
+            if (frameTimeIsDefault) {
                 return new LoadData<>(
                         new ObjectKey(mediaUri),
                         ThumbFetcher.buildVideoFetcher(context, mediaUri)
