@@ -394,8 +394,8 @@ public final class AdManager {
      * powClose 1, 1500 / 10^3 = 1.5). 1234567 gives "1.2M", and 999 stays "999". longValue() drops
      * any fraction first.
      */
-    public static String formatCompact(Double view) {
-        long number         = (view).longValue();
+    public static String formatCompact(Double count) {
+        long number         = count.longValue();
         char[] suffixArray  = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
         double doubleNumber = number;
         // For 0, log10 is negative infinity and the int cast yields Integer.MIN_VALUE. For

@@ -1,5 +1,7 @@
 package app.ads;
 
+import android.os.Build;
+
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
@@ -83,7 +85,7 @@ public final class AppConfig implements Serializable {
     public static boolean startOnHome = true;
     public static boolean useGifCategories = true;
     public static String altStoreFlag = "N";
-    public static int minUpdateCheckSdk = 19;
+    public static int minUpdateCheckSdk = Build.VERSION_CODES.KITKAT;
     public static boolean useGlide = true;
     public static boolean bannerAdsEnabled = true;
     public static int adMode = 1;
