@@ -3,6 +3,7 @@ package app.image;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 
 import com.facebook.drawee.drawable.OrientedDrawable;
 
@@ -10,6 +11,7 @@ import com.facebook.imagepipeline.drawable.DrawableFactory;
 
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.EncodedImage;
 
 import com.facebook.imagepipeline.systrace.FrescoSystrace;
 
@@ -46,8 +48,8 @@ public final class ResourceDrawableFactory implements DrawableFactory {
                 int rotationAngle = bitmapImage.getRotationAngle();
                 int orientation = bitmapImage.getExifOrientation();
                 // Wrap the bitmap only when it has to be rotated or transformed
-                if (rotationAngle != 0 && rotationAngle != -1 ||
-                        orientation != 1 && orientation != 0) {
+                if (rotationAngle != 0 && rotationAngle != EncodedImage.UNKNOWN_ROTATION_ANGLE ||
+                        orientation != ExifInterface.ORIENTATION_NORMAL && orientation != ExifInterface.ORIENTATION_UNDEFINED) {
                     return new OrientedDrawable(bitmapDrawable, rotationAngle, orientation);
                 }
                 return bitmapDrawable;
