@@ -164,10 +164,6 @@ public final class AppConfig implements Serializable {
     public static String lastCategory;
     public static ArrayList<AdUnitEntry> unlockedItems = new ArrayList<>();
 
-    static {
-        new ArrayList<>();
-    }
-
     public static ArrayList<WallpaperItem> fourKWallpapers = new ArrayList<>();
     public static String gifFileName = "";
     public static String networkCountryIso;
