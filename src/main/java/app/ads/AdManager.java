@@ -468,8 +468,8 @@ public final class AdManager {
         HttpURLConnection urlConnection = null;
         String            result        = null;
         try {
-            URL obj = new URL(targetUrl);
-            urlConnection = (HttpURLConnection) obj.openConnection();
+            URL url = new URL(targetUrl);
+            urlConnection = (HttpURLConnection) url.openConnection();
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream     inputStream = urlConnection.getInputStream();
                 ByteArrayOutputStream bos   = new ByteArrayOutputStream();
