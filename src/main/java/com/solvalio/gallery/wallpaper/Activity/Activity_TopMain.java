@@ -226,22 +226,19 @@ public class Activity_TopMain extends AppCompatActivity implements View.OnClickL
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View v) {
-        boolean isNetworkOn;
         switch (v.getId()) {
             case R.id.button_gallery:
-                // With a reward ready, the gallery opens with network state passed through;
-                // otherwise "open" is requested with different flags.
+                // With the open ad enabled, the gallery's ad follows the list-ad flag; otherwise
+                // "open" is requested with different flags.
                 if (AppConfig.openAdEnabled) {
-                    isNetworkOn = AppConfig.listAdEnabled;
-                    adManager.showAdThenAction(0, "gallery", true, true, isNetworkOn);
+                    adManager.showAdThenAction(0, "gallery", true, true, AppConfig.listAdEnabled);
                 } else {
                     adManager.showAdThenAction(0, "open", false, false, true);
                 }
                 break;
 
             case R.id.button_wallpaper:
-                isNetworkOn = AppConfig.listAdEnabled;
-                adManager.showAdThenAction(0, "4kwall", true, true, isNetworkOn);
+                adManager.showAdThenAction(0, "4kwall", true, true, AppConfig.listAdEnabled);
                 break;
 
 
